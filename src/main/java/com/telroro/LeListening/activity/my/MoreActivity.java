@@ -27,6 +27,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.telroro.LeListening.IELTSApplication;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
+import com.telroro.LeListening.activity.main.PreExamInfoActivity;
 import com.telroro.LeListening.activity.base.BaseCustomActionBarActivity;
 import com.telroro.LeListening.activity.lesetting.AboutActivity;
 import com.telroro.LeListening.activity.lesetting.CustomFeedBackActivity;
@@ -456,7 +457,7 @@ public class MoreActivity extends BaseCustomActionBarActivity implements View.On
                 break;
             case R.id.tv_set:
                 MobclickAgent.onEvent(this, "main_my_more_learning_setting");
-                intent.setClass(MoreActivity.this, ExamInfoActivity.class);
+                intent.setClass(MoreActivity.this, PreExamInfoActivity.class);
                 startActivity(intent);
                 break;
             case R.id.tv_collection:

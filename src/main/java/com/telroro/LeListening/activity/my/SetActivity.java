@@ -10,6 +10,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.telroro.LeListening.IELTSApplication;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
+import com.telroro.LeListening.activity.main.PreExamInfoActivity;
 import com.telroro.LeListening.activity.base.BaseCustomActionBarActivity;
 import com.telroro.LeListening.activity.login.PreLoginActivity;
 import com.drasato.ielts.dialog.CustomBottomPhotoConfirmDialog;
@@ -65,7 +66,7 @@ public class SetActivity extends BaseCustomActionBarActivity implements View.OnC
         Intent intent = new Intent();
         switch (v.getId()) {
             case R.id.tv_exam_info:
-                intent.setClass(this, ExamInfoActivity.class);
+                intent.setClass(this, PreExamInfoActivity.class);
                 startActivity(intent);
                 break;
             case R.id.tv_learn_alarm:

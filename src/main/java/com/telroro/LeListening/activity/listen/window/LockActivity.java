@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.telroro.LeListening.R;
+import com.telroro.LeListening.UiUtil;
 import com.telroro.LeListening.activity.base.SlidingActivity;
 import com.telroro.LeListening.service.GlobalConsts;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -246,7 +246,7 @@ public class DownloadListenFragment extends BaseNetFragment implements AdapterVi
     protected void deleteListenByPid(String pidText, int position) {
 
         L.e(TAG, " ------------------------exam  delete ------------------------ ");
-        boolean deleteBoolean = CustomDatabaseManager.getInstance().delete("practice", "pid = ?", new String[]{pidText});
+        boolean deleteBoolean = CustomDatabaseManager.getInstance().delete("practice", "pid = ?", new String[]{pidText}) > 0;
         L.e(TAG, "++++++++++++++++++++++++++++" + " deleteBoolean = " + deleteBoolean);
         doRequest();
 

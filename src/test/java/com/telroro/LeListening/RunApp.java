@@ -1,0 +1,203 @@
+package com.telroro.LeListening;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.viewpager.widget.ViewPager;
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.Iterator;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Starts the app for a person: the backend stand-in, then the launcher under Robolectric. Prints each screen as a
+ * view tree and obeys commands from -Dapp.commands (";"-separated) or standard input:
+ * click ID | type ID TEXT | item ID N | page ID N | back | wait MS | dump | shot FILE.png | quit
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RunApp {
+
+    public static void main(String[] args) {
+        if (System.getProperty("robolectric.graphicsMode", "").isEmpty()) {
+            boolean x86 = System.getProperty("os.arch").contains("64") && !System.getProperty("os.arch").contains("aarch");
+            System.setProperty("robolectric.graphicsMode", x86 ? "NATIVE" : "LEGACY");
+        }
+        System.exit(JUnitCore.runClasses(RunApp.class).wasSuccessful() ? 0 : 1);
+    }
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+
+    @Test
+    public void run() throws Exception {
+        int port = Backend.start(0);
+        System.out.println("backend stand-in on 127.0.0.1:" + port);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        System.out.println("Robolectric SDK " + android.os.Build.VERSION.SDK_INT + ", application "
+                + RuntimeEnvironment.getApplication().getClass().getName() + ", launcher " + launch.getComponent().getClassName());
+        push(launch);
+        String script = System.getProperty("app.commands", "");
+        Iterator<String> commands = script.trim().isEmpty()
+                ? new BufferedReader(new InputStreamReader(System.in)).lines().iterator()
+                : Arrays.asList(script.split(";")).iterator();
+        dump();
+        while (true) {
+            System.out.print("> ");
+            if (!commands.hasNext()) break;
+            String line = commands.next().trim();
+            if (!script.trim().isEmpty()) System.out.println(line);
+            if (line.isEmpty()) continue;
+            String[] w = line.split("\\s+", 3);
+            try {
+                if (w[0].equals("quit")) break;
+                run(w);
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+            settle();
+            dump();
+        }
+        System.out.println("bye");
+    }
+
+    private void run(String[] w) throws Exception {
+        switch (w[0]) {
+            case "click": find(w[1]).performClick(); break;
+            case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "item": {
+                AdapterView<?> list = (AdapterView<?>) find(w[1]);
+                int n = Integer.parseInt(w[2]);
+                shadowOf(list).populateItems();
+                list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+                break;
+            }
+            case "page": ((ViewPager) find(w[1])).setCurrentItem(Integer.parseInt(w[2])); break;
+            case "back": {
+                Dialog d = ShadowDialog.getLatestDialog();
+                if (d != null && d.isShowing()) d.onBackPressed(); else top().onBackPressed();
+                break;
+            }
+            case "wait":
+                for (long left = Long.parseLong(w[1]); left > 0; left -= 50) {
+                    Thread.sleep(50);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                }
+                break;
+            case "dump": break;
+            case "shot": {
+                View root = screen();
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(w[1])) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                System.out.println("wrote " + w[1] + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+                break;
+            }
+            default: System.out.println("? commands: click ID | type ID TEXT | item ID N | page ID N | back | wait MS | dump | shot FILE | quit");
+        }
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    private void push(Intent intent) throws ClassNotFoundException {
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        stack.push(Robolectric.buildActivity(cls, intent).setup());
+        System.out.println("== " + cls.getSimpleName() + " started");
+    }
+
+    /** Idles the main looper, follows started activities and drops finished ones. */
+    private void settle() throws Exception {
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = false;
+            for (ActivityController<? extends Activity> c : stack) {
+                Intent next = shadowOf(c.get()).getNextStartedActivity();
+                if (next != null && next.getComponent() != null) {
+                    push(next);
+                    changed = true;
+                    break;
+                }
+            }
+            while (!stack.isEmpty() && top().isFinishing()) {
+                ActivityController<? extends Activity> done = stack.pop();
+                System.out.println("== " + done.get().getClass().getSimpleName() + " finished");
+                done.pause().stop().destroy();
+                if (!stack.isEmpty()) stack.peek().restart().resume();
+                changed = true;
+            }
+            if (stack.isEmpty()) {
+                System.out.println("== no activity left");
+                System.exit(0);
+            }
+            if (!changed) return;
+        }
+    }
+
+    private View screen() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing() && d.getWindow() != null) return d.getWindow().getDecorView();
+        return top().getWindow().getDecorView();
+    }
+
+    private View find(String name) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        View v = screen().findViewById(id);
+        if (v == null) v = top().getWindow().getDecorView().findViewById(id);
+        if (v == null) throw new IllegalArgumentException("no view #" + name + " on this screen");
+        return v;
+    }
+
+    private void dump() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        boolean dialog = d != null && d.isShowing();
+        System.out.println("---- screen: " + top().getClass().getSimpleName() + (dialog ? " + dialog " + d.getClass().getSimpleName() : "") + " ----");
+        print(screen(), "");
+    }
+
+    private void print(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder s = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() > 0) {
+            try {
+                s.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+                // an id made in code has no name
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) s.append(" \"").append(((TextView) v).getText()).append('"');
+        if (v instanceof TextView && ((TextView) v).getHint() != null && ((TextView) v).getText().length() == 0) s.append(" hint \"").append(((TextView) v).getHint()).append('"');
+        if (v.isClickable()) s.append(" [clickable]");
+        boolean named = v.getId() > 0 || v instanceof TextView || !(v instanceof ViewGroup);
+        if (named) System.out.println(s);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) print(g.getChildAt(i), named ? indent + "  " : indent);
+        }
+    }
+}

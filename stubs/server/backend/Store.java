@@ -1,0 +1,139 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/** The backend stand-in's state: the seed data, and what the app creates (users, codes, counters) in memory. */
+public class Store {
+
+    /** A user account. */
+    public static class User {
+        public String uid;
+        public String token;
+        public String ticket;
+        public String phone = "";
+        public String nickname;
+        public String avatar;
+        public String refreshToken;
+        public String createdAt;
+        public String subjectType = "";
+        public String subjectName = "";
+        public final Map<String, String> openids = new LinkedHashMap<>();
+    }
+
+    /** An SMS code sent to a number. */
+    static class Code {
+        String code;
+        long expires;
+    }
+
+    public final JsonObject seed;
+    public final List<User> users = new ArrayList<>();
+    public final Map<String, Integer> adClicks = new LinkedHashMap<>();
+    final Map<String, Code> codes = new LinkedHashMap<>();
+    /** How long an SMS code stays valid. */
+    public long codeLifetimeMillis = 5 * 60 * 1000;
+    private final Random mRandom = new Random();
+    private int mNextUid = 10001;
+
+    public Store(Path seedFile) throws IOException {
+        seed = JsonParser.parseString(new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    public JsonArray list(String name) {
+        JsonElement e = seed.get(name);
+        return e == null ? new JsonArray() : e.getAsJsonArray();
+    }
+
+    /** The entry of a seed list whose field key has the value, or null. */
+    public JsonObject find(String list, String key, String value) {
+        for (JsonElement e : list(list)) {
+            JsonElement v = e.getAsJsonObject().get(key);
+            if (v != null && v.getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    static long epochMillis(String date, boolean endOfDay) {
+        LocalDate d = LocalDate.parse(date);
+        return (endOfDay ? d.plusDays(1) : d).atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli() - (endOfDay ? 1 : 0);
+    }
+
+    /** Issues a new 4-digit code for the number and writes it to the log, as an SMS gateway would send it. */
+    public synchronized String sendCode(String phone) {
+        Code c = new Code();
+        c.code = String.format("%04d", mRandom.nextInt(10000));
+        c.expires = System.currentTimeMillis() + codeLifetimeMillis;
+        codes.put(phone, c);
+        System.out.println("[backend] SMS to " + phone + ": your code is " + c.code);
+        return c.code;
+    }
+
+    /** The code last sent to the number and not used up yet, or null (for tests, which can't read the SMS). */
+    public synchronized String sentCode(String phone) {
+        Code c = codes.get(phone);
+        return c == null ? null : c.code;
+    }
+
+    /** "0" when the code is right (and uses it up), "1" when wrong, "2" when expired. */
+    public synchronized String checkCode(String phone, String code) {
+        Code c = codes.get(phone);
+        if (c == null || !c.code.equals(code)) return "1";
+        if (System.currentTimeMillis() > c.expires) return "2";
+        codes.remove(phone);
+        return "0";
+    }
+
+    public synchronized User newUser() {
+        User u = new User();
+        u.uid = String.valueOf(mNextUid++);
+        u.token = "tk" + Long.toHexString(mRandom.nextLong());
+        u.ticket = "tc" + Long.toHexString(mRandom.nextLong());
+        u.refreshToken = "rt" + Long.toHexString(mRandom.nextLong());
+        u.nickname = "用户" + u.uid;
+        u.avatar = "http://img.service.example/avatars/" + u.uid + ".png";
+        u.createdAt = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        users.add(u);
+        return u;
+    }
+
+    public synchronized User byPhone(String phone) {
+        for (User u : users) if (u.phone.equals(phone)) return u;
+        return null;
+    }
+
+    public synchronized User byToken(String token) {
+        for (User u : users) if (u.token.equals(token)) return u;
+        return null;
+    }
+
+    public synchronized User byTicket(String ticket) {
+        for (User u : users) if (u.ticket.equals(ticket)) return u;
+        return null;
+    }
+
+    public synchronized User byUid(String uid) {
+        for (User u : users) if (u.uid.equals(uid)) return u;
+        return null;
+    }
+
+    public synchronized User byOpenid(String platform, String openid) {
+        for (User u : users) if (openid.equals(u.openids.get(platform))) return u;
+        return null;
+    }
+}
