@@ -320,7 +320,7 @@ public class MainActivity extends BaseCustomActionBarFragmentActivity  {
 		((ListenFragment)mFragments[2]).initActionBarMiddleTitleMain(this, (ListenFragment)mFragments[2],"精听" , R.drawable.ic_n_play_list_news_selector,R.drawable.ic_listen_lib_selector);
 		// This transaction hides everything and is left open. setFragmentIndicator shows the start
 		// fragment and commits it.
-		mFragmentTransaction = mFragmentManager.beginTransaction().hide(mFragments[0]).hide(mFragments[1]).hide(mFragments[2]).hide(mFragments[3]).hide(mFragments[4]);
+		mFragmentTransaction = hideAll();
 
 		mTabHost = (RadioGroup) findViewById(R.id.tab_host);
 		mTabPractice = (RadioButton) findViewById(R.id.tab_rb_practice);
@@ -334,6 +334,17 @@ public class MainActivity extends BaseCustomActionBarFragmentActivity  {
 
 	}
 
+	/** Starts a transaction that hides every slot holding a fragment; the others stay empty. */
+	private FragmentTransaction hideAll() {
+		FragmentTransaction transaction = mFragmentManager.beginTransaction();
+		for (Fragment fragment : mFragments) {
+			if (fragment != null) {
+				transaction.hide(fragment);
+			}
+		}
+		return transaction;
+	}
+
 	private void setFragmentIndicator() {
 		mTabHost.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
@@ -341,7 +352,7 @@ public class MainActivity extends BaseCustomActionBarFragmentActivity  {
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Every tab change starts a new transaction hiding all slots. Only the listen and
 				// my ids show a fragment and commit.
-				mFragmentTransaction = mFragmentManager.beginTransaction().hide(mFragments[0]).hide(mFragments[1]).hide(mFragments[2]).hide(mFragments[3]).hide(mFragments[4]);
+				mFragmentTransaction = hideAll();
 				// The id is already checked here, so RadioGroup does not call this listener again.
 				mTabHost.check(checkedId);
 				mCurrFragmentId = checkedId;

@@ -60,9 +60,19 @@ public class CollectionActivity extends BaseCustomActionBarFragmentActivity impl
 				.findFragmentById(R.id.fragment_collection_practice);
 		mFragments[1] = mFragmentManager
 				.findFragmentById(R.id.fragment_collection_learn);
-		mFragmentTransaction = mFragmentManager.beginTransaction()
-				.hide(mFragments[0]).hide(mFragments[1]).hide(mFragments[2]);
+		mFragmentTransaction = hideAll();
 		setFragmentIndicator();
+	}
+
+	/** Starts a transaction that hides every slot holding a fragment; the others stay empty. */
+	private FragmentTransaction hideAll() {
+		FragmentTransaction transaction = mFragmentManager.beginTransaction();
+		for (Fragment fragment : mFragments) {
+			if (fragment != null) {
+				transaction.hide(fragment);
+			}
+		}
+		return transaction;
 	}
 
 	private void setFragmentIndicator() {
@@ -157,8 +167,7 @@ public class CollectionActivity extends BaseCustomActionBarFragmentActivity impl
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 		// 开启一个Fragment事务
-		mFragmentTransaction = mFragmentManager.beginTransaction()
-				.hide(mFragments[0]).hide(mFragments[1]).hide(mFragments[2]);
+		mFragmentTransaction = hideAll();
 
 		// RadioGroup ignores a check of the id already checked, so this does not re-enter the
 		// listener.
