@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
  * click ID | type ID TEXT | item ID N | page ID N | back | wait MS | dump | shot FILE.png | quit
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class RunApp {
 
     public static void main(String[] args) {
