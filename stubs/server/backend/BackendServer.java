@@ -21,11 +21,13 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import javax.net.ssl.SSLSocket;
 
 /**
  * Stand-in for the app's own backend, which can't be had: a small HTTP server on loopback that answers the
  * endpoints the app calls, under every host name the app uses. The app reaches it as its HTTP proxy (the JVM's
- * http.proxyHost / http.proxyPort settings), so requests arrive with absolute URLs; plain paths work too.
+ * http(s).proxyHost / http(s).proxyPort settings), so requests arrive with absolute URLs; plain paths work too.
+ * The https hosts arrive as CONNECT and are answered inside TLS with the certificate of {@link Tls}.
  * State lives in {@link Store}, seeded from stubs/server/seed.json; each endpoint is in {@link Api}.
  * Run on its own: java -cp ... backend.BackendServer [port] [seed.json]
  */
@@ -75,13 +77,24 @@ public class BackendServer {
         mPool.shutdownNow();
     }
 
-    /** One request a connection: read it, answer it, close. */
+    /** One request a connection: read it, answer it, close. A CONNECT (an https host) goes on inside TLS. */
     private void serve(Socket s) {
         try (Socket socket = s) {
             InputStream in = socket.getInputStream();
             String requestLine = readLine(in);
             if (requestLine == null || requestLine.isEmpty()) return;
             String[] parts = requestLine.split(" ");
+            if (parts[0].equals("CONNECT")) {
+                for (String line = readLine(in); line != null && !line.isEmpty(); line = readLine(in)) {
+                    // the proxy headers are not needed
+                }
+                socket.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                String[] target = parts[1].split(":");
+                SSLSocket tls = (SSLSocket) Tls.context().getSocketFactory().createSocket(socket, target[0], Integer.parseInt(target[1]), true);
+                tls.setUseClientMode(false);
+                serve(tls);
+                return;
+            }
             Request req = new Request();
             req.method = parts[0];
             Map<String, String> headers = new LinkedHashMap<>();
@@ -188,7 +201,8 @@ public class BackendServer {
         Path seed = Paths.get(args.length > 1 ? args[1] : "stubs/server/seed.json");
         BackendServer server = new BackendServer(port, seed).start();
         System.out.println("backend stand-in listening on 127.0.0.1:" + server.getPort()
-                + " (use it as the app's HTTP proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort() + ")");
+                + " (use it as the app's proxy: -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + server.getPort()
+                + ", the same for https.*, and -Djavax.net.ssl.trustStore=" + Tls.trustStore() + " -Djavax.net.ssl.trustStorePassword=" + Tls.PASSWORD + ")");
         Thread.currentThread().join();
     }
 

@@ -1,10 +1,11 @@
 package com.telroro.LeListening;
 
 import backend.BackendServer;
+import backend.Tls;
 import java.io.IOException;
 import java.nio.file.Paths;
 
-/** Starts the backend stand-in once for the JVM and points the app's HTTP traffic at it through the proxy settings. */
+/** Starts the backend stand-in once for the JVM and points the app's HTTP and HTTPS traffic at it through the proxy settings, trusting its certificate. */
 public final class Backend {
 
     private static BackendServer sServer;
@@ -18,7 +19,11 @@ public final class Backend {
             sServer = new BackendServer(port, Paths.get("stubs/server/seed.json")).start();
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(sServer.getPort()));
             System.setProperty("http.nonProxyHosts", "");
+            System.setProperty("javax.net.ssl.trustStore", Tls.trustStore().toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", Tls.PASSWORD);
         }
         return sServer.getPort();
     }
