@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +18,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Starts the app for a person: the backend stand-in, then the launcher under Robolectric. Prints each screen as a
@@ -53,6 +59,8 @@ public class RunApp {
     public void run() throws Exception {
         int port = Backend.start(0);
         System.out.println("backend stand-in on 127.0.0.1:" + port);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        updateApkSignedLikeTheApp();
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         System.out.println("Robolectric SDK " + android.os.Build.VERSION.SDK_INT + ", application "
@@ -120,6 +128,23 @@ public class RunApp {
         }
     }
 
+    /**
+     * The device's side of installing an update: the app is signed with a key, and the package manager reads the
+     * stand-in's update APK, once downloaded where UpgradeManager puts it, as this package signed with the same key
+     * (Robolectric parses no APK, and the stand-in's is an unsigned placeholder).
+     */
+    private static void updateApkSignedLikeTheApp() throws IOException {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        String version = Backend.server().getStore().seed.getAsJsonObject("version").get("versionName").getAsString();
+        File apk = new File(Environment.getExternalStorageDirectory() + "/download", "vehicle-phone-" + version + ".apk");
+        Signature key = new Signature(new byte[]{1, 2, 3, 4});
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg).signatures = new Signature[]{key};
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = pkg;
+        archive.signatures = new Signature[]{key};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+    }
+
     private Activity top() {
         return stack.peek().get();
     }
@@ -138,22 +163,34 @@ public class RunApp {
             boolean changed = false;
             for (ActivityController<? extends Activity> c : stack) {
                 Intent next = shadowOf(c.get()).getNextStartedActivity();
-                if (next != null && next.getComponent() != null) {
+                if (next != null && next.getComponent() == null) {
+                    // for another app, e.g. the package installer
+                    System.out.println("== handed to Android: " + next.getAction() + " " + next.getDataString()
+                            + (next.getType() != null ? " (" + next.getType() + ")" : ""));
+                    changed = true;
+                    break;
+                }
+                if (next != null) {
                     push(next);
                     changed = true;
                     break;
                 }
             }
+            boolean popped = false;
             while (!stack.isEmpty() && top().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop();
                 System.out.println("== " + done.get().getClass().getSimpleName() + " finished");
                 done.pause().stop().destroy();
-                if (!stack.isEmpty()) stack.peek().restart().resume();
-                changed = true;
+                popped = true;
             }
             if (stack.isEmpty()) {
                 System.out.println("== no activity left");
                 System.exit(0);
+            }
+            if (popped) {
+                // what the resumed screen starts is followed in the next round
+                stack.peek().restart().resume();
+                changed = true;
             }
             if (!changed) return;
         }
