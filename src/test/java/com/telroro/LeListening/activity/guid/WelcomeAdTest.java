@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import backend.Store;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
@@ -23,7 +23,9 @@ import com.telroro.LeListening.activity.base.WebViewActivity;
 import com.telroro.LeListening.activity.login.PreLoginActivity;
 import com.telroro.LeListening.net.NetCommon;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,16 +34,28 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A1: the start-up ad on WelcomeActivity (seed.json's ads: "1" is current, "2" ended in 2020). */
+/** A1: the start-up ad on WelcomeActivity (seed.json's ads: "1" runs now, whatever the date of the run; "2" ended in 2020). */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeAdTest {
 
     private Store mStore;
+    private JsonArray mSeeded;
 
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
+        mSeeded = mStore.seed.getAsJsonArray("ads");
+        JsonArray ads = mSeeded.deepCopy();
+        JsonObject current = ads.get(0).getAsJsonObject();
+        current.addProperty("startDate", LocalDate.now().minusDays(30).toString());
+        current.addProperty("endDate", LocalDate.now().plusDays(30).toString());
+        mStore.seed.add("ads", ads);
         IELTSPreferences.getInstance().setFirstLaunch(false); // routing then goes to PreLoginActivity
+    }
+
+    @After
+    public void tearDown() {
+        mStore.seed.add("ads", mSeeded);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -107,20 +121,11 @@ public class WelcomeAdTest {
 
     @Test
     public void adOutsideItsWindowDoesNotShow() throws Exception {
-        JsonArray seeded = mStore.seed.getAsJsonArray("ads");
-        JsonArray ended = new JsonArray();
-        for (JsonElement ad : seeded) {
-            if (ad.getAsJsonObject().get("endDate").getAsString().startsWith("2020")) ended.add(ad);
-        }
-        mStore.seed.add("ads", ended);
-        try {
-            Activity w = openWelcome();
-            idleFor(2000);
-            assertTrue(w.isFinishing()); // routed as soon as the version layer went, no countdown
-            Intent next = shadowOf(w).getNextStartedActivity();
-            assertEquals(PreLoginActivity.class.getName(), next.getComponent().getClassName());
-        } finally {
-            mStore.seed.add("ads", seeded);
-        }
+        mStore.seed.getAsJsonArray("ads").remove(0); // only the ad that ended in 2020 is left
+        Activity w = openWelcome();
+        idleFor(2000);
+        assertTrue(w.isFinishing()); // routed as soon as the version layer went, no countdown
+        Intent next = shadowOf(w).getNextStartedActivity();
+        assertEquals(PreLoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }
