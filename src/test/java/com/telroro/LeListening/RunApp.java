@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -87,8 +88,15 @@ public class RunApp {
             case "click": find(w[1]).performClick(); break;
             case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
             case "item": {
-                AdapterView<?> list = (AdapterView<?>) find(w[1]);
                 int n = Integer.parseInt(w[2]);
+                if (find(w[1]) instanceof RecyclerView) {
+                    RecyclerView grid = (RecyclerView) find(w[1]);
+                    grid.scrollToPosition(n);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    grid.findViewHolderForAdapterPosition(n).itemView.performClick();
+                    break;
+                }
+                AdapterView<?> list = (AdapterView<?>) find(w[1]);
                 shadowOf(list).populateItems();
                 list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
                 break;
