@@ -14,6 +14,8 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.zip.Deflater;
 import java.util.zip.ZipEntry;
@@ -35,6 +37,9 @@ public class Api {
     final Store mStore;
     /** This server's own address, for links in replies that point back at it. */
     final String mSelf;
+
+    /** The areas whose endpoints live in classes of their own. */
+    final List<Area> mAreas = new ArrayList<>();
 
     Api(Store store, String self) {
         mStore = store;
@@ -63,8 +68,18 @@ public class Api {
             case "/v2/user/phone/update": return changePhone(req);
             // A15 update
             case "/login/upVersion.do": return upVersion(req);
-            default: return Response.text(404, "no such endpoint: " + req.path);
+            default:
+                for (Area area : mAreas) {
+                    Response res = area.handle(p, req);
+                    if (res != null) return res;
+                }
+                return Response.text(404, "no such endpoint: " + req.path);
         }
+    }
+
+    /** The endpoints of one area of the app, each in a class of its own; null for a path it doesn't serve. */
+    interface Area {
+        Response handle(String path, Request req);
     }
 
     /** The legacy envelope: status 1 = success, 0 = failure. */
