@@ -64,6 +64,7 @@ public class RunApp {
         int port = Backend.start(0);
         System.out.println("backend stand-in on 127.0.0.1:" + port);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Audio.install();
         // The person running the app answers Android's permission requests with "allow".
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication().getPackageManager()
                 .getPackageInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
