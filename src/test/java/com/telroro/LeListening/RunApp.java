@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -28,6 +29,8 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.Iterator;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -58,6 +62,7 @@ public class RunApp {
     }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -191,6 +196,7 @@ public class RunApp {
                     break;
                 }
             }
+            changed |= runServices();
             boolean popped = false;
             while (!stack.isEmpty() && top().isFinishing()) {
                 ActivityController<? extends Activity> done = stack.pop();
@@ -209,6 +215,37 @@ public class RunApp {
             }
             if (!changed) return;
         }
+    }
+
+    /** Android's part for services: creates each one started, hands it each start, destroys each one stopped. */
+    private boolean runServices() throws ClassNotFoundException {
+        boolean changed = false;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Intent start = shadowOf(app).getNextStartedService(); start != null; start = shadowOf(app).getNextStartedService()) {
+            changed = true;
+            if (start.getComponent() == null) continue;
+            String name = start.getComponent().getClassName();
+            ServiceController<? extends Service> c = services.get(name);
+            if (c == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                c = Robolectric.buildService(cls, start).create();
+                services.put(name, c);
+                System.out.println("== " + cls.getSimpleName() + " started");
+            } else {
+                c.withIntent(start);
+            }
+            c.startCommand(0, services.size());
+        }
+        for (Intent stop = shadowOf(app).getNextStoppedService(); stop != null; stop = shadowOf(app).getNextStoppedService()) {
+            ServiceController<? extends Service> c = stop.getComponent() == null ? null : services.remove(stop.getComponent().getClassName());
+            if (c != null) {
+                c.destroy();
+                System.out.println("== " + c.get().getClass().getSimpleName() + " stopped");
+                changed = true;
+            }
+        }
+        return changed;
     }
 
     private View screen() {
