@@ -144,4 +144,35 @@ public class Store {
         for (User u : users) if (openid.equals(u.openids.get(platform))) return u;
         return null;
     }
+
+    // ---------------------------------------------------------------- account: passwords, invitation codes, exam information
+
+    /** Each user's password as the app sends it (already encoded by the app), by uid; none for accounts made by SMS code. */
+    public final Map<String, String> passwords = new LinkedHashMap<>();
+    /** Each user's own invitation code (4 upper-case letters and digits), by uid, given out the first time it is asked for. */
+    public final Map<String, String> inviteCodes = new LinkedHashMap<>();
+    /** Who entered whose invitation code: the invited user's uid -> the inviter's uid. */
+    public final Map<String, String> invitedBy = new LinkedHashMap<>();
+    /** The exam information a user saved for a subject ("1" IELTS, "2" TOEFL), by uid + "/" + subject. */
+    public final Map<String, JsonObject> examInfos = new LinkedHashMap<>();
+
+    /** The user's invitation code, made up (unused by anyone else) the first time. */
+    public synchronized String inviteCode(User u) {
+        String code = inviteCodes.get(u.uid);
+        while (code == null) {
+            StringBuilder sb = new StringBuilder();
+            for (int i = 0; i < 4; i++) sb.append("ABCDEFGHJKLMNPQRSTUVWXYZ23456789".charAt(mRandom.nextInt(32)));
+            if (byInviteCode(sb.toString()) == null) code = sb.toString();
+        }
+        inviteCodes.put(u.uid, code);
+        return code;
+    }
+
+    /** The user whose invitation code this is, letters in either case, or null. */
+    public synchronized User byInviteCode(String code) {
+        for (Map.Entry<String, String> e : inviteCodes.entrySet()) {
+            if (e.getValue().equalsIgnoreCase(code)) return byUid(e.getKey());
+        }
+        return null;
+    }
 }
