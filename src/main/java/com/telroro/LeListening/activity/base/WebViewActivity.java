@@ -35,6 +35,11 @@ public class WebViewActivity extends BaseCustomActionBarActivity {
     }
 
     public static void actionStartWebViewActivity(Context context, String mUrl, String title) {
+        Intent intent = new Intent();
+        intent.setClass(context, WebViewActivity.class);
+        intent.putExtra(BUNDLE_URL, mUrl);
+        intent.putExtra(TITLE, title);
+        context.startActivity(intent);
     }
 
     public static void actionStartWebViewWithDownloadActivity(Context context, String mUrl, String title) {
