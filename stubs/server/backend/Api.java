@@ -45,6 +45,7 @@ public class Api {
         mStore = store;
         mSelf = self;
         mAreas.add(new ExamApi(store, self));
+        mAreas.add(new AccountApi(store, self));
     }
 
     Response handle(Request req) {

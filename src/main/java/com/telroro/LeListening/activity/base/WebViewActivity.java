@@ -35,6 +35,11 @@ public class WebViewActivity extends BaseCustomActionBarActivity {
     }
 
     public static void actionStartWebViewActivity(Context context, String mUrl, String title) {
+        Intent intent = new Intent();
+        intent.setClass(context, WebViewActivity.class);
+        intent.putExtra(BUNDLE_URL, mUrl);
+        intent.putExtra(TITLE, title);
+        context.startActivity(intent);
     }
 
     public static void actionStartWebViewWithDownloadActivity(Context context, String mUrl, String title) {
@@ -59,8 +64,7 @@ public class WebViewActivity extends BaseCustomActionBarActivity {
         L.e(TAG, " ++++++++++++++++++++++++  mUrl = " + mUrl);
 
         title = getIntent().getStringExtra(TITLE);
-        // Only actionStartWebViewWithDownloadActivity puts this extra, and a later page title
-        // still replaces it.
+        // The start methods put this extra, and a later page title still replaces it.
         if (title != null) {
             initActionBarMiddleTitle(this, null, title, R.drawable.actionbar_back,
                     -1);
