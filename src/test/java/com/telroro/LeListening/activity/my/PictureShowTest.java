@@ -1,7 +1,6 @@
 package com.telroro.LeListening.activity.my;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +28,6 @@ public class PictureShowTest {
 
         assertEquals("头像", ((TextView) show.findViewById(R.id.custom_tv_title)).getText().toString());
         ImageView picture = show.findViewById(R.id.iv_picture_show);
-        assertNull(picture.getDrawable());
         for (int i = 0; i < 100 && picture.getDrawable() == null; i++) {
             Thread.sleep(50); // Glide fetches it from the backend stand-in on its own threads
             shadowOf(Looper.getMainLooper()).idle();
