@@ -144,4 +144,7 @@ public class Store {
         for (User u : users) if (openid.equals(u.openids.get(platform))) return u;
         return null;
     }
+
+    /** Each user's cover picture (address), set by /user/UploadBgImage, by uid. */
+    public final Map<String, String> covers = new LinkedHashMap<>();
 }

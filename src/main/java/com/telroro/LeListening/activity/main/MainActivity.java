@@ -44,7 +44,7 @@ import java.io.File;
 
 /**
  * Hosts a radio-button tab bar that shows one fragment at a time by hiding every slot and then
- * showing one. It also routes picture pick, capture and crop results to the fragment in slot 4.
+ * showing one. It also routes picture pick, capture and crop results to the fragment in slot 3.
  */
 public class MainActivity extends BaseCustomActionBarFragmentActivity  {
 
@@ -57,7 +57,7 @@ public class MainActivity extends BaseCustomActionBarFragmentActivity  {
 
 	/**
 	 * Slots are indexed by position. The listen tab uses slot 2, the my tab shows slot 3, and crop
-	 * results and the my-tab action bar go to slot 4.
+	 * results and the my-tab action bar go to slot 3 too.
 	 */
 	private Fragment[] mFragments;
 	/**
@@ -213,7 +213,7 @@ public class MainActivity extends BaseCustomActionBarFragmentActivity  {
 				// The flag is cleared first, so one request causes one refresh.
 				if (isRefreshHomePage) {
 					isRefreshHomePage = false;
-					((HomePageFragment) mFragments[4]).refreshListData();
+					((HomePageFragment) mFragments[3]).refreshListData();
 				}
 
 				break;
@@ -367,8 +367,8 @@ public class MainActivity extends BaseCustomActionBarFragmentActivity  {
 					case R.id.tab_rb_my :
 
 						mFragmentTransaction.show(mFragments[3]).commit();
-						// The my tab shows slot 3 but passes slot 4 to the action bar.
-						MainActivity.super.initActionBarMiddleTitle(MainActivity.this,(HomePageFragment)mFragments[4],"我的主页", -1 ,R.drawable.ic_n_title_more_selector);
+						// The my tab shows slot 3 and passes it to the action bar.
+						MainActivity.super.initActionBarMiddleTitle(MainActivity.this,(HomePageFragment)mFragments[3],"我的主页", -1 ,R.drawable.ic_n_title_more_selector);
 
 
 						break;
@@ -562,11 +562,11 @@ public class MainActivity extends BaseCustomActionBarFragmentActivity  {
 				switch (mCurrPictureType) {
 					case PICTURE_COVER_CAMERA:
 					case PICTURE_COVER_PHONE:
-						((HomePageFragment) mFragments[4]).setupCover(filePath, avatar);
+						((HomePageFragment) mFragments[3]).setupCover(filePath, avatar);
 						break;
 					case PICTURE_HEAD_CAMERA:
 					case PICTURE_HEAD_PHONE:
-						((HomePageFragment) mFragments[4]).setupUserHead(filePath,avatar);
+						((HomePageFragment) mFragments[3]).setupUserHead(filePath,avatar);
 						break;
 				}
 			}
