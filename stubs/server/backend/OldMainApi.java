@@ -270,7 +270,7 @@ public class OldMainApi implements Api.Area {
             report.add(BackendServer.obj("times", String.valueOf(minutes.getOrDefault(d, 0)), "date", dotted(d)));
         }
         LocalDate exam = mExamDates.get(u.uid);
-        JsonObject result = BackendServer.obj("uid", u.uid, "nickName", u.nickname, "headImg", u.avatar,
+        JsonObject result = BackendServer.obj("nickName", u.nickname, "headImg", u.avatar,
                 "bgImage", mStore.covers.getOrDefault(u.uid, "http://img.service.example/covers/default.png"),
                 "inviteCode", inviteCode(u.uid), "ranking", String.valueOf(ranking(u.uid)),
                 "integral_2", String.valueOf(mIntegral.getOrDefault(u.uid, 0)),

@@ -14,6 +14,7 @@ import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.my.MoreActivity;
+import com.telroro.LeListening.database.CustomDatabaseManager;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         Backend.start(0);
+        CustomDatabaseManager.getInstance().delete("practice", null, null); // nothing downloaded, as installed
         Store.User user = Backend.server().getStore().newUser();
         IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
     }
@@ -60,7 +62,7 @@ public class MainActivityTest {
         waitFor(() -> IELTSPreferences.getInstance().getmScreenInfo() != null);
         assertTrue(IELTSPreferences.getInstance().getmScreenInfo().contains("剑桥雅思"));
 
-        // the first time: the mask over the screen, which a tap anywhere closes
+        // the first time: the mask over the screen (the playlist's placeholder), which a tap anywhere closes
         MainMaskDialog mask = shownMask();
         assertEquals("漫听", ((TextView) mask.findViewById(R.id.tv_listen_up_title)).getText().toString());
         mask.findViewById(R.id.rl_main_mask).performClick();

@@ -50,6 +50,10 @@ public class ListenFragmentTest {
     @Before
     public void setUp() throws Exception {
         Backend.start(0);
+        // as installed: no paper downloaded, the player not loaded (the database and the player outlive a test here)
+        CustomDatabaseManager.getInstance().delete("practice", null, null);
+        MusicServiceSpeed.isUnLoadedMusic = true;
+        MusicServiceSpeed.isMusicSpeekPlay = false;
         Store.User user = Backend.server().getStore().newUser();
         IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
