@@ -202,9 +202,12 @@ public class HomePageFragmentTest {
     }
 
     @Test
-    public void uploadTheServerRefusesShowsItsReason() throws Exception {
+    public void requestsTheServerRefusesShowItsReason() throws Exception {
         openMyTab("99999"); // an account the server doesn't know (any more)
         waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        mMain.findViewById(R.id.tv_bar_practice).performClick();
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         mMain.findViewById(R.id.iv_m_home_head).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_phone).performClick();
         IntentForResult pick = shadowOf(mMain).getNextStartedActivityForResult();
