@@ -175,4 +175,7 @@ public class Store {
         }
         return null;
     }
+
+    /** Each user's cover picture (address), set by /user/UploadBgImage, by uid. */
+    public final Map<String, String> covers = new LinkedHashMap<>();
 }
