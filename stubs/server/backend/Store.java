@@ -144,4 +144,10 @@ public class Store {
         for (User u : users) if (openid.equals(u.openids.get(platform))) return u;
         return null;
     }
+
+    // ---------------------------------------------------------------- P12 heartbeat (ListenApi)
+
+    /** Per uid: the heartbeats received and the listening seconds they reported. */
+    public final Map<String, Integer> heartbeats = new LinkedHashMap<>();
+    public final Map<String, Long> listenSeconds = new LinkedHashMap<>();
 }
