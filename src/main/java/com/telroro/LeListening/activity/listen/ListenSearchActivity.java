@@ -251,7 +251,7 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity
 				dataLoadType = DataLoadType.LoadMore;
 				// 加载下一页
 				mListPage++;
-				doRequest();
+				doRequest(mEtSearch.getText().toString());
 			}
 		};
 
@@ -899,6 +899,8 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity
 				}
 			}
 			mLvSearchRecord.setVisibility(View.GONE);
+			mListPage = 1;
+			dataLoadType = DataLoadType.Refresh;
 			String keyWordz = s.toString();
 			// Every text change sends a request, using the current mListPage.
 			doRequest(keyWordz);
