@@ -12,9 +12,11 @@ import java.util.Locale;
  * The listening-practice papers (area P) and the heartbeat: one label's papers a page at a time
  * (/listening/getListenLabReDate), the search over a category's papers (/listening/searchListening), and the
  * heartbeat the app sends while it is open (/login/upLoginTimes), counted per user in the Store.
- * Seed (seed-listen.json): listenLabels, the label tree of each category (ielts "1", toefl "2", englishstudy "3";
- * a label with a subject list nests further, the innermost ones carry papers), and listenPapers, each with the tid
- * of its label and its categoryType.
+ * Seed (seed-listen.json): listenLabels, the labels of each category (ielts "1", toefl "2", englishstudy "3"): a
+ * label of the listen tab's row either carries papers itself or holds books (subject), each book holding the tabs
+ * (subject) that carry papers; it is the tree /listening/listenNewLabData of the listen tab has to give, three levels
+ * deep where a subject has books. listenPapers: each paper with the tid of its label and its categoryType. A paper's
+ * zip is the album area's (/albums/zip/q&lt;pid&gt;.zip).
  */
 public class ListenApi implements Api.Area {
 
@@ -85,16 +87,16 @@ public class ListenApi implements Api.Area {
                 "labelName", label == null ? "" : label.get("title").getAsString());
     }
 
-    /** Where a paper's zip (audio, lyrics, question pages) is downloaded from. */
+    /** Where a paper's zip (audio, lyrics, question pages) is downloaded from: the album area serves it. */
     static String zipUrl(int pid) {
-        return "http://res.service.example/listen/paper/" + pid + ".zip";
+        return "http://res.service.example/albums/zip/q" + pid + ".zip";
     }
 
     /** The label with this tid anywhere in listenLabels, or null. */
     JsonObject label(String tid) {
         JsonObject tree = mStore.seed.getAsJsonObject("listenLabels");
         for (String category : CATEGORIES) {
-            JsonObject found = find(tree.getAsJsonObject(category).getAsJsonArray("subject"), tid);
+            JsonObject found = find(tree.getAsJsonArray(category), tid);
             if (found != null) return found;
         }
         return null;

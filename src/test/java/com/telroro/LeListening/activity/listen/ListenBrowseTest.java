@@ -2,6 +2,7 @@ package com.telroro.LeListening.activity.listen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,13 +76,19 @@ public class ListenBrowseTest {
 
     /**
      * The old main shell on its listen tab. Its label row is the label tree the tab fetched before
-     * (/listening/listenNewLabData, kept under its URL as the app keeps every reply), the seed's listenLabels.
+     * (/listening/listenNewLabData, kept under its URL as the app keeps every reply): the seed's listenLabels.
      */
     static ActivityController<MainActivity> listenTab(Store store) throws InterruptedException {
+        JsonObject tree = new JsonObject();
+        for (String category : new String[]{"ielts", "toefl", "englishstudy"}) {
+            JsonObject subjects = new JsonObject();
+            subjects.add("subject", store.seed.getAsJsonObject("listenLabels").get(category));
+            tree.add(category, subjects);
+        }
         JsonObject reply = new JsonObject();
         reply.addProperty("status", 1);
         reply.addProperty("info", "成功");
-        reply.add("result", store.seed.get("listenLabels"));
+        reply.add("result", tree);
         IELTSPreferences.getInstance().setmUrlConfig(NetCommon.getListenLabNew(), reply.toString());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView labels = main.get().findViewById(R.id.crv_lab_show);
@@ -144,21 +151,20 @@ public class ListenBrowseTest {
         Intent open = tapLabel(listenTab(mStore), 0);
         assertEquals(ListenDetailNewFragmentActivity.class.getName(), open.getComponent().getClassName());
         FragmentActivity detail = Robolectric.buildActivity(ListenDetailNewFragmentActivity.class, open).setup().get();
-        assertEquals("剑桥雅思10", text(detail, R.id.custom_tv_title));
+        assertEquals("剑4", text(detail, R.id.custom_tv_title));
         assertEquals(Arrays.asList("Test 1", "Test 2", "Test 3"), tabTitles(detail));
-        waitFor(() -> titles(tabList(detail, 111)).equals(papers("111")));
-        waitFor(() -> titles(tabList(detail, 112)).equals(papers("112")));
+        waitFor(() -> titles(tabList(detail, 10111)).equals(papers("10111")));
+        waitFor(() -> titles(tabList(detail, 10112)).equals(papers("10112")));
         // a tab without papers shows the empty picture
-        View empty = ((View) tabList(detail, 113).getParent().getParent()).findViewById(R.id.iv_null);
+        View empty = ((View) tabList(detail, 10113).getParent().getParent()).findViewById(R.id.iv_null);
         waitFor(() -> empty.getVisibility() == View.VISIBLE);
 
         // the ! shows the subject's description
         detail.getActionBar().getCustomView().findViewById(R.id.custom_iv_right_holder).performClick();
         Dialog info = ShadowDialog.getLatestDialog();
         assertTrue(info instanceof ListenInfoDialog && info.isShowing());
-        assertEquals("剑桥雅思", ((TextView) info.findViewById(R.id.tv_rule_title)).getText().toString());
-        assertEquals(mStore.seed.getAsJsonObject("listenLabels").getAsJsonObject("ielts").getAsJsonArray("subject")
-                .get(0).getAsJsonObject().get("desc").getAsString(), ((TextView) info.findViewById(R.id.tv_rule_content)).getText().toString());
+        assertEquals("剑桥真题", ((TextView) info.findViewById(R.id.tv_rule_title)).getText().toString());
+        assertEquals("剑桥雅思4-8全部听力真题，按册按套练习", ((TextView) info.findViewById(R.id.tv_rule_content)).getText().toString());
         info.dismiss();
 
         // the title drops down the subject's other books; picking one makes its tests the tabs
@@ -167,26 +173,27 @@ public class ListenBrowseTest {
         assertTrue(books instanceof TitlePopupLazyWindow && books.isShowing());
         ListView bookList = books.getContentView().findViewById(R.id.title_holder);
         shadowOf(bookList).populateItems();
-        assertEquals(1, bookList.getAdapter().getCount());
-        assertEquals("剑桥雅思11", ((TextView) bookList.getChildAt(0).findViewById(R.id.tv_listen_title)).getText().toString());
+        assertEquals(2, bookList.getAdapter().getCount());
+        assertEquals("剑5", ((TextView) bookList.getChildAt(0).findViewById(R.id.tv_listen_title)).getText().toString());
+        assertEquals("剑6", ((TextView) bookList.getChildAt(1).findViewById(R.id.tv_listen_title)).getText().toString());
         shadowOf(bookList).performItemClick(0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        assertEquals("剑桥雅思11", text(detail, R.id.custom_tv_title));
+        assertEquals("剑5", text(detail, R.id.custom_tv_title));
         assertEquals(Arrays.asList("Test 1", "Test 2"), tabTitles(detail));
-        waitFor(() -> titles(tabList(detail, 121)).equals(papers("121")));
+        waitFor(() -> titles(tabList(detail, 10121)).equals(papers("10121")));
 
         // on Wi-Fi, tapping the head of a paper not downloaded yet starts its download: 0% on the row, the zip queued
         ConnectivityManager network = (ConnectivityManager) detail.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ListView list = tabList(detail, 121);
+        ListView list = tabList(detail, 10121);
         View row = list.getChildAt(0);
         row.findViewById(R.id.rl_listen_detail_holder).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_head_progress).getVisibility());
         assertEquals("0%", ((TextView) row.findViewById(R.id.tv_head_progress)).getText().toString());
-        DownloadFile task = ListenFileDownloadManager.getInstance().hashMap.get("5009");
-        assertEquals("http://res.service.example/listen/paper/5009.zip", task.getDownloadurl());
-        assertEquals(papers("121").get(0), task.getTitle());
+        DownloadFile task = ListenFileDownloadManager.getInstance().hashMap.get("6009");
+        assertEquals("http://res.service.example/albums/zip/q6009.zip", task.getDownloadurl());
+        assertEquals(papers("10121").get(0), task.getTitle());
         // (the zip itself is another screen's job; let the queue finish with it before the next test)
         waitFor(() -> task.getDownloadState() != ListenFileDownloadManager.DOWNLOAD_STATE_DOWNLOADING);
     }
@@ -205,41 +212,40 @@ public class ListenBrowseTest {
         assertEquals("2", IELTSPreferences.getInstance().getListenTabCategory());
         assertEquals("托福", text(main, R.id.custom_tv_left_tab));
         RecyclerView labels = main.findViewById(R.id.crv_lab_show);
-        waitFor(() -> labels.getAdapter().getItemCount() == 2 && labels.findViewHolderForAdapterPosition(0) != null
+        waitFor(() -> labels.getAdapter().getItemCount() == 3 && labels.findViewHolderForAdapterPosition(0) != null
                 && "TPO".equals(((TextView) labels.findViewHolderForAdapterPosition(0).itemView
                         .findViewById(R.id.fragment_listen_content_lab_item_txt)).getText().toString()));
 
         Intent open = tapLabel(tab, 0);
         assertEquals("2", open.getStringExtra("curr_type"));
         FragmentActivity detail = Robolectric.buildActivity(ListenDetailNewFragmentActivity.class, open).setup().get();
-        // one book only: no drop-down arrow
-        assertEquals("TPO 1-10", text(detail, R.id.custom_tv_title));
-        assertEquals(View.GONE, detail.getActionBar().getCustomView().findViewById(R.id.custom_iv_arrow).getVisibility());
-        assertEquals(Arrays.asList("TPO 1", "TPO 2"), tabTitles(detail));
-        waitFor(() -> titles(tabList(detail, 311)).equals(papers("311")));
+        assertEquals("TPO1", text(detail, R.id.custom_tv_title));
+        assertEquals(Arrays.asList("对话", "讲座"), tabTitles(detail));
+        waitFor(() -> titles(tabList(detail, 20111)).equals(papers("20111")));
+        waitFor(() -> titles(tabList(detail, 20112)).equals(papers("20112")));
     }
 
     @Test
     public void labelListPagesOpensDownloadedPapersAndRefreshesOnReturn() throws Exception {
-        // paper 5016 of 雅思机经 was downloaded before: its practice row and folder exist
-        File folder = new File(CacheManager.getInstance().getFileCachePathAddName("5016"));
+        // paper 6020 of 机经预测 was downloaded before: its practice row and folder exist
+        File folder = new File(CacheManager.getInstance().getFileCachePathAddName("6020"));
         assertTrue(folder.mkdirs());
         ContentValues row = new ContentValues();
-        row.put("pid", "5016");
-        row.put("title", papers("20").get(1));
+        row.put("pid", "6020");
+        row.put("title", papers("102").get(1));
         row.put("base_path", folder.getAbsolutePath());
         CustomDatabaseManager.getInstance().insert("practice", row);
 
         Intent open = tapLabel(listenTab(mStore), 1);
         assertEquals(ListenTopActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("20", open.getStringExtra("tid"));
+        assertEquals("102", open.getStringExtra("tid"));
         assertEquals("1", open.getStringExtra("category"));
         ActivityController<ListenTopActivity> controller =
                 Robolectric.buildActivity(ListenTopActivity.class, open).setup();
         ListenTopActivity top = controller.get();
-        assertEquals("雅思机经", text(top, R.id.custom_tv_title));
+        assertEquals("机经预测", text(top, R.id.custom_tv_title));
         ListView list = top.findViewById(R.id.bottom_load_more);
-        List<String> all = papers("20");
+        List<String> all = papers("102");
         waitFor(() -> titles(list).equals(all.subList(0, 20)));
 
         // the downloaded paper shows its play mark and opens the player; the others don't open
@@ -247,12 +253,12 @@ public class ListenBrowseTest {
         assertEquals(View.VISIBLE, downloaded.findViewById(R.id.iv_head_play).getVisibility());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_head_play).getVisibility());
         shadowOf(list).performItemClick(0);
-        assertEquals(null, shadowOf(top).getNextStartedActivity());
+        assertNull(shadowOf(top).getNextStartedActivity());
         shadowOf(list).performItemClick(1);
         Intent player = shadowOf(top).getNextStartedActivity();
         assertEquals(DoListenActivity.class.getName(), player.getComponent().getClassName());
-        assertEquals("5016", player.getStringExtra(DoListenActivity.LISTEN_PID));
-        assertEquals("20", player.getStringExtra(DoListenActivity.LISTEN_ALBUM_ID));
+        assertEquals("6020", player.getStringExtra(DoListenActivity.LISTEN_PID));
+        assertEquals("102", player.getStringExtra(DoListenActivity.LISTEN_ALBUM_ID));
 
         // the end of the list asks for the next page
         list.setSelection(19);

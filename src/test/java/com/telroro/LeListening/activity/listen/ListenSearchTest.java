@@ -83,14 +83,15 @@ public class ListenSearchTest {
         openSearch();
         assertEquals(View.GONE, mHistory.getVisibility());
         mBox.setText("section 1");
-        List<String> found = Arrays.asList("Cambridge 10 Test 1 Section 1 Hotel booking", "Cambridge 10 Test 2 Section 1 Hotel booking",
-                "Cambridge 11 Test 1 Section 1 Hotel booking", "Cambridge 11 Test 2 Section 1 Hotel booking");
+        List<String> found = Arrays.asList("Cambridge 4 Test 1 Section 1 Hotel booking", "Cambridge 4 Test 2 Section 1 Hotel booking",
+                "Cambridge 5 Test 1 Section 1 Hotel booking", "Cambridge 5 Test 2 Section 1 Hotel booking",
+                "Cambridge 6 Test 1 Section 1 Hotel booking");
         waitFor(() -> titles(mResults).equals(found));
 
         // a paper not downloaded opens nothing, but goes into the history
         shadowOf(mResults).performItemClick(2);
         assertNull(shadowOf(mSearch).getNextStartedActivity());
-        assertEquals("Cambridge 11 Test 1 Section 1 Hotel booking,5009,0;", IELTSPreferences.getInstance().getListenSearchRecord("1"));
+        assertEquals("Cambridge 5 Test 1 Section 1 Hotel booking,6009,0;", IELTSPreferences.getInstance().getListenSearchRecord("1"));
 
         // clearing the box shows the history instead of the results; tapping an entry searches it again
         mSearch.getActionBar().getCustomView().findViewById(R.id.iv_delete).performClick();
@@ -134,9 +135,9 @@ public class ListenSearchTest {
         IELTSPreferences.getInstance().setListenTabCategory("2");
         mBox.setText("lecture");
         waitFor(() -> titles(mResults).equals(Arrays.asList("TPO 1 Lecture 1", "TPO 1 Lecture 2", "TPO 1 Lecture 3",
-                "TPO 2 Lecture 1", "TPO 2 Lecture 2", "TOEFL official 2 Astronomy lecture")));
+                "TPO 2 Lecture 1", "TPO 2 Lecture 2")));
         shadowOf(mResults).performItemClick(0);
-        assertEquals("TPO 1 Lecture 1,5038,0;", IELTSPreferences.getInstance().getListenSearchRecord("2"));
+        assertEquals("TPO 1 Lecture 1,6050,0;", IELTSPreferences.getInstance().getListenSearchRecord("2"));
         mBox.setText("");
         assertEquals(Arrays.asList("TPO 1 Lecture 1"), history());
         // removing the last entry hides the list
