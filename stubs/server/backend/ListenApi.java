@@ -14,7 +14,7 @@ import java.util.Locale;
  * heartbeat the app sends while it is open (/login/upLoginTimes), counted per user in the Store.
  * Seed (seed-listen.json): listenLabels, the labels of each category (ielts "1", toefl "2", englishstudy "3"): a
  * label of the listen tab's row either carries papers itself or holds books (subject), each book holding the tabs
- * (subject) that carry papers; it is the tree /listening/listenNewLabData of the listen tab has to give, three levels
+ * (subject) that carry papers: the tree the listen tab's /listening/listenNewLabData has to give, three levels
  * deep where a subject has books. listenPapers: each paper with the tid of its label and its categoryType. A paper's
  * zip is the album area's (/albums/zip/q&lt;pid&gt;.zip).
  */
