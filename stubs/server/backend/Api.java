@@ -47,6 +47,7 @@ public class Api {
         mAreas.add(new ExamApi(store, self));
         mAreas.add(new AccountApi(store, self));
         mAreas.add(new OldMainApi(store, self));
+        mAreas.add(new ListenApi(store, self));
     }
 
     Response handle(Request req) {

@@ -132,7 +132,7 @@ public class OldMainApi implements Api.Area {
 
     /** The label rows of the three categories: {ielts|toefl|englishstudy: {subject: [...]}}. */
     Response labels() {
-        JsonObject labels = mStore.seed.getAsJsonObject("oldmainLabels");
+        JsonObject labels = mStore.seed.getAsJsonObject("listenLabels");
         JsonObject result = new JsonObject();
         for (String category : CATEGORIES) {
             JsonArray subjects = new JsonArray();

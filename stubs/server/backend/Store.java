@@ -178,4 +178,9 @@ public class Store {
 
     /** Each user's cover picture (address), set by /user/UploadBgImage, by uid. */
     public final Map<String, String> covers = new LinkedHashMap<>();
+    // ---------------------------------------------------------------- P12 heartbeat (ListenApi)
+
+    /** Per uid: the heartbeats received and the listening seconds they reported. */
+    public final Map<String, Integer> heartbeats = new LinkedHashMap<>();
+    public final Map<String, Long> listenSeconds = new LinkedHashMap<>();
 }
