@@ -15,10 +15,9 @@ import java.util.Set;
 
 /**
  * The endpoints of the "my" pages: system notices and their unread dot, today's study time, the profile (show,
- * nickname, avatar upload and the uploaded pictures), the feedback thread, favourites, the question info a
- * favourite is downloaded with, share credits and the push token cleared at logout. State is kept in
- * {@link Store} (its "my" part); the notices, the support reply, the credit rules and the papers are in
- * seed-my.json.
+ * nickname, avatar upload and the uploaded pictures), the feedback thread, favourites, share credits and the
+ * push token cleared at logout. State is kept in {@link Store} (its "my" part); the notices, the support reply
+ * and the credit rules are in seed-my.json.
  */
 class MyApi implements Api.Area {
 
@@ -51,7 +50,6 @@ class MyApi implements Api.Area {
             // M13 favourites
             case "/collect/collectData": return collectData(req);
             case "/collect/deleteResourceCollectById": return deleteCollect(req);
-            case "/album/getQuestionInfo": return questionInfo(req);
             // M16 share credits
             case "/shareReport/addUsrIntegral": return addCredits(req);
             // A14 log out
@@ -236,19 +234,6 @@ class MyApi implements Api.Area {
         }
         if (removed == 0) return Api.fail("收藏不存在");
         return Api.ok(String.valueOf(removed));
-    }
-
-    /** The paper's album and download fields (QusetionInfo), the zip under resourceZip; null for a paper not here. */
-    Response questionInfo(Request req) {
-        JsonObject paper = mStore.find("my_papers", "Q_ID", req.param("qid"));
-        if (paper == null) return null;
-        return Api.ok(BackendServer.obj("albumId", paper.get("albumId").getAsString(),
-                "albumTitle", paper.get("albumTitle").getAsString(),
-                "albumSubtitle", paper.get("subtitle").getAsString(),
-                "albumImgPath", paper.get("albumImgPath").getAsString(),
-                "subjectType", paper.get("subjectType").getAsString(),
-                "resourceZip", paper.get("resourceZip").getAsString(),
-                "zipSize", paper.get("zipSize").getAsString()));
     }
 
     // ---------------------------------------------------------------- M16 credits

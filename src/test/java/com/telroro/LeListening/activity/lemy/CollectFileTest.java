@@ -1,0 +1,125 @@
+package com.telroro.LeListening.activity.lemy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+import backend.Store;
+import com.google.gson.JsonObject;
+import com.telroro.LeListening.Backend;
+import com.telroro.LeListening.IELTSPreferences;
+import com.telroro.LeListening.R;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/** M13: the favourites: list, tap one not downloaded yet (it starts downloading), delete one, then the rest. */
+@RunWith(RobolectricTestRunner.class)
+public class CollectFileTest {
+
+    private Store mStore;
+    private Store.User mUser;
+
+    @Before
+    public void setUp() throws Exception {
+        mStore = Backend.server().getStore();
+        mUser = mStore.newUser();
+        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
+        IELTSPreferences.getInstance().setTicket(mUser.ticket);
+        // collected earlier while listening, oldest first
+        for (String n : new String[]{"1", "2", "3"}) mStore.collect(mUser.uid, paper("5010" + n, "2024年12月四级听力 第" + n + "套"));
+    }
+
+    /** A paper of album 501 with the fields the favourites list gives. */
+    private static JsonObject paper(String qid, String name) {
+        JsonObject p = new JsonObject();
+        p.addProperty("Q_ID", qid);
+        p.addProperty("rqid", qid);
+        p.addProperty("QName", name);
+        p.addProperty("subtitle", "四级真题 2024.12");
+        p.addProperty("imgPath", "http://img.service.example/albums/papers/" + qid + ".png");
+        p.addProperty("subjectType", "1001");
+        p.addProperty("albumId", "501");
+        p.addProperty("albumTitle", "2024年12月四级听力真题");
+        p.addProperty("albumImgPath", "http://img.service.example/albums/501.png");
+        return p;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getFooterViewsCount();
+    }
+
+    private static String name(ListView list, int i) {
+        return ((TextView) list.getChildAt(i).findViewById(R.id.collect_name)).getText().toString();
+    }
+
+    @Test
+    public void listsOpensAndDeletesFavourites() throws Exception {
+        Activity favourites = Robolectric.buildActivity(CollectFileActivity.class).setup().get();
+        ListView list = favourites.findViewById(R.id.bottom_load_more);
+        waitFor(() -> rows(list) == 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("2024年12月四级听力 第3套", name(list, 0));
+        assertEquals("四级真题 2024.12", ((TextView) list.getChildAt(0).findViewById(R.id.collect_sub)).getText().toString());
+
+        // not downloaded yet: a tap queues its download
+        View first = list.getChildAt(0);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_head_download).getVisibility());
+        list.performItemClick(first, 0, 0);
+        assertEquals("等待", ((TextView) first.findViewById(R.id.tv_head_progress)).getText().toString());
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_head_progress).getVisibility());
+
+        // a long press deletes one
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        waitFor(() -> rows(list) == 2);
+        assertEquals(2, mStore.collects.get(mUser.uid).size());
+        assertEquals("50101", mStore.collects.get(mUser.uid).get(1).get("Q_ID").getAsString());
+
+        // edit, select all, delete all
+        favourites.findViewById(R.id.custom_iv_right_holder).performClick();
+        assertEquals(View.VISIBLE, favourites.findViewById(R.id.recent_play_check_all).getVisibility());
+        favourites.findViewById(R.id.collectall_check).performClick();
+        assertTrue(((CheckBox) favourites.findViewById(R.id.collectall_check)).isChecked());
+        favourites.findViewById(R.id.delete_all).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(R.id.btn_dellete_all).performClick();
+        waitFor(() -> favourites.findViewById(R.id.iv_null).getVisibility() == View.VISIBLE);
+        assertEquals(0, rows(list));
+        assertTrue(mStore.collects.get(mUser.uid).isEmpty());
+        assertEquals(View.GONE, favourites.findViewById(R.id.recent_play_check_all).getVisibility());
+    }
+
+    @Test
+    public void deleteWithNothingCheckedAsksNothing() throws Exception {
+        Activity favourites = Robolectric.buildActivity(CollectFileActivity.class).setup().get();
+        ListView list = favourites.findViewById(R.id.bottom_load_more);
+        waitFor(() -> rows(list) == 3);
+        favourites.findViewById(R.id.custom_iv_right_holder).performClick();
+        Dialog before = ShadowDialog.getLatestDialog();
+        favourites.findViewById(R.id.delete_all).performClick();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+        assertEquals(3, mStore.collects.get(mUser.uid).size());
+    }
+}
