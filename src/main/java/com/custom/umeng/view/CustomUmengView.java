@@ -42,6 +42,24 @@ public class CustomUmengView extends Dialog {
     private String toUrl;
 
     private OnUmengListener mIUmengCallBackListener;
+    // 分享结果回调给调用方
+    private final UMShareListener mShareListener = new UMShareListener() {
+        public void onStart(SHARE_MEDIA share_media) {
+        }
+
+        public void onResult(SHARE_MEDIA share_media) {
+            Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
+            if (mIUmengCallBackListener != null) mIUmengCallBackListener.onUmengSuccess();
+        }
+
+        public void onError(SHARE_MEDIA share_media, Throwable throwable) {
+            Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
+            if (mIUmengCallBackListener != null) mIUmengCallBackListener.onUmengFail();
+        }
+
+        public void onCancel(SHARE_MEDIA share_media) {
+        }
+    };
     /**
      * Optional hook that the caller assigns directly. Every platform tap calls shareOther, and a
      * success reported to share() calls shareSccess; when it is null, no hook is called.
@@ -116,7 +134,7 @@ public class CustomUmengView extends Dialog {
 
                 // Sends a web-link card with bitmap as the thumbnail. A null listener selects
                 // ShareListenerKeepState, which shows a toast but leaves this activity open.
-                ShareUtil.shareUrlKeepState(context, SHARE_MEDIA.WEIXIN, title, content, bitmap, toUrl, null);
+                ShareUtil.shareUrlKeepState(context, SHARE_MEDIA.WEIXIN, title, content, bitmap, toUrl, mShareListener);
                 if (shareCenter != null) {
                     // Fires as soon as the share is launched, whether or not it later succeeds.
                     shareCenter.shareOther();
@@ -131,7 +149,7 @@ public class CustomUmengView extends Dialog {
 
                 dismiss();
 
-                ShareUtil.shareUrlKeepState(context, SHARE_MEDIA.WEIXIN_CIRCLE, title, content, bitmap, toUrl, null);
+                ShareUtil.shareUrlKeepState(context, SHARE_MEDIA.WEIXIN_CIRCLE, title, content, bitmap, toUrl, mShareListener);
                 if (shareCenter != null) {
                     shareCenter.shareOther();
                 }
@@ -146,7 +164,7 @@ public class CustomUmengView extends Dialog {
                 dismiss();
 
                 // This button posts to QZONE, not to SHARE_MEDIA.QQ.
-                ShareUtil.shareUrlKeepState(context, SHARE_MEDIA.QZONE, title, content, bitmap, toUrl, null);
+                ShareUtil.shareUrlKeepState(context, SHARE_MEDIA.QZONE, title, content, bitmap, toUrl, mShareListener);
                 if (shareCenter != null) {
                     shareCenter.shareOther();
                 }
@@ -160,7 +178,7 @@ public class CustomUmengView extends Dialog {
 
                 dismiss();
 
-                ShareUtil.shareUrlKeepState(context, SHARE_MEDIA.SINA, title, content, bitmap, toUrl, null);
+                ShareUtil.shareUrlKeepState(context, SHARE_MEDIA.SINA, title, content, bitmap, toUrl, mShareListener);
                 if (shareCenter != null) {
                     shareCenter.shareOther();
                 }

@@ -1,0 +1,75 @@
+package com.telroro.LeListening.activity.lemy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import backend.Store;
+import com.custom.umeng.view.CustomUmengView;
+import com.telroro.LeListening.Backend;
+import com.telroro.LeListening.IELTSPreferences;
+import com.telroro.LeListening.R;
+import com.telroro.LeListening.activity.my.MoreActivity;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** M16: share the app from the "my" page through the share sheet; a share from the settings earns credits. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareAppTest {
+
+    private Store mStore;
+    private Store.User mUser;
+
+    @Before
+    public void setUp() throws Exception {
+        mStore = Backend.server().getStore();
+        mUser = mStore.newUser();
+        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
+        IELTSPreferences.getInstance().setTicket(mUser.ticket);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The share sheet the tap opened: the platform is tapped, the sheet closes and the share is reported done. */
+    private static void shareTo(int platform) throws InterruptedException {
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof CustomUmengView);
+        assertTrue(sheet.isShowing());
+        ShadowToast.reset();
+        sheet.findViewById(platform).performClick();
+        assertFalse(sheet.isShowing());
+        waitFor(() -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void sharesFromTheMyPageAndEarnsCreditsWhereTheCodeAsks() throws Exception {
+        Activity my = Robolectric.buildActivity(LeMyActivity.class).setup().get();
+        my.findViewById(R.id.share_leting_ll).performClick();
+        shareTo(R.id.tv_share_wechat);
+        // the "my" page asks for no credits
+        assertEquals(null, mStore.credits.get(mUser.uid));
+
+        Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+        more.findViewById(R.id.tv_share_more).performClick();
+        shareTo(R.id.tv_share_weibo);
+        waitFor(() -> mStore.credits.get(mUser.uid) != null);
+        assertEquals(5, (int) mStore.credits.get(mUser.uid));
+        assertEquals("11", mStore.creditLog.get(mStore.creditLog.size() - 1).get("userType").getAsString());
+    }
+}
