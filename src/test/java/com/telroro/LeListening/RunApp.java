@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import java.io.BufferedReader;
@@ -43,7 +45,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 /**
  * Starts the app for a person: the backend stand-in, then the launcher under Robolectric. Prints each screen as a
  * view tree and obeys commands from -Dapp.commands (";"-separated) or standard input:
- * click ID | type ID TEXT | item ID N | page ID N | back | wait MS | dump | shot FILE.png | quit
+ * click ID | type ID TEXT | item ID N | page ID N | drawer ID | back | wait MS | dump | shot FILE.png | quit
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
@@ -116,6 +118,7 @@ public class RunApp {
                 break;
             }
             case "page": ((ViewPager) find(w[1])).setCurrentItem(Integer.parseInt(w[2])); break;
+            case "drawer": ((DrawerLayout) find(w[1])).openDrawer(GravityCompat.START, false); break; // a swipe from the left edge
             case "back": {
                 Dialog d = ShadowDialog.getLatestDialog();
                 if (d != null && d.isShowing()) d.onBackPressed(); else top().onBackPressed();
@@ -138,7 +141,7 @@ public class RunApp {
                 System.out.println("wrote " + w[1] + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
                 break;
             }
-            default: System.out.println("? commands: click ID | type ID TEXT | item ID N | page ID N | back | wait MS | dump | shot FILE | quit");
+            default: System.out.println("? commands: click ID | type ID TEXT | item ID N | page ID N | drawer ID | back | wait MS | dump | shot FILE | quit");
         }
     }
 
