@@ -13,6 +13,7 @@ import backend.Store;
 import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
+import com.telroro.LeListening.activity.lemain.LeMainActivity;
 import com.telroro.LeListening.activity.lemessage.MessageActivity;
 import com.telroro.LeListening.activity.lesetting.AboutActivity;
 import com.telroro.LeListening.activity.lesetting.CustomFeedBackActivity;
@@ -70,7 +71,13 @@ public class MyPageTest {
     @Test
     public void showsProfileStudyTimeAndUnreadNotices() throws Exception {
         mStore.addListenSeconds(mUser.uid, 25 * 60 + 10);
-        Activity my = Robolectric.buildActivity(LeMyActivity.class).setup().get();
+        // the avatar on the home screen opens the page
+        IELTSPreferences.getInstance().setCurrentTypeNameAndCode("四级", "1001");
+        Activity home = Robolectric.buildActivity(LeMainActivity.class).setup().get();
+        home.findViewById(R.id.user_ic).performClick();
+        Intent open = shadowOf(home).getNextStartedActivity();
+        assertEquals(LeMyActivity.class.getName(), open.getComponent().getClassName());
+        Activity my = Robolectric.buildActivity(LeMyActivity.class, open).setup().get();
         waitFor(() -> text(my, R.id.user_name).equals(mUser.nickname));
         waitFor(() -> text(my, R.id.learn_time).equals("学习时长 25 分钟"));
         waitFor(() -> my.findViewById(R.id.message_tip).getVisibility() == View.VISIBLE);

@@ -54,8 +54,12 @@ public class ThirdBindTest {
 
     @Test
     public void bindsQqAndRefusesAWeiboAccountOfAnotherUser() throws Exception {
-        // the sign-in stand-in's Weibo account belongs to someone else
-        if (mStore.byOpenid("Weibo", "sina_uid") == null) mStore.newUser().openids.put("Weibo", "sina_uid");
+        // the sign-in stand-in's Weibo account belongs to someone else, as a Weibo login leaves it
+        if (mStore.byOpenid("Weibo", "sina_uid") == null) {
+            Store.User weibo = mStore.newUser();
+            weibo.nickname = "SINA用户";
+            weibo.openids.put("Weibo", "sina_uid");
+        }
 
         Activity profile = Robolectric.buildActivity(PersionInfoActivity.class).setup().get();
         waitFor(() -> text(profile, R.id.user_name).equals(mUser.nickname));
