@@ -182,7 +182,7 @@ class MyApi implements Api.Area {
         User u = signedIn(req);
         if (u == null) return Api.error(401, "未登录");
         synchronized (mStore) {
-            return Response.json(array(mStore.feedback.getOrDefault(u.uid, new ArrayList<>())));
+            return Response.json(array(mStore.feedbackChats.getOrDefault(u.uid, new ArrayList<>())));
         }
     }
 
@@ -195,7 +195,7 @@ class MyApi implements Api.Area {
         JsonObject mine = BackendServer.obj("content", content, "contactInfo", req.param("contactInfo"),
                 "direction", 0, "createdAt", now());
         synchronized (mStore) {
-            List<JsonObject> thread = mStore.feedback.computeIfAbsent(u.uid, k -> new ArrayList<>());
+            List<JsonObject> thread = mStore.feedbackChats.computeIfAbsent(u.uid, k -> new ArrayList<>());
             thread.add(mine);
             thread.add(BackendServer.obj("content", mStore.seed.get("my_feedback_reply").getAsString(),
                     "direction", 1, "createdAt", now()));
@@ -210,7 +210,7 @@ class MyApi implements Api.Area {
         User u = byUid(req);
         if (u == null) return Api.fail("用户不存在");
         synchronized (mStore) {
-            List<JsonElement> all = new ArrayList<>(mStore.collects.getOrDefault(u.uid, new ArrayList<>()));
+            List<JsonElement> all = new ArrayList<>(mStore.favourites.getOrDefault(u.uid, new ArrayList<>()));
             return Api.ok(array(page(all, req)));
         }
     }
@@ -224,7 +224,7 @@ class MyApi implements Api.Area {
         if (ids.isEmpty()) return Api.fail("请选择要删除的收藏");
         int removed = 0;
         synchronized (mStore) {
-            List<JsonObject> mine = mStore.collects.getOrDefault(u.uid, new ArrayList<>());
+            List<JsonObject> mine = mStore.favourites.getOrDefault(u.uid, new ArrayList<>());
             for (int i = mine.size() - 1; i >= 0; i--) {
                 if (ids.contains(mine.get(i).get("Q_ID").getAsString())) {
                     mine.remove(i);

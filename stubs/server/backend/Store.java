@@ -147,25 +147,26 @@ public class Store {
 
     // ---------------------------------------------------------------- the "my" pages (MyApi)
 
-    /** Each uid's favourites, newest first: the paper's fields as the favourites list gives them (CollectData). */
-    public final Map<String, List<JsonObject>> collects = new LinkedHashMap<>();
+    /** Each uid's favourites (收藏夹), newest first: the paper's fields as the favourites list gives them (CollectData). */
+    public final Map<String, List<JsonObject>> favourites = new LinkedHashMap<>();
     /** The system notices (ids) each uid has been shown. */
     public final Map<String, java.util.Set<String>> readNotices = new LinkedHashMap<>();
-    /** Each uid's feedback thread, oldest first: content, direction (0 the user, 1 support), createdAt. */
-    public final Map<String, List<JsonObject>> feedback = new LinkedHashMap<>();
+    /** Each uid's feedback chat (mapi), oldest first: content, direction (0 the user, 1 support), createdAt. */
+    public final Map<String, List<JsonObject>> feedbackChats = new LinkedHashMap<>();
     /** Uploaded avatar pictures by their path. */
     public final Map<String, byte[]> avatarFiles = new LinkedHashMap<>();
-    /** Credits by uid, and every credit given. */
+    /** Each user's credits (学分), by uid; none counts as 0. */
     public final Map<String, Integer> credits = new LinkedHashMap<>();
+    /** Every credit given: uid, userType, modelDesc, pid, exId, points, createDate. */
     public final List<JsonObject> creditLog = new ArrayList<>();
     /** The push device token of each uid (cleared at logout). */
     public final Map<String, String> deviceTokens = new LinkedHashMap<>();
-    /** Seconds listened, by uid and day ("uid yyyy-MM-dd"), as the app reports them. */
-    public final Map<String, Long> listenSeconds = new LinkedHashMap<>();
+    /** Seconds listened, by uid and day ("uid yyyy-MM-dd"), as the app's heartbeat reports them (addListenSeconds). */
+    public final Map<String, Long> dayListenSeconds = new LinkedHashMap<>();
 
     /** Puts a paper (one of a seed list's entries) at the top of the user's favourites, once; CreateTime is now. */
-    public synchronized void collect(String uid, JsonObject paper) {
-        List<JsonObject> mine = collects.computeIfAbsent(uid, k -> new ArrayList<>());
+    public synchronized void addFavourite(String uid, JsonObject paper) {
+        List<JsonObject> mine = favourites.computeIfAbsent(uid, k -> new ArrayList<>());
         String qid = paper.get("Q_ID").getAsString();
         mine.removeIf(c -> c.get("Q_ID").getAsString().equals(qid));
         JsonObject c = paper.deepCopy();
@@ -175,10 +176,10 @@ public class Store {
     }
 
     public synchronized void addListenSeconds(String uid, long seconds) {
-        listenSeconds.merge(uid + " " + LocalDate.now(), seconds, Long::sum);
+        dayListenSeconds.merge(uid + " " + LocalDate.now(), seconds, Long::sum);
     }
 
     public synchronized long listenSecondsToday(String uid) {
-        return listenSeconds.getOrDefault(uid + " " + LocalDate.now(), 0L);
+        return dayListenSeconds.getOrDefault(uid + " " + LocalDate.now(), 0L);
     }
 }

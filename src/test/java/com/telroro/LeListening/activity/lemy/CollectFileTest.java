@@ -40,7 +40,7 @@ public class CollectFileTest {
         IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
         IELTSPreferences.getInstance().setTicket(mUser.ticket);
         // collected earlier while listening, oldest first
-        for (String n : new String[]{"1", "2", "3"}) mStore.collect(mUser.uid, paper("5010" + n, "2024年12月四级听力 第" + n + "套"));
+        for (String n : new String[]{"1", "2", "3"}) mStore.addFavourite(mUser.uid, paper("5010" + n, "2024年12月四级听力 第" + n + "套"));
     }
 
     /** A paper of album 501 with the fields the favourites list gives. */
@@ -94,8 +94,8 @@ public class CollectFileTest {
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 1);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> rows(list) == 2);
-        assertEquals(2, mStore.collects.get(mUser.uid).size());
-        assertEquals("50101", mStore.collects.get(mUser.uid).get(1).get("Q_ID").getAsString());
+        assertEquals(2, mStore.favourites.get(mUser.uid).size());
+        assertEquals("50101", mStore.favourites.get(mUser.uid).get(1).get("Q_ID").getAsString());
 
         // edit, select all, delete all
         favourites.findViewById(R.id.custom_iv_right_holder).performClick();
@@ -107,7 +107,7 @@ public class CollectFileTest {
         confirm.findViewById(R.id.btn_dellete_all).performClick();
         waitFor(() -> favourites.findViewById(R.id.iv_null).getVisibility() == View.VISIBLE);
         assertEquals(0, rows(list));
-        assertTrue(mStore.collects.get(mUser.uid).isEmpty());
+        assertTrue(mStore.favourites.get(mUser.uid).isEmpty());
         assertEquals(View.GONE, favourites.findViewById(R.id.recent_play_check_all).getVisibility());
     }
 
@@ -120,6 +120,6 @@ public class CollectFileTest {
         Dialog before = ShadowDialog.getLatestDialog();
         favourites.findViewById(R.id.delete_all).performClick();
         assertEquals(before, ShadowDialog.getLatestDialog());
-        assertEquals(3, mStore.collects.get(mUser.uid).size());
+        assertEquals(3, mStore.favourites.get(mUser.uid).size());
     }
 }

@@ -85,7 +85,7 @@ public class FeedbackTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("me: 1", bubble(list, 1));
         assertEquals("", input.getText().toString());
-        List<JsonObject> thread = mStore.feedback.get(mUser.uid);
+        List<JsonObject> thread = mStore.feedbackChats.get(mUser.uid);
         assertEquals("1", thread.get(0).get("content").getAsString());
         assertEquals("qq", thread.get(0).get("contactInfo").getAsString());
 
@@ -115,6 +115,6 @@ public class FeedbackTest {
         }
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("账号无法登录", input.getText().toString());
-        assertEquals(null, mStore.feedback.get(mUser.uid));
+        assertEquals(null, mStore.feedbackChats.get(mUser.uid));
     }
 }
