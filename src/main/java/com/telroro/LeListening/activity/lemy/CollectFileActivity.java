@@ -118,8 +118,9 @@ public class CollectFileActivity extends BaseNetCustomActionBarActivity implemen
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads on every return to this screen, using whatever page and load type are currently
-        // set.
+        // Reloads on every return to this screen, from the first page.
+        dataLoadType = NetCommon.DataLoadType.Refresh;
+        mListPage = 1;
         doRequest();
         recentPlayListAdapter.setHandler();
     }
@@ -165,7 +166,7 @@ public class CollectFileActivity extends BaseNetCustomActionBarActivity implemen
                         autoLoadListView.smoothScrollToPosition(0);
                     }
                 }
-                recentPlayListAdapter.setDataList(entitys);
+                recentPlayListAdapter.setDataList(dataList);
                 if (autoLoadListView != null) {
                     // A short page means the server has no more items. With pageNumber 20, a page
                     // of 13 sets TheEnd. A full page of 20 stays Idle, so the next load-more asks

@@ -63,6 +63,7 @@ public class CollectFileAdapter extends BaseAdapter implements AdapterView.OnIte
     public void setChecked(boolean isChecked) {
         this.isChecked = isChecked;
         if (isChecked) {
+            CheckdataList.clear();
             CheckdataList.addAll(dataList);
         } else {
             CheckdataList.clear();

@@ -1,7 +1,7 @@
 package com.telroro.LeListening.activity.lemy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -112,14 +113,53 @@ public class CollectFileTest {
     }
 
     @Test
-    public void deleteWithNothingCheckedAsksNothing() throws Exception {
+    public void deletesOnlyWhatIsChecked() throws Exception {
         Activity favourites = Robolectric.buildActivity(CollectFileActivity.class).setup().get();
         ListView list = favourites.findViewById(R.id.bottom_load_more);
         waitFor(() -> rows(list) == 3);
         favourites.findViewById(R.id.custom_iv_right_holder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // nothing checked: no question asked
         Dialog before = ShadowDialog.getLatestDialog();
         favourites.findViewById(R.id.delete_all).performClick();
         assertEquals(before, ShadowDialog.getLatestDialog());
-        assertEquals(3, mStore.favourites.get(mUser.uid).size());
+
+        // the first row checked, then all, then the first unchecked again: the other two go
+        CheckBox firstBox = list.getChildAt(0).findViewById(R.id.collect_check);
+        firstBox.performClick();
+        favourites.findViewById(R.id.collectall_check).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        firstBox = list.getChildAt(0).findViewById(R.id.collect_check);
+        firstBox.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.collect_check)).isChecked());
+        assertFalse(((CheckBox) favourites.findViewById(R.id.collectall_check)).isChecked());
+        favourites.findViewById(R.id.delete_all).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dellete_all).performClick();
+        waitFor(() -> rows(list) == 1);
+        assertEquals(1, mStore.favourites.get(mUser.uid).size());
+        assertEquals("50103", mStore.favourites.get(mUser.uid).get(0).get("Q_ID").getAsString());
+    }
+
+    @Test
+    public void theNextPageAddsToTheList() throws Exception {
+        for (int n = 4; n <= 21; n++) mStore.addFavourite(mUser.uid, paper("5020" + n, "六级听力 第" + n + "套"));
+        ActivityController<CollectFileActivity> controller = Robolectric.buildActivity(CollectFileActivity.class).setup();
+        ListView list = controller.get().findViewById(R.id.bottom_load_more);
+        waitFor(() -> rows(list) == 20);
+        list.setSelection(19);
+        waitFor(() -> rows(list) == 21);
+        assertEquals("2024年12月四级听力 第1套", ((CollectData) list.getItemAtPosition(20)).getQName());
+        assertEquals("六级听力 第21套", ((CollectData) list.getItemAtPosition(0)).getQName());
+
+        // back from another screen the list is loaded again from its first page, nothing twice
+        controller.pause().stop().restart().resume();
+        waitFor(() -> rows(list) == 20);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(20, rows(list));
+        assertEquals("六级听力 第21套", ((CollectData) list.getItemAtPosition(0)).getQName());
     }
 }
