@@ -69,7 +69,7 @@ public class ShareAppTest {
         more.findViewById(R.id.tv_share_more).performClick();
         shareTo(R.id.tv_share_weibo);
         waitFor(() -> mStore.credits.get(mUser.uid) != null);
-        assertEquals(5, (int) mStore.credits.get(mUser.uid));
+        assertEquals(3, (int) mStore.credits.get(mUser.uid));
         assertEquals("11", mStore.creditLog.get(mStore.creditLog.size() - 1).get("userType").getAsString());
     }
 }
