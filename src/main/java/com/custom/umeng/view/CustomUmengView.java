@@ -44,19 +44,23 @@ public class CustomUmengView extends Dialog {
     private OnUmengListener mIUmengCallBackListener;
     // 分享结果回调给调用方
     private final UMShareListener mShareListener = new UMShareListener() {
+        @Override
         public void onStart(SHARE_MEDIA share_media) {
         }
 
+        @Override
         public void onResult(SHARE_MEDIA share_media) {
             Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
             if (mIUmengCallBackListener != null) mIUmengCallBackListener.onUmengSuccess();
         }
 
+        @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
             Toast.makeText(context, "分享失败", Toast.LENGTH_SHORT).show();
             if (mIUmengCallBackListener != null) mIUmengCallBackListener.onUmengFail();
         }
 
+        @Override
         public void onCancel(SHARE_MEDIA share_media) {
         }
     };
