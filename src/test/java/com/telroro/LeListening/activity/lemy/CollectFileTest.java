@@ -17,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
@@ -152,14 +154,15 @@ public class CollectFileTest {
         assertEquals("2024年12月四级听力 第1套", ((CollectData) list.getItemAtPosition(20)).getQName());
         assertEquals("六级听力 第21套", ((CollectData) list.getItemAtPosition(0)).getQName());
 
-        // back from another screen the list is loaded again from its first page, nothing twice
+        // back from another screen the list is loaded again from its first page (and on, still scrolled down): nothing twice
         controller.pause().stop().restart().resume();
-        waitFor(() -> rows(list) == 20);
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 30; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(20, rows(list));
+        Set<String> shown = new HashSet<>();
+        for (int i = 0; i < rows(list); i++) assertTrue(shown.add(((CollectData) list.getItemAtPosition(i)).getQ_ID()));
+        assertTrue(rows(list) >= 20);
         assertEquals("六级听力 第21套", ((CollectData) list.getItemAtPosition(0)).getQName());
     }
 }
