@@ -48,6 +48,7 @@ public class Api {
         mAreas.add(new AccountApi(store, self));
         mAreas.add(new OldMainApi(store, self));
         mAreas.add(new ListenApi(store, self));
+        mAreas.add(new MyApi(store, self));
     }
 
     Response handle(Request req) {

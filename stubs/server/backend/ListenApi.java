@@ -123,6 +123,7 @@ public class ListenApi implements Api.Area {
         synchronized (mStore) {
             int count = mStore.heartbeats.merge(u.uid, 1, Integer::sum);
             mStore.listenSeconds.merge(u.uid, (long) number(req.param("longTimes"), 0), Long::sum);
+            mStore.addListenSeconds(u.uid, number(req.param("longTimes"), 0));
             return Api.ok(String.valueOf(count));
         }
     }
