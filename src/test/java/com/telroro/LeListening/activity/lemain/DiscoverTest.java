@@ -22,6 +22,7 @@ import in.srain.cube.views.ptr.PtrHandler;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class DiscoverTest {
+
+    @Before
+    public void freshInstall() {
+        // no album known yet (the app's database outlives each test in this process)
+        CustomDatabaseManager.getInstance().delete("album", null, null);
+    }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
