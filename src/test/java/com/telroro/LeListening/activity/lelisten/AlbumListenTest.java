@@ -67,7 +67,13 @@ public class AlbumListenTest {
 
     /** Papers of the album downloaded: its practice rows. */
     private static long downloaded(String albumId) {
-        return CustomDatabaseManager.getInstance().queryAlbumSourceSize(albumId);
+        Cursor c = CustomDatabaseManager.getInstance().execRawQuery("select count(*) from practice where album_id = ?", new String[]{albumId});
+        try {
+            c.moveToFirst();
+            return c.getLong(0);
+        } finally {
+            c.close();
+        }
     }
 
     private static String text(View v, int id) {
