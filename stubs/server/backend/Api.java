@@ -49,6 +49,7 @@ public class Api {
         mAreas.add(new OldMainApi(store, self));
         mAreas.add(new ListenApi(store, self));
         mAreas.add(new MyApi(store, self));
+        mAreas.add(new AlbumApi(store, self));
     }
 
     Response handle(Request req) {

@@ -99,7 +99,7 @@ class ExamApi implements Api.Area {
     /** The right choice of each question of paper rqid, by question code, in the paper's order; null if unknown. */
     Map<String, String> answerKey(String rqid) {
         JsonObject paper = mStore.find("examPapers", "rqid", rqid);
-        if (paper == null) return null;
+        if (paper == null) return new AlbumApi(mStore, "").findPaper(rqid) != null ? AlbumApi.answerKey(rqid) : null;
         Map<String, String> key = new LinkedHashMap<>();
         for (Map.Entry<String, JsonElement> q : paper.getAsJsonObject("key").entrySet()) {
             key.put(q.getKey(), q.getValue().getAsString());
