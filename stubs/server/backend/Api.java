@@ -44,6 +44,7 @@ public class Api {
     Api(Store store, String self) {
         mStore = store;
         mSelf = self;
+        mAreas.add(new OldMyApi(store, self));
     }
 
     Response handle(Request req) {

@@ -22,7 +22,7 @@ final class Multipart {
             if (headEnd < 0 || next < 0) return;
             String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
             byte[] data = Arrays.copyOfRange(body, headEnd + 4, next - 2);
-            String name = head.replaceFirst("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceFirst("(?s).*?\\bname=\"([^\"]*)\".*", "$1"); // name=, not filename=
             if (head.contains("filename=")) {
                 files.put(name, data);
             } else {

@@ -144,4 +144,37 @@ public class Store {
         for (User u : users) if (openid.equals(u.openids.get(platform))) return u;
         return null;
     }
+
+    // ---------------------------------------------------------------- O area: the "my" screens of the older shell (OldMyApi)
+
+    /** Profile fields the user set with /user/updateUserDate (BIRTHDAY, SEX, CONSTELLATION, ADDRESS), by uid. */
+    public final Map<String, Map<String, String>> profiles = new LinkedHashMap<>();
+    /** The P_IDs (of seed-oldmy.json's oldmyPapers) each user has collected, by uid, oldest first. */
+    public final Map<String, List<String>> collects = new LinkedHashMap<>();
+    /** Practice (type "1") and mock-exam (type "2") reports: uid, type, EX_ID, P_ID, Name, Subtitle, CreateTime. */
+    public final List<JsonObject> reports = new ArrayList<>();
+    /** Each user's credits (学分), by uid; none counts as 0. */
+    public final Map<String, Integer> credits = new LinkedHashMap<>();
+    /** Who entered whose invitation code: the invited user's uid -> the inviter's uid. */
+    public final Map<String, String> invitedBy = new LinkedHashMap<>();
+    /** The feedback conversation: uid, fbReplyType (1 the user, 2 support), fbContentType (1 text, 2 image), fbContent, fbImgUrl, createDate, ... */
+    public final List<JsonObject> feedback = new ArrayList<>();
+    /** The files kept by the stand-in of the image storage (qiniu), by key. */
+    public final Map<String, byte[]> storedFiles = new LinkedHashMap<>();
+    private int mNextExId = 9001;
+
+    /** Records a finished practice ("1") or mock exam ("2") of a seed paper for the user; returns the report. */
+    public synchronized JsonObject addReport(String uid, String type, String pid) {
+        JsonObject paper = find("oldmyPapers", "P_ID", pid);
+        JsonObject r = new JsonObject();
+        r.addProperty("uid", uid);
+        r.addProperty("type", type);
+        r.addProperty("EX_ID", mNextExId++);
+        r.addProperty("P_ID", pid);
+        r.addProperty("Name", paper.get("Name").getAsString());
+        r.addProperty("Subtitle", paper.has("Subtitle") ? paper.get("Subtitle").getAsString() : "");
+        r.addProperty("CreateTime", System.currentTimeMillis());
+        reports.add(r);
+        return r;
+    }
 }

@@ -20,8 +20,8 @@ import javax.net.ssl.SSLContext;
 public final class Tls {
 
     public static final String PASSWORD = "backend";
-    /** Every host name the app calls over https. */
-    static final String HOSTS = "dns:mapi.service.example,dns:mapi.app.example";
+    /** Every host name the app calls over https (uc.qbox.me: the qiniu SDK's zone query, O10). */
+    static final String HOSTS = "dns:mapi.service.example,dns:mapi.app.example,dns:uc.qbox.me";
 
     private static SSLContext sContext;
 
@@ -35,8 +35,10 @@ public final class Tls {
     public static Path trustStore() throws IOException {
         Path dir = dir();
         Path trust = dir.resolve("truststore.p12");
-        if (!Files.exists(trust)) {
+        Path hosts = dir.resolve("hosts.txt");
+        if (!Files.exists(trust) || !Files.exists(hosts) || !HOSTS.equals(new String(Files.readAllBytes(hosts)))) {
             Files.createDirectories(dir);
+            Files.deleteIfExists(trust);
             String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
             Path key = dir.resolve("keystore.p12");
             Path cert = dir.resolve("backend.cer");
@@ -47,6 +49,7 @@ public final class Tls {
             run(keytool, "-exportcert", "-alias", "backend", "-keystore", key.toString(), "-storepass", PASSWORD, "-file", cert.toString());
             run(keytool, "-importcert", "-noprompt", "-alias", "backend", "-file", cert.toString(), "-storetype", "PKCS12",
                     "-keystore", trust.toString(), "-storepass", PASSWORD);
+            Files.write(hosts, HOSTS.getBytes()); // made for these hosts: a list that changes makes it again
         }
         return trust;
     }

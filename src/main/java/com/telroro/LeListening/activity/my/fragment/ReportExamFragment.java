@@ -182,6 +182,7 @@ public class ReportExamFragment
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
+            if (convertView == null) convertView = View.inflate(getActivity(), R.layout.fragment_exam_grid_item, null);
             return convertView;
         }
     }
