@@ -59,7 +59,8 @@ public class CollectionActivity extends BaseCustomActionBarFragmentActivity impl
 		mFragments[0] = mFragmentManager
 				.findFragmentById(R.id.fragment_collection_practice);
 		mFragments[1] = mFragmentManager
-				.findFragmentById(R.id.fragment_collection_learn);
+				.findFragmentById(R.id.fragment_collection_exam);
+		mFragments[2] = mFragmentManager.findFragmentById(R.id.fragment_collection_learn);
 		mFragmentTransaction = hideAll();
 		setFragmentIndicator();
 	}
@@ -179,19 +180,25 @@ public class CollectionActivity extends BaseCustomActionBarFragmentActivity impl
 		case R.id.title_tab_1:
 			mFragmentTransaction.show(mFragments[0]).commit();
 
-			// Routes "清空" to the practice fragment. Tab 3 leaves whichever listener was set last.
+			// Routes "清空" to the practice fragment; each tab routes it to the fragment it shows.
 			mIvRightHolder.setOnClickListener((CollectionPracticeFragment) mFragments[0]);
 
 
 			break;
 
+		case R.id.title_tab_2:
+			mFragmentTransaction.show(mFragments[1]).commit();
+			mIvRightHolder.setOnClickListener((View.OnClickListener) mFragments[1]);
+			break;
+
 		case R.id.title_tab_3:
 			mFragmentTransaction.show(mFragments[2]).commit();
+			mIvRightHolder.setOnClickListener((View.OnClickListener) mFragments[2]);
 			
 
 			break;
 
-		// Tab 2 falls here; the transaction begun above is not committed, so the visible fragment
+		// Any other id: the transaction begun above is not committed, so the visible fragment
 		// stays as it was.
 		default:
 			break;
