@@ -271,6 +271,7 @@ public class DownloadListenFragment extends BaseNetFragment implements AdapterVi
     }
 
     protected void deleteAllDownloadListen() {
+        CustomDatabaseManager.getInstance().delete("practice", null, null);
         doRequest();
     }
 
