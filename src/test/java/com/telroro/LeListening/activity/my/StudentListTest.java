@@ -1,0 +1,107 @@
+package com.telroro.LeListening.activity.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+import backend.Store;
+import com.telroro.LeListening.Backend;
+import com.telroro.LeListening.IELTSPreferences;
+import com.telroro.LeListening.R;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** O8: the credits leaderboard (StudentListActivity) and its rules (StudentListRuleDialog). */
+@RunWith(RobolectricTestRunner.class)
+public class StudentListTest {
+
+    private Store mStore;
+
+    @Before
+    public void setUp() throws Exception {
+        mStore = Backend.server().getStore();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** A user with a name and credits (far above anyone other tests make). */
+    private Store.User student(String name, int credits) {
+        Store.User u = mStore.newUser();
+        u.nickname = name;
+        mStore.credits.put(u.uid, credits);
+        return u;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void leaderboardRanksByCreditsShowsRulesAndOpensHomePages() throws Exception {
+        Store.User first = student("学霸", 9300);
+        Store.User second = student("", 9200);
+        Store.User me = student("我自己", 9100);
+        student("小王", 9000);
+        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(me.token, me.uid);
+
+        Activity board = Robolectric.buildActivity(StudentListActivity.class).setup().get();
+        AbsListView list = board.findViewById(R.id.bottom_load_more);
+        waitFor(() -> list.getChildCount() > 4);
+        View header = board.findViewById(R.id.ll_student_list_top);
+        assertEquals("3", text(header, R.id.tv_student_list_num));
+        assertEquals("我自己", text(header, R.id.tv_student_list_name));
+        assertEquals("9100学分", text(header, R.id.tv_student_list_credits));
+        String[] names = {"学霸", "匿名用户", "我自己", "小王"};
+        for (int i = 0; i < 4; i++) {
+            View row = list.getChildAt(i);
+            assertEquals(names[i], text(row, R.id.tv_student_list_name));
+            assertEquals((9300 - 100 * i) + "学分", text(row, R.id.tv_student_list_credits));
+            assertEquals(i < 3 ? View.VISIBLE : View.GONE, row.findViewById(R.id.iv_student_list_num).getVisibility()); // medals 1-3
+        }
+        assertEquals("4", text(list.getChildAt(3), R.id.tv_student_list_num));
+
+        board.findViewById(R.id.custom_iv_right_holder).performClick(); // 规则
+        Dialog rules = ShadowDialog.getLatestDialog();
+        assertTrue(rules instanceof StudentListRuleDialog && rules.isShowing());
+        assertEquals("每天第一次登录 +1 学分\n精听一篇全文 +2 学分\n完成一套模考 +5 学分\n分享给好友 +3 学分\n\n",
+                ((TextView) rules.findViewById(R.id.tv_rule_content)).getText().toString());
+        rules.dismiss();
+
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        Intent home = shadowOf(board).getNextStartedActivity();
+        assertEquals(HomePageNewActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(second.uid, home.getStringExtra(HomePageNewActivity.HOME_UID));
+        header.performClick();
+        assertEquals(me.uid, shadowOf(board).getNextStartedActivity().getStringExtra(HomePageNewActivity.HOME_UID));
+    }
+
+    @Test
+    public void failedListIsToldAndRulesWaitForIt() throws Exception {
+        Store.User gone = mStore.newUser();
+        mStore.users.remove(gone); // an account the server no longer has
+        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(gone.token, gone.uid);
+        Activity board = Robolectric.buildActivity(StudentListActivity.class).setup().get();
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())); // what the list screens say of any refusal
+        board.findViewById(R.id.custom_iv_right_holder).performClick();
+        assertEquals("下拉刷新数据", ShadowToast.getTextOfLatestToast());
+    }
+}
