@@ -32,6 +32,7 @@ public class DownloadTest {
     @Before
     public void setUp() throws Exception {
         Backend.start(0); // the covers come from the image host
+        CustomDatabaseManager.getInstance().delete("practice", null, null); // a phone with no downloads but these
     }
 
     /** The texts of view id in each row the list shows. */

@@ -23,6 +23,7 @@ import android.widget.TimePicker;
 import backend.Store;
 import com.drasato.ielts.cache.CacheManager;
 import com.drasato.ielts.slider.RangeSliderView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
@@ -188,8 +189,21 @@ public class SettingsTest {
         }
     }
 
+    private static void empty(File dir) {
+        File[] children = dir.listFiles();
+        if (children == null) return;
+        for (File child : children) {
+            empty(child);
+            child.delete();
+        }
+    }
+
     @Test
     public void cachesAreMeasuredAndClearedByKind() throws Exception {
+        // a phone whose caches hold these two files only (here the image loaders share the app's cache folder)
+        empty(ImageLoader.getInstance().getDiskCache().getDirectory());
+        empty(new File(CacheManager.getInstance().getImageCachePath()));
+        empty(new File(CacheManager.getInstance().getFileCachePath()));
         fill(CacheManager.getInstance().getImageCachePath(), "cover.png", 2 * 1024 * 1024);
         fill(CacheManager.getInstance().getFileCachePath(), "paper.zip", 1024 * 1024 + 512 * 1024);
         Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
