@@ -49,6 +49,8 @@ public class Api {
 
     Response handle(Request req) {
         String p = req.path;
+        byte[] stored = mStore.storedFiles.get(p.substring(1)); // a file uploaded to the image storage (OldMyApi), by key
+        if (stored != null) return Response.bytes("image/jpeg", stored);
         if (p.endsWith(".png") || p.endsWith(".jpg")) return Response.bytes("image/png", image(p));
         if (p.endsWith(".apk")) return apk(p);
         if (p.startsWith(APP)) p = p.substring(APP.length());

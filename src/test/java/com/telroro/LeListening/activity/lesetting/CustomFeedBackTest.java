@@ -207,6 +207,10 @@ public class CustomFeedBackTest {
         assertTrue(key, key.matches("/userData/formun/" + mUser.uid + "/\\d+\\.jpg"));
         byte[] stored = mStore.storedFiles.get("upload" + key);
         assertTrue(stored != null && stored.length > 100 && (stored[0] & 0xff) == 0xFF && (stored[1] & 0xff) == 0xD8); // a JPEG
+        String seen = mStore.seed.getAsJsonObject("oldmyQiniu").get("domain").getAsString() + "/upload" + key; // where the list shows it
+        try (java.io.InputStream in = new java.net.URL(seen).openStream()) {
+            assertTrue(java.util.Arrays.equals(stored, in.readAllBytes()));
+        }
         AbsListView list = feedback.findViewById(R.id.bottom_load_more);
         waitFor(() -> list.getChildCount() > 1);
         assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.iv_content).getVisibility()); // the picture's bubble
