@@ -50,10 +50,13 @@ public class Api {
         mAreas.add(new ListenApi(store, self));
         mAreas.add(new MyApi(store, self));
         mAreas.add(new AlbumApi(store, self));
+        mAreas.add(new OldMyApi(store, self));
     }
 
     Response handle(Request req) {
         String p = req.path;
+        byte[] stored = mStore.storedFiles.get(p.substring(1)); // a file uploaded to the image storage (OldMyApi), by key
+        if (stored != null) return Response.bytes("image/jpeg", stored);
         if (p.endsWith(".png") || p.endsWith(".jpg")) return Response.bytes("image/png", image(p));
         if (p.endsWith(".apk")) return apk(p);
         if (p.startsWith(APP)) p = p.substring(APP.length());
