@@ -136,8 +136,8 @@ public class CustomUmengView extends Dialog {
                 // platform client.
                 dismiss();
 
-                // Sends a web-link card with bitmap as the thumbnail. A null listener selects
-                // ShareListenerKeepState, which shows a toast but leaves this activity open.
+                // Sends a web-link card with bitmap as the thumbnail. mShareListener shows the
+                // result toast and tells the caller's listener.
                 ShareUtil.shareUrlKeepState(context, SHARE_MEDIA.WEIXIN, title, content, bitmap, toUrl, mShareListener);
                 if (shareCenter != null) {
                     // Fires as soon as the share is launched, whether or not it later succeeds.
