@@ -46,6 +46,7 @@ public class Api {
         mSelf = self;
         mAreas.add(new ExamApi(store, self));
         mAreas.add(new AccountApi(store, self));
+        mAreas.add(new PlayerApi(store, self));
     }
 
     Response handle(Request req) {

@@ -1,0 +1,387 @@
+package com.telroro.LeListening.activity.listen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+import backend.Store;
+import com.drasato.ielts.cache.CacheManager;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.telroro.LeListening.Audio;
+import com.telroro.LeListening.Backend;
+import com.telroro.LeListening.IELTSPreferences;
+import com.telroro.LeListening.R;
+import com.telroro.LeListening.activity.listen.window.ListenPlayListManager;
+import com.telroro.LeListening.database.CustomDatabaseManager;
+import com.telroro.LeListening.service.MusicServiceSpeed;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
+
+/** P5 intensive listening of a downloaded paper. */
+@RunWith(RobolectricTestRunner.class)
+public class DoListenTest {
+
+    private Application mApp;
+    private Store.User mUser;
+    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        Audio.install();
+        mUser = Backend.server().getStore().newUser();
+        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
+        CustomDatabaseManager.getInstance().delete("practice", null, null);
+        CustomDatabaseManager.getInstance().delete("Recentplay", null, null);
+        MusicServiceSpeed.isMusicSpeekPlay = false;
+        MusicServiceSpeed.isUnLoadedMusic = true;
+        MusicServiceSpeed.currPlayMode = 1104;
+        ListenPlayListManager.getInstance().setmCurrPlayMusicPid(null);
+        knownPapers(Backend.server().getStore());
+    }
+
+    @After
+    public void tearDown() {
+        for (ServiceController<? extends Service> c : mServices.values()) c.destroy();
+    }
+
+    /** The stand-in knows the papers of the albums area (its seed's album 501); without that area, album 501 is put there. */
+    private static void knownPapers(Store store) {
+        if (store.seed.has("albums")) return;
+        store.seed.add("albums", JsonParser.parseString("[{\"id\": \"501\", \"subjectType\": \"1001\", "
+                + "\"albumTitle\": \"2024年12月四级听力真题\", \"imgPath\": \"http://img.service.example/albums/501.png\", \"papers\": ["
+                + "{\"id\": \"50101\", \"QName\": \"2024年12月四级听力 第一套\", \"subtitle\": \"四级真题 2024.12\"},"
+                + "{\"id\": \"50102\", \"QName\": \"2024年12月四级听力 第二套\", \"subtitle\": \"四级真题 2024.12\"}]}]"));
+    }
+
+    /**
+     * Leaves a paper as the download does: its zip q&lt;pid&gt; unpacked into the file cache (config.json naming the
+     * audio, the lyrics and the pages; a WAV of 1.5 s a line; an .lrc of each language with a line every 1.5 s and
+     * an empty tag where the last ends), its practice row, and the play list reloaded.
+     */
+    private static String downloadedPaper(String pid, String title, String albumId, String... lines) throws IOException {
+        File dir = new File(CacheManager.getInstance().getFileCachePath(), "q" + pid);
+        dir.mkdirs();
+        JsonObject config = new JsonObject();
+        config.addProperty("PID", Integer.parseInt(pid));
+        config.addProperty("RQID", pid);
+        config.addProperty("FileName", "question.html");
+        config.addProperty("jxFileName", "analysis.html");
+        config.addProperty("AudioFiles", "audio.wav");
+        config.addProperty("lrc_english", "en.lrc");
+        config.addProperty("lrc_chinese", "ch.lrc");
+        write(dir, "config.json", config.toString().getBytes(StandardCharsets.UTF_8));
+        StringBuilder en = new StringBuilder();
+        StringBuilder ch = new StringBuilder();
+        for (int i = 0; i <= lines.length; i++) {
+            String tag = String.format(Locale.ROOT, "[00:%05.2f]", i * 1.5);
+            en.append(tag).append(i < lines.length ? lines[i] : "").append('\n');
+            ch.append(tag).append(i < lines.length ? "中" + lines[i] : "").append('\n');
+        }
+        write(dir, "en.lrc", en.toString().getBytes(StandardCharsets.UTF_8));
+        write(dir, "ch.lrc", ch.toString().getBytes(StandardCharsets.UTF_8));
+        write(dir, "audio.wav", wav(lines.length * 1.5));
+        write(dir, "question.html", ("<html><body>" + title + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        write(dir, "analysis.html", ("<html><body>解析 " + title + "</body></html>").getBytes(StandardCharsets.UTF_8));
+        ContentValues row = new ContentValues();
+        row.put("pid", pid);
+        row.put("title", title);
+        row.put("sub_title", "四级真题");
+        row.put("source", "http://img.service.example/albums/papers/" + pid + ".png");
+        row.put("base_path", dir.getAbsolutePath());
+        row.put("down_url", "http://api.example/albums/zip/q" + pid + ".zip");
+        row.put("subject_id", "1001");
+        row.put("subject_name", "四级");
+        row.put("album_id", albumId);
+        row.put("album_name", "2024年12月四级听力真题");
+        CustomDatabaseManager.getInstance().insert("practice", row);
+        ListenPlayListManager.getInstance().queryAllListenSource();
+        return dir.getAbsolutePath();
+    }
+
+    private static void write(File dir, String name, byte[] data) throws IOException {
+        Files.write(new File(dir, name).toPath(), data);
+    }
+
+    /** A RIFF/WAVE file of silence, 8 kHz 16-bit mono. */
+    private static byte[] wav(double seconds) {
+        int samples = (int) (8000 * seconds);
+        ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
+        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
+        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        return b.array();
+    }
+
+    /** Android's part: creates each service the app starts and hands it the start; then idles the main looper. */
+    @SuppressWarnings("unchecked")
+    private void settle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent start = shadowOf(mApp).getNextStartedService(); start != null; start = shadowOf(mApp).getNextStartedService()) {
+            String name = start.getComponent().getClassName();
+            ServiceController<? extends Service> c = mServices.get(name);
+            if (c == null) {
+                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), start).create();
+                mServices.put(name, c);
+            } else {
+                c.withIntent(start);
+            }
+            c.startCommand(0, 1);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            settle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private Activity open(String pid, String album, String name) throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DoListenActivity.actionStartDoListenActivity(from, pid, album, name, "四级真题");
+        Activity screen = Robolectric.buildActivity(DoListenActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        settle();
+        return screen;
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** The lyric rows of the screen's list (without its title header and footer). */
+    private static ListView lyrics(Activity screen) {
+        return screen.findViewById(R.id.lv_lrc);
+    }
+
+    private static TextView row(Activity screen, int i, int id) {
+        ListView list = lyrics(screen);
+        return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list).findViewById(id);
+    }
+
+    /** Lets the clock run while playing, then a tick of the player's progress reaches the screen. */
+    private void play(long millis) throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Thread.sleep(700);
+        settle();
+    }
+
+    @Test
+    public void playsTheDownloadedPaperWithItsLyrics() throws Exception {
+        downloadedPaper("50102", "2024年12月四级听力 第二套", "501", "Good evening.", "See you.", "Bye.");
+        String base = downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?", "It is next to the bank.");
+        Store store = Backend.server().getStore();
+        int opened = store.resourceClicks.getOrDefault("50101", 0);
+        Activity screen = open("50101", "501", "2024年12月四级听力 第一套");
+
+        // the paper's audio is loaded paused, its length and lyrics shown, English only
+        waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:04"));
+        assertEquals(base + "/audio.wav", ListenPlayListManager.getInstance().getCurrListenCommon().getmEnMp3Path());
+        assertEquals("2024年12月四级听力 第一套", ((TextView) lyrics(screen).getChildAt(0).findViewById(R.id.tv_listen_title)).getText().toString());
+        assertEquals(3, lyrics(screen).getAdapter().getCount() - 2);
+        assertEquals("Where is the library?", row(screen, 1, R.id.adapter_list_layout_tv).getText().toString());
+        assertEquals(View.GONE, row(screen, 1, R.id.adapter_list_layout_tv_ch).getVisibility());
+        assertFalse(MusicServiceSpeed.isMusicSpeekPlay);
+
+        // play: two seconds in, the second line is the current one
+        screen.findViewById(R.id.iv_seekbar_control).performClick();
+        settle();
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+        play(2000);
+        assertEquals("00:02", text(screen, R.id.tv_progress_time));
+        assertEquals("第2句", text(screen, R.id.tv_word_one));
+        assertEquals("/共3句", text(screen, R.id.tv_word_all));
+        assertEquals(44, ((SeekBar) screen.findViewById(R.id.sb_progress)).getProgress());
+
+        // the speed steps 1.0 → 1.2 and goes to the player
+        screen.findViewById(R.id.iv_speed).performClick();
+        settle();
+        assertEquals(1.2f, MusicServiceSpeed.mCurrMusicSpeed, 0f);
+
+        // a tap on the third line plays from its start
+        lyrics(screen).performItemClick(null, 3, 0);
+        play(0);
+        assertEquals("00:03", text(screen, R.id.tv_progress_time));
+        assertEquals("第3句", text(screen, R.id.tv_word_one));
+
+        // Chinese text instead of English
+        screen.findViewById(R.id.iv_listen_en_to_ch).performClick();
+        assertEquals(View.GONE, row(screen, 1, R.id.adapter_list_layout_tv).getVisibility());
+        assertEquals("中Where is the library?", row(screen, 1, R.id.adapter_list_layout_tv_ch).getText().toString());
+
+        // dragging the bar back to the start
+        shadowOf((SeekBar) screen.findViewById(R.id.sb_progress)).getOnSeekBarChangeListener()
+                .onProgressChanged(screen.findViewById(R.id.sb_progress), 0, true);
+        play(0);
+        assertEquals("第1句", text(screen, R.id.tv_word_one));
+
+        // pause
+        screen.findViewById(R.id.iv_seekbar_control).performClick();
+        settle();
+        assertFalse(MusicServiceSpeed.isMusicSpeekPlay);
+
+        // what was counted and kept: the opening of the paper, and the paper among the recently played
+        assertEquals(Integer.valueOf(opened + 1), store.resourceClicks.get("50101"));
+        assertEquals("50101", CustomDatabaseManager.getInstance().queryRecentplaySource().get(0).getmPid());
+
+        // listened to the end: the credits for it, then the next paper of the list plays
+        screen.findViewById(R.id.iv_seekbar_control).performClick();
+        play(5000);
+        waitFor(() -> store.credits.containsKey(mUser.uid));
+        assertEquals("50101", store.creditLog.get(store.creditLog.size() - 1).get("pid").getAsString());
+        assertEquals("精听", store.creditLog.get(store.creditLog.size() - 1).get("modelDesc").getAsString());
+        assertEquals("2024年12月四级听力 第二套", ((TextView) lyrics(screen).getChildAt(0).findViewById(R.id.tv_listen_title)).getText().toString());
+        assertEquals("Good evening.", row(screen, 0, R.id.adapter_list_layout_tv).getText().toString());
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+        assertEquals("50102", CustomDatabaseManager.getInstance().queryRecentplaySource().get(0).getmPid());
+    }
+
+    /** The text of the app's own toast (CustomToast), or of a plain one. */
+    private static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        TextView custom = t == null || t.getView() == null ? null : t.getView().findViewById(R.id.tv_toast_msg);
+        return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void stepsThroughThePlayListAsThePlayModeSays() throws Exception {
+        downloadedPaper("50102", "2024年12月四级听力 第二套", "501", "Good evening.", "See you.", "Bye.");
+        downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?", "It is next to the bank.");
+        Activity screen = open("50101", "501", "2024年12月四级听力 第一套");
+        waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:04"));
+
+        // next plays the other paper; a second tap within a second is dropped; previous comes back
+        screen.findViewById(R.id.iv_play_next).performClick();
+        settle();
+        assertEquals("Good evening.", row(screen, 0, R.id.adapter_list_layout_tv).getText().toString());
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+        screen.findViewById(R.id.iv_play_previous).performClick();
+        settle();
+        assertEquals("Good evening.", row(screen, 0, R.id.adapter_list_layout_tv).getText().toString());
+        Thread.sleep(1000);
+        screen.findViewById(R.id.iv_play_previous).performClick();
+        settle();
+        assertEquals("Good morning.", row(screen, 0, R.id.adapter_list_layout_tv).getText().toString());
+
+        // the mode steps list loop → single → random → list loop → single; in single mode the paper's end plays it again
+        screen.findViewById(R.id.iv_listen_mode).performClick();
+        assertEquals("单曲循环", toast());
+        screen.findViewById(R.id.iv_listen_mode).performClick();
+        assertEquals("随机播放", toast());
+        screen.findViewById(R.id.iv_listen_mode).performClick();
+        assertEquals("列表循环", toast());
+        screen.findViewById(R.id.iv_listen_mode).performClick();
+        assertEquals("单曲循环", toast());
+        assertEquals(1102, MusicServiceSpeed.currPlayMode);
+        Store store = Backend.server().getStore();
+        play(5000);
+        waitFor(() -> store.credits.containsKey(mUser.uid));
+        assertEquals("Good morning.", row(screen, 0, R.id.adapter_list_layout_tv).getText().toString());
+        assertEquals("50101", ListenPlayListManager.getInstance().getCurrListenCommon().getmPid());
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+    }
+
+    @Test
+    public void brokenDownloadsAreDroppedAndTheButtonsWaitForTheAudio() throws Exception {
+        // before the player has loaded the audio, the buttons only ask to wait
+        downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        DoListenActivity.actionStartDoListenActivity(from, "50101", "501", "2024年12月四级听力 第一套", "四级真题");
+        Activity screen = Robolectric.buildActivity(DoListenActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        screen.findViewById(R.id.iv_seekbar_control).performClick();
+        assertEquals("音频加载中,请稍后 ...", ShadowToast.getTextOfLatestToast());
+        assertFalse(MusicServiceSpeed.isMusicSpeekPlay);
+        settle();
+
+        // a paper whose files are gone, one without English lyrics, one never downloaded: the screen closes and
+        // asks for a new download, the paper's row is dropped
+        String gone = downloadedPaper("50102", "2024年12月四级听力 第二套", "501", "Good evening.");
+        new File(gone, "config.json").delete();
+        String empty = downloadedPaper("50103", "2024年12月四级听力 第三套", "501", "Bye.");
+        Files.write(new File(empty, "en.lrc").toPath(), new byte[0]);
+        for (String pid : new String[]{"50102", "50103", "50104"}) {
+            Activity broken = open(pid, "501", "试卷");
+            assertEquals("下载文件异常,重新下载文件", ShadowToast.getTextOfLatestToast());
+            assertTrue(broken.isFinishing());
+            assertEquals(DoListenActivity.REFRESH, shadowOf(broken).getResultCode());
+            assertFalse(CustomDatabaseManager.getInstance().execRawQuery("select * from practice where pid = ?", new String[]{pid}).moveToNext());
+        }
+    }
+
+    @Test
+    public void collectsAndUncollectsThePaper() throws Exception {
+        // collected earlier (on another device): the papers open as collected
+        Store store = Backend.server().getStore();
+        for (String pid : new String[]{"50102", "50101"}) {
+            JsonObject paper = new JsonObject();
+            paper.addProperty("Q_ID", pid);
+            store.collect(mUser.uid, paper);
+        }
+        downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?");
+        Activity screen = open("50101", "501", "2024年12月四级听力 第一套");
+        View collect = screen.findViewById(R.id.iv_listen_collect);
+        waitFor(collect::isSelected);
+
+        collect.performClick();
+        waitFor(() -> "取消收藏".equals(toast()));
+        assertFalse(collect.isSelected());
+        assertEquals(1, store.collects.get(mUser.uid).size());
+
+        collect.performClick();
+        waitFor(() -> "收藏成功".equals(toast()));
+        assertTrue(collect.isSelected());
+        assertEquals("2024年12月四级听力 第一套", store.collects.get(mUser.uid).get(0).get("QName").getAsString());
+        assertEquals("501", store.collects.get(mUser.uid).get(0).get("albumId").getAsString());
+
+        // refusals keep the icon as it was: a favourite already gone, a paper the server doesn't know
+        downloadedPaper("50102", "2024年12月四级听力 第二套", "501", "Good evening.");
+        Activity other = open("50102", "501", "2024年12月四级听力 第二套");
+        waitFor(other.findViewById(R.id.iv_listen_collect)::isSelected);
+        store.collects.get(mUser.uid).removeIf(c -> c.get("Q_ID").getAsString().equals("50102"));
+        other.findViewById(R.id.iv_listen_collect).performClick();
+        waitFor(() -> "取消失败".equals(toast()));
+        assertTrue(other.findViewById(R.id.iv_listen_collect).isSelected());
+
+        downloadedPaper("59999", "未上架的试卷", "501", "Hello.");
+        Activity unknown = open("59999", "501", "未上架的试卷");
+        waitFor(() -> text(unknown, R.id.tv_duration_time).equals("/00:01"));
+        unknown.findViewById(R.id.iv_listen_collect).performClick();
+        waitFor(() -> "收藏失败".equals(toast()));
+        assertFalse(unknown.findViewById(R.id.iv_listen_collect).isSelected());
+    }
+}
