@@ -10,9 +10,11 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -26,8 +28,14 @@ import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.listen.window.ListenPlayListManager;
 import com.telroro.LeListening.database.CustomDatabaseManager;
+import com.telroro.LeListening.service.MusicServiceLib;
+import com.telroro.LeListening.service.MusicServiceLocal;
 import com.telroro.LeListening.service.MusicServiceSpeed;
 import java.io.ByteArrayOutputStream;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
@@ -35,6 +43,9 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -47,7 +58,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** P5 intensive listening of a downloaded paper. */
 @RunWith(RobolectricTestRunner.class)
@@ -383,5 +396,138 @@ public class DoListenTest {
         unknown.findViewById(R.id.iv_listen_collect).performClick();
         waitFor(() -> "收藏失败".equals(toast()));
         assertFalse(unknown.findViewById(R.id.iv_listen_collect).isSelected());
+    }
+
+    /** A tap in the drill, which takes one tap each half second (prev and next one a second). */
+    private void tapInDrill(View v) throws Exception {
+        Thread.sleep(v.getId() == R.id.tv_single_next_new || v.getId() == R.id.tv_single_up_new ? 1000 : 510);
+        v.performClick();
+        settle();
+    }
+
+    @Test
+    public void drillsTheCurrentSentence() throws Exception {
+        Store store = Backend.server().getStore();
+        store.understood.put(mUser.uid + "/50101", new ArrayList<>(Collections.singletonList("1")));
+        downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?", "It is next to the bank.");
+        Activity screen = open("50101", "501", "2024年12月四级听力 第一套");
+        waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:04"));
+        screen.findViewById(R.id.iv_seekbar_control).performClick();
+        play(2000);
+
+        // the drill opens at the sentence playing, which pauses
+        screen.findViewById(R.id.iv_do_listen_all_and_sentence).performClick();
+        settle();
+        PopupWindow drill = shadowOf(mApp).getLatestPopupWindow();
+        View d = drill.getContentView();
+        assertTrue(drill.isShowing());
+        assertFalse(MusicServiceSpeed.isMusicSpeekPlay);
+        assertEquals("2", ((TextView) d.findViewById(R.id.tv_do_single_num)).getText().toString());
+        assertEquals("/3", ((TextView) d.findViewById(R.id.tv_do_single_all)).getText().toString());
+        TextView sentence = d.findViewById(R.id.tv_listen_single_show_lrc);
+        assertEquals("Where is the library?", sentence.getText().toString());
+        assertFalse(d.findViewById(R.id.btn_single_sentence_get).isSelected());
+
+        // play it twice: the sentence's slice of the audio, then the play button again
+        tapInDrill(d.findViewById(R.id.iv_listen_repeat_new));
+        assertEquals("2", ((TextView) d.findViewById(R.id.tv_single_circle_txt)).getText().toString());
+        tapInDrill(d.findViewById(R.id.iv_single_play));
+        assertTrue(MusicServiceLocal.isPlay);
+        assertEquals(View.GONE, d.findViewById(R.id.ll_single_play_holder).getVisibility());
+        play(1500);
+        assertEquals(View.GONE, d.findViewById(R.id.ll_single_play_holder).getVisibility());
+        play(1500);
+        assertFalse(MusicServiceLocal.isPlay);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.ll_single_play_holder).getVisibility());
+
+        // understood, and into the library
+        tapInDrill(d.findViewById(R.id.btn_single_sentence_get));
+        assertTrue(d.findViewById(R.id.btn_single_sentence_get).isSelected());
+        tapInDrill(d.findViewById(R.id.tv_single_sentence_add));
+        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject saved = store.sentenceLib.get(mUser.uid).get(0);
+        assertEquals("Where is the library?", saved.get("QContent").getAsString());
+        assertEquals(2, saved.get("Num").getAsInt());
+        assertEquals(1.5, saved.get("StartTime").getAsDouble(), 0);
+        assertEquals(3.0, saved.get("EndTime").getAsDouble(), 0);
+
+        // next, past the last back to the first (understood before); no sentence before the first; Chinese text
+        tapInDrill(d.findViewById(R.id.tv_single_next_new));
+        assertEquals("It is next to the bank.", sentence.getText().toString());
+        tapInDrill(d.findViewById(R.id.tv_single_next_new));
+        assertEquals("1", ((TextView) d.findViewById(R.id.tv_do_single_num)).getText().toString());
+        assertTrue(d.findViewById(R.id.btn_single_sentence_get).isSelected());
+        tapInDrill(d.findViewById(R.id.tv_single_up_new));
+        assertEquals("当前已经是第一句", ShadowToast.getTextOfLatestToast());
+        tapInDrill(d.findViewById(R.id.iv_listen_en_to_ch_new));
+        assertEquals("中Good morning.", sentence.getText().toString());
+
+        // the library opens over the drill, without the links to the papers
+        tapInDrill(d.findViewById(R.id.tv_single_sentence_lib));
+        Intent lib = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SentenceLibActivity.class.getName(), lib.getComponent().getClassName());
+        assertFalse(lib.getBooleanExtra(SentenceLibActivity.IS_SHOW_GO_DETAIL, true));
+
+        // closing the drill keeps what was understood
+        tapInDrill(d.findViewById(R.id.iv_do_listen_all_and_sentence));
+        assertFalse(drill.isShowing());
+        waitFor(() -> store.understood.get(mUser.uid + "/50101").equals(Arrays.asList("1", "2")));
+    }
+
+    /** Puts a sentence of a paper into the user's library, as the drill's "+" sends it. */
+    private void addToLibrary(String pid, int num, String text, double start, double end) throws Exception {
+        FormBody body = new FormBody.Builder().add("startTime", "" + start).add("endTime", "" + end).add("qContent", text)
+                .add("num", "" + num).add("uid", mUser.uid).add("pid", pid).build();
+        Request request = new Request.Builder().url("http://ltapi.service.example/LeListeningApi/appios/listening/addExamExplosive")
+                .post(body).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            assertTrue(response.body().string().contains("\"status\":1"));
+        }
+    }
+
+    @Test
+    public void libraryReplaysSentencesAndDropsTheUnderstoodOnes() throws Exception {
+        Store store = Backend.server().getStore();
+        String base = downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?", "It is next to the bank.");
+        addToLibrary("50102", 1, "Good evening.", 0, 1.5);
+        addToLibrary("50101", 2, "Where is the library?", 1.5, 3.0);
+        addToLibrary("50101", 3, "It is next to the bank.", 3.0, 4.5);
+        Activity library = Robolectric.buildActivity(SentenceLibActivity.class).setup().get();
+        settle();
+        ListView list = library.findViewById(R.id.bottom_load_more);
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
+        TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_sentence_lib_content);
+        assertEquals("It is next to the bank.", first.getText().toString());
+
+        // nothing chosen yet
+        library.findViewById(R.id.tv_lib_cycle).performClick();
+        assertEquals("请选择一句，漫听吧", ShadowToast.getTextOfLatestToast());
+
+        // a sentence of a downloaded paper plays its slice of the audio, under the paper's name
+        list.performItemClick(null, 1, 1);
+        settle();
+        MediaPlayer player = ReflectionHelpers.getField(mServices.get(MusicServiceLib.class.getName()).get(), "player");
+        assertTrue(player.isPlaying());
+        assertEquals(base + "/audio.wav", ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource"));
+        assertEquals("2024年12月四级听力 第一套", text(library, R.id.tv_lib_title));
+        assertEquals("2024年12月四级听力真题", text(library, R.id.tv_lib_desp));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        Thread.sleep(300);
+        assertFalse(player.isPlaying());
+        library.findViewById(R.id.tv_lib_cycle).performClick();
+        settle();
+        assertTrue(player.isPlaying());
+
+        // understood: it leaves the library, and counts as understood in the drill
+        library.findViewById(R.id.tv_lib_understand).performClick();
+        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+        assertEquals(2, store.sentenceLib.get(mUser.uid).size());
+        assertEquals(Collections.singletonList("2"), store.understood.get(mUser.uid + "/50101"));
+
+        // a sentence of a paper not downloaded asks to download it first
+        list.performItemClick(null, 1, 1);
+        assertEquals("当前精听文件不存在,需要下载后才能播放,\n您确定要下载这个精听文件吗?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_phone)).getText().toString());
     }
 }
