@@ -263,8 +263,10 @@ public class LockActivity extends SlidingActivity implements View.OnClickListene
 
             } else if (TextUtils.equals(intent.getAction(), "com.ielts.listening.new.pause")) {
                 UiUtil.setButtonBg(LockActivity.this, mBtnPlay, R.drawable.media_play_normal, R.drawable.media_play_select);
+                isStop = false;
             } else if (TextUtils.equals(intent.getAction(), "com.ielts.listening.new.play")) {
                 UiUtil.setButtonBg(LockActivity.this, mBtnPlay, R.drawable.media_stop_normal, R.drawable.media_stop_select);
+                isStop = true;
             }
         }
     }
