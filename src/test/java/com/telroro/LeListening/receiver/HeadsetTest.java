@@ -21,6 +21,7 @@ import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.listen.DoListenActivity;
+import com.telroro.LeListening.activity.listen.ListenTopActivity;
 import com.telroro.LeListening.activity.listen.window.ListenPlayListManager;
 import com.telroro.LeListening.database.CustomDatabaseManager;
 import com.telroro.LeListening.service.MusicServiceSpeed;
@@ -191,5 +192,17 @@ public class HeadsetTest {
         assertFalse(MusicServiceSpeed.isMusicSpeekPlay);
         assertTrue(pausedIcon(screen));
         assertTrue(IELTSPreferences.getInstance().getCurrPlayerPlayPositon() >= 1000);
+    }
+
+    @Test
+    public void headsetPulledOutWithNothingDownloadedLeavesTheListsAsTheyAre() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ListenTopActivity.actionStartListenTopActivity(from, "3001", "四级真题", "1", "历年四级听力真题");
+        Activity list = Robolectric.buildActivity(ListenTopActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        settle();
+        mApp.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        settle();
+        assertFalse(list.isFinishing());
+        assertFalse(MusicServiceSpeed.isMusicSpeekPlay);
     }
 }
