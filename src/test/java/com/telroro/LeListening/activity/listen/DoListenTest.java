@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -26,6 +27,7 @@ import com.telroro.LeListening.Audio;
 import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
+import com.telroro.LeListening.activity.listen.fragment.ListViewFragment;
 import com.telroro.LeListening.activity.listen.window.ListenPlayListManager;
 import com.telroro.LeListening.database.CustomDatabaseManager;
 import com.telroro.LeListening.service.MusicServiceLib;
@@ -529,5 +531,56 @@ public class DoListenTest {
         list.performItemClick(null, 1, 1);
         assertEquals("当前精听文件不存在,需要下载后才能播放,\n您确定要下载这个精听文件吗?",
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_phone)).getText().toString());
+    }
+
+    @Test
+    public void otherListeningScreensAndDialogs() throws Exception {
+        // the single-line lyric list, on the intensive-listening screen: a tap plays from that line
+        downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?", "It is next to the bank.");
+        DoListenActivity screen = (DoListenActivity) open("50101", "501", "2024年12月四级听力 第一套");
+        waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:04"));
+        ListViewFragment single = new ListViewFragment();
+        single.setmLrcPath(screen.getmLrcListMap().keySet().stream().filter(k -> k.endsWith("en.lrc")).findFirst().get());
+        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, single).commitNow();
+        ListView lines = single.getView().findViewById(R.id.lv_lrc);
+        assertEquals(3, lines.getAdapter().getCount());
+        lines.performItemClick(null, 1, 1);
+        play(0);
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+        assertEquals("第2句", text(screen, R.id.tv_word_one));
+
+        // the sentence screen's shell with its title; the two older label screens as Android starts them
+        DoListenSentenceActivity.acitonStartDoListenSentenceActivity(screen, "2024年12月四级听力 第一套");
+        Activity sentence = Robolectric.buildActivity(DoListenSentenceActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        assertEquals("2024年12月四级听力 第一套", text(sentence, R.id.custom_tv_title));
+        for (Class<? extends Activity> older : Arrays.asList(ListenDetailActivity.class, ListenDetailNewActivity.class)) {
+            Activity label = Robolectric.buildActivity(older).setup().get();
+            settle();
+            assertFalse(label.isFinishing());
+            assertEquals(0, ((ViewGroup) label.findViewById(R.id.rg_listen_tab_holder)).getChildCount());
+        }
+
+        // the dialogs: a description; guide masks that close on a tap, one on a second tap within two seconds
+        ListenInfoDialog info = new ListenInfoDialog(screen);
+        info.setRuleInfo("历年四级听力真题", "四级真题");
+        info.show();
+        assertEquals("四级真题", ((TextView) info.findViewById(R.id.tv_rule_title)).getText().toString());
+        assertEquals("历年四级听力真题", ((TextView) info.findViewById(R.id.tv_rule_content)).getText().toString());
+        ListenMainDialog mask = new ListenMainDialog(screen);
+        mask.show();
+        mask.findViewById(R.id.rl_listen_mask).performClick();
+        assertFalse(mask.isShowing());
+        FollowReadAlertDialog follow = new FollowReadAlertDialog(screen, "中Good morning.", "Good morning.");
+        follow.show();
+        assertEquals("中Good morning.", ((TextView) follow.findViewById(R.id.tv_follow_read_txt_ch)).getText().toString());
+        assertEquals("Good morning.", ((TextView) follow.findViewById(R.id.tv_follow_read_txt_en)).getText().toString());
+        follow.findViewById(R.id.rl_follow_read_mask).performClick();
+        assertFalse(follow.isShowing());
+        CustomListenAlertDialog tip = new CustomListenAlertDialog(screen);
+        tip.show();
+        tip.findViewById(R.id.rl_listen_alert_tip).performClick();
+        assertTrue(tip.isShowing());
+        tip.findViewById(R.id.rl_listen_alert_tip).performClick();
+        assertFalse(tip.isShowing());
     }
 }

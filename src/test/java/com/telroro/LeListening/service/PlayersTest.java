@@ -1,0 +1,114 @@
+package com.telroro.LeListening.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import com.telroro.LeListening.Audio;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
+
+/** P13 the players that play a file they are given: the mock exam's (MusicService) and the follow-read one. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayersTest {
+
+    private Application mApp;
+    private String mAudio;
+
+    @Before
+    public void setUp() throws Exception {
+        mApp = RuntimeEnvironment.getApplication();
+        Audio.install();
+        // a WAV of 4.5 s, 8 kHz 16-bit mono
+        int samples = 8000 * 9 / 2;
+        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII))
+                .put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
+        File file = new File(mApp.getFilesDir(), "audio.wav");
+        Files.write(file.toPath(), wav.array());
+        mAudio = file.getAbsolutePath();
+    }
+
+    private void waitFor(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The last broadcast of this action the app sent, or null. */
+    private Intent sent(String action) {
+        List<Intent> all = shadowOf(mApp).getBroadcastIntents();
+        for (int i = all.size() - 1; i >= 0; i--) if (action.equals(all.get(i).getAction())) return all.get(i);
+        return null;
+    }
+
+    private void send(String action) {
+        mApp.sendBroadcast(new Intent(action));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void examPlayerPlaysItsFileWhenToldTo() throws Exception {
+        ServiceController<MusicService> c = Robolectric.buildService(MusicService.class,
+                new Intent(mApp, MusicService.class).putExtra(MusicService.MUSIC, mAudio)).create().startCommand(0, 1);
+        MediaPlayer player = ReflectionHelpers.getField(c.get(), "player");
+        waitFor(() -> sent("com.tarena.action.CURRENT_MUSIC_CHANGED") != null);
+        assertEquals(4500, sent("com.tarena.action.CURRENT_MUSIC_CHANGED").getIntExtra(MusicService.MUSIC_DURATION, 0));
+        assertFalse(player.isPlaying());
+
+        send("com.tarena.action.PLAY");
+        assertTrue(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        waitFor(() -> sent("com.tarena.action.PLAY_UPDATE_PROGRESS.PRE") != null
+                && sent("com.tarena.action.PLAY_UPDATE_PROGRESS.PRE").getIntExtra("currentProgress", 0) >= 1000);
+        mApp.sendBroadcast(new Intent("com.tarena.action.SEEKTO").putExtra("currentProgress", 50));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2250, player.getCurrentPosition());
+        send("com.tarena.action.PAUSE");
+        assertFalse(player.isPlaying());
+        send("com.tarena.action.PLAY");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertTrue(sent("com.tarena.action.ACTION_MUSIC_DONE") != null);
+        assertFalse(player.isPlaying());
+        c.destroy();
+    }
+
+    @Test
+    public void followReadPlaysTheSentenceItIsGiven() throws Exception {
+        ServiceController<MusicServiceFollowRead> c = Robolectric.buildService(MusicServiceFollowRead.class,
+                new Intent(mApp, MusicServiceFollowRead.class).putExtra("music", mAudio)).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        mApp.sendBroadcast(new Intent("com.tarena.action.single.play.xxx.follow")
+                .putExtra("com.tarena.action.single.play.start.time", 1500.0)
+                .putExtra("com.tarena.action.single.play.finish.time", 3000.0));
+        shadowOf(Looper.getMainLooper()).idle();
+        waitFor(() -> sent("com.tarena.action.single.update.progress.follow") != null);
+        assertEquals(1500, sent("com.tarena.action.single.update.progress.follow").getLongExtra("currentProgress", 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        waitFor(() -> sent("com.tarena.action.single.update.done") != null);
+        c.destroy();
+    }
+}
