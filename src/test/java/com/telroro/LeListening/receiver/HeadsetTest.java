@@ -120,6 +120,7 @@ public class HeadsetTest {
                 c.withIntent(start);
             }
             c.startCommand(0, 1);
+            Thread.sleep(50); // its worker thread gets to its wait, as long before the next tap
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

@@ -58,6 +58,12 @@ public class PlayersTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The player's worker thread has got to its wait, as it has long before the first tap. */
+    private void workerWaits(Object service) throws Exception {
+        Thread worker = ReflectionHelpers.getField(service, "workThread");
+        waitFor(() -> worker.getState() == Thread.State.WAITING);
+    }
+
     /** The last broadcast of this action the app sent, or null. */
     private Intent sent(String action) {
         List<Intent> all = shadowOf(mApp).getBroadcastIntents();
@@ -78,6 +84,7 @@ public class PlayersTest {
         waitFor(() -> sent("com.tarena.action.CURRENT_MUSIC_CHANGED") != null);
         assertEquals(4500, sent("com.tarena.action.CURRENT_MUSIC_CHANGED").getIntExtra(MusicService.MUSIC_DURATION, 0));
         assertFalse(player.isPlaying());
+        workerWaits(c.get());
 
         send("com.tarena.action.PLAY");
         assertTrue(player.isPlaying());
@@ -101,6 +108,7 @@ public class PlayersTest {
         ServiceController<MusicServiceFollowRead> c = Robolectric.buildService(MusicServiceFollowRead.class,
                 new Intent(mApp, MusicServiceFollowRead.class).putExtra("music", mAudio)).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
+        workerWaits(c.get());
         mApp.sendBroadcast(new Intent("com.tarena.action.single.play.xxx.follow")
                 .putExtra("com.tarena.action.single.play.start.time", 1500.0)
                 .putExtra("com.tarena.action.single.play.finish.time", 3000.0));

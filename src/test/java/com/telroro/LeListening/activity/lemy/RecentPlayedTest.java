@@ -121,6 +121,7 @@ public class RecentPlayedTest {
                 c.withIntent(start);
             }
             c.startCommand(0, 1);
+            Thread.sleep(50); // its worker thread gets to its wait, as long before the next tap
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

@@ -122,6 +122,7 @@ public class SleepTimerTest {
                 c.withIntent(start);
             }
             c.startCommand(0, 1);
+            Thread.sleep(50); // its worker thread gets to its wait, as long before the next tap
             shadowOf(Looper.getMainLooper()).idle();
         }
     }

@@ -175,6 +175,7 @@ public class DoListenTest {
                 c.withIntent(start);
             }
             c.startCommand(0, 1);
+            Thread.sleep(50); // its worker thread gets to its wait, as long before the next tap
             shadowOf(Looper.getMainLooper()).idle();
         }
     }
