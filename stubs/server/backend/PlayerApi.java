@@ -17,8 +17,10 @@ import java.util.Set;
  * paper listened to the end, favourites added and removed there, the sentences a user understood of a paper, the
  * sentence library, and the analysis and original-text pages of a paper.
  * Papers are the albums area's (the seed's "albums", each with its "papers": id, QName, subtitle); a paper the seed
- * doesn't have is refused. What users do is kept in Store (resourceClicks, corpusClicks, collects, credits,
+ * doesn't have is refused. What users do is kept in Store (resourceClicks, corpusClicks, favourites, credits,
  * sentenceLib, understood). The credits each kind of activity (userType) gives are the seed's player_credit_rules.
+ * Removing a favourite and adding credits are the "my" pages' endpoints too (MyApi, over the same Store fields):
+ * registered after it, this class answers them only where MyApi isn't there.
  */
 class PlayerApi implements Api.Area {
 
@@ -74,7 +76,7 @@ class PlayerApi implements Api.Area {
         synchronized (mStore) {
             mStore.corpusClicks.merge(pid, 1, Integer::sum);
             boolean collected = false;
-            for (JsonObject c : mStore.collects.getOrDefault(u.uid, new ArrayList<>())) {
+            for (JsonObject c : mStore.favourites.getOrDefault(u.uid, new ArrayList<>())) {
                 if (c.get("Q_ID").getAsString().equals(pid)) collected = true;
             }
             return Api.ok(BackendServer.obj("isCollect", collected ? "1" : "0"));
@@ -107,7 +109,7 @@ class PlayerApi implements Api.Area {
         JsonObject album = found[0];
         JsonObject p = found[1];
         String qid = p.get("id").getAsString();
-        mStore.collect(u.uid, BackendServer.obj("Q_ID", qid, "rqid", qid, "QName", p.get("QName").getAsString(),
+        mStore.addFavourite(u.uid, BackendServer.obj("Q_ID", qid, "rqid", qid, "QName", p.get("QName").getAsString(),
                 "subtitle", p.get("subtitle").getAsString(),
                 "imgPath", "http://img.service.example/albums/papers/" + qid + ".png",
                 "subjectType", album.get("subjectType").getAsString(), "albumId", album.get("id").getAsString(),
@@ -124,7 +126,7 @@ class PlayerApi implements Api.Area {
         if (ids.isEmpty()) return Api.fail("请选择要删除的收藏");
         int removed = 0;
         synchronized (mStore) {
-            List<JsonObject> mine = mStore.collects.getOrDefault(u.uid, new ArrayList<>());
+            List<JsonObject> mine = mStore.favourites.getOrDefault(u.uid, new ArrayList<>());
             for (int i = mine.size() - 1; i >= 0; i--) {
                 if (ids.contains(mine.get(i).get("Q_ID").getAsString())) {
                     mine.remove(i);

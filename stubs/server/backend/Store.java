@@ -181,19 +181,23 @@ public class Store {
     /** How often each paper (qid) was opened in the player, as /album/resourceClicks and /listening/upCorpusClickNum count it. */
     public final Map<String, Integer> resourceClicks = new LinkedHashMap<>();
     public final Map<String, Integer> corpusClicks = new LinkedHashMap<>();
-    /** Each uid's sentence library, newest first: the sentence and its paper's fields as explosiveList gives them. */
+    /** Each uid's sentence library (句库), newest first: the sentence and its paper's fields as explosiveList gives them. */
     public final Map<String, List<JsonObject>> sentenceLib = new LinkedHashMap<>();
     /** The sentences (1-based numbers, as text) a user understood of a paper, by uid + "/" + pid. */
     public final Map<String, List<String>> understood = new LinkedHashMap<>();
-    /** Each uid's favourites, newest first: the paper's fields as the favourites list gives them (CollectData). */
-    public final Map<String, List<JsonObject>> collects = new LinkedHashMap<>();
-    /** Credits by uid, and every credit given. */
+
+    // ---------------------------------------------------------------- the "my" pages (MyApi): favourites and credits, which the player adds to
+
+    /** Each uid's favourites (收藏夹), newest first: the paper's fields as the favourites list gives them (CollectData). */
+    public final Map<String, List<JsonObject>> favourites = new LinkedHashMap<>();
+    /** Each user's credits (学分), by uid; none counts as 0. */
     public final Map<String, Integer> credits = new LinkedHashMap<>();
+    /** Every credit given: uid, userType, modelDesc, pid, exId, points, createDate. */
     public final List<JsonObject> creditLog = new ArrayList<>();
 
     /** Puts a paper (one of a seed list's entries) at the top of the user's favourites, once; CreateTime is now. */
-    public synchronized void collect(String uid, JsonObject paper) {
-        List<JsonObject> mine = collects.computeIfAbsent(uid, k -> new ArrayList<>());
+    public synchronized void addFavourite(String uid, JsonObject paper) {
+        List<JsonObject> mine = favourites.computeIfAbsent(uid, k -> new ArrayList<>());
         String qid = paper.get("Q_ID").getAsString();
         mine.removeIf(c -> c.get("Q_ID").getAsString().equals(qid));
         JsonObject c = paper.deepCopy();

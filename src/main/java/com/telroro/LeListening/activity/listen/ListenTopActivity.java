@@ -1035,7 +1035,9 @@ public class ListenTopActivity extends BaseNetCustomActionBarActivity implements
 				mHandlerMusic.sendEmptyMessageDelayed(123456789,500);
 			}else if(TextUtils.equals(intent.getAction(),"com.ielts.listening.new.pause")){
 				L.e(TAG, " +++++++++++++++++++  GlobalConsts.ACTION_NEW_PAUSE ----  xxx");
-				if(ListenPlayListManager.getInstance().getCurrListenCommon() == null) return;
+				if(ListenPlayListManager.getInstance().getCurrListenCommon() == null) {
+					return;
+				}
 				String pid = ListenPlayListManager.getInstance().getCurrListenCommon().getmPid();
 				int position = ListenPlayListManager.getInstance().getCurrPositionByPid(pid);
 				if(position < mCurrListenList.size()){

@@ -366,7 +366,7 @@ public class DoListenTest {
         for (String pid : new String[]{"50102", "50101"}) {
             JsonObject paper = new JsonObject();
             paper.addProperty("Q_ID", pid);
-            store.collect(mUser.uid, paper);
+            store.addFavourite(mUser.uid, paper);
         }
         downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?");
         Activity screen = open("50101", "501", "2024年12月四级听力 第一套");
@@ -376,19 +376,19 @@ public class DoListenTest {
         collect.performClick();
         waitFor(() -> "取消收藏".equals(toast()));
         assertFalse(collect.isSelected());
-        assertEquals(1, store.collects.get(mUser.uid).size());
+        assertEquals(1, store.favourites.get(mUser.uid).size());
 
         collect.performClick();
         waitFor(() -> "收藏成功".equals(toast()));
         assertTrue(collect.isSelected());
-        assertEquals("2024年12月四级听力 第一套", store.collects.get(mUser.uid).get(0).get("QName").getAsString());
-        assertEquals("501", store.collects.get(mUser.uid).get(0).get("albumId").getAsString());
+        assertEquals("2024年12月四级听力 第一套", store.favourites.get(mUser.uid).get(0).get("QName").getAsString());
+        assertEquals("501", store.favourites.get(mUser.uid).get(0).get("albumId").getAsString());
 
         // refusals keep the icon as it was: a favourite already gone, a paper the server doesn't know
         downloadedPaper("50102", "2024年12月四级听力 第二套", "501", "Good evening.");
         Activity other = open("50102", "501", "2024年12月四级听力 第二套");
         waitFor(other.findViewById(R.id.iv_listen_collect)::isSelected);
-        store.collects.get(mUser.uid).removeIf(c -> c.get("Q_ID").getAsString().equals("50102"));
+        store.favourites.get(mUser.uid).removeIf(c -> c.get("Q_ID").getAsString().equals("50102"));
         other.findViewById(R.id.iv_listen_collect).performClick();
         waitFor(() -> "取消失败".equals(toast()));
         assertTrue(other.findViewById(R.id.iv_listen_collect).isSelected());
