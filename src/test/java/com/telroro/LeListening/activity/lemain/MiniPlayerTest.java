@@ -15,7 +15,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import com.drasato.ielts.cache.CacheManager;
-import com.drasato.ielts.view.RoundProgressBar;
 import com.google.gson.JsonObject;
 import com.telroro.LeListening.Audio;
 import com.telroro.LeListening.Backend;

@@ -33,7 +33,6 @@ import com.telroro.LeListening.database.CustomDatabaseManager;
 import com.telroro.LeListening.service.MusicServiceLib;
 import com.telroro.LeListening.service.MusicServiceLocal;
 import com.telroro.LeListening.service.MusicServiceSpeed;
-import java.io.ByteArrayOutputStream;
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;

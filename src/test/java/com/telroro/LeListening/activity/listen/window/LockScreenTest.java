@@ -11,8 +11,6 @@ import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import com.drasato.ielts.cache.CacheManager;
 import com.google.gson.JsonObject;
