@@ -51,6 +51,7 @@ public class Api {
         mAreas.add(new MyApi(store, self));
         mAreas.add(new AlbumApi(store, self));
         mAreas.add(new OldMyApi(store, self));
+        mAreas.add(new PlayerApi(store, self));
     }
 
     Response handle(Request req) {

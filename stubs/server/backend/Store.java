@@ -195,6 +195,7 @@ public class Store {
     public final Map<String, List<JsonObject>> feedbackChats = new LinkedHashMap<>();
     /** Uploaded avatar pictures by their path. */
     public final Map<String, byte[]> avatarFiles = new LinkedHashMap<>();
+
     /** Each user's credits (学分), by uid; none counts as 0. */
     public final Map<String, Integer> credits = new LinkedHashMap<>();
     /** Every credit given: uid, userType, modelDesc, pid, exId, points, createDate. */
@@ -222,6 +223,16 @@ public class Store {
     public synchronized long listenSecondsToday(String uid) {
         return dayListenSeconds.getOrDefault(uid + " " + LocalDate.now(), 0L);
     }
+
+    // ---------------------------------------------------------------- the player (PlayerApi)
+
+    /** How often each paper (qid) was opened in the player, as /album/resourceClicks and /listening/upCorpusClickNum count it. */
+    public final Map<String, Integer> resourceClicks = new LinkedHashMap<>();
+    public final Map<String, Integer> corpusClicks = new LinkedHashMap<>();
+    /** Each uid's sentence library (句库), newest first: the sentence and its paper's fields as explosiveList gives them. */
+    public final Map<String, List<JsonObject>> sentenceLib = new LinkedHashMap<>();
+    /** The sentences (1-based numbers, as text) a user understood of a paper, by uid + "/" + pid. */
+    public final Map<String, List<String>> understood = new LinkedHashMap<>();
 
     // ---------------------------------------------------------------- O area: the "my" screens of the older shell (OldMyApi)
 
