@@ -8,9 +8,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * The player's endpoints (P5-P9): counting the papers opened in the intensive-listening screen, the credits for a
@@ -18,9 +16,8 @@ import java.util.Set;
  * sentence library, and the analysis and original-text pages of a paper.
  * Papers are the albums area's (the seed's "albums", each with its "papers": id, QName, subtitle); a paper the seed
  * doesn't have is refused. What users do is kept in Store (resourceClicks, corpusClicks, favourites, credits,
- * sentenceLib, understood). The credits each kind of activity (userType) gives are the seed's player_credit_rules.
- * Removing a favourite and adding credits are the "my" pages' endpoints too (MyApi, over the same Store fields):
- * registered after it, this class answers them only where MyApi isn't there.
+ * sentenceLib, understood). Removing a favourite and adding credits, which the player calls too, are the "my" pages'
+ * endpoints (MyApi, over the same Store fields).
  */
 class PlayerApi implements Api.Area {
 
@@ -39,10 +36,8 @@ class PlayerApi implements Api.Area {
             // P5 intensive listening: the paper opened, its favourite state, credits at its end
             case "/album/resourceClicks": return resourceClicks(req);
             case "/listening/upCorpusClickNum": return corpusClick(req);
-            case "/shareReport/addUsrIntegral": return addCredits(req);
             // P6 favourites
             case "/collect/addResourceCollect": return collect(req);
-            case "/collect/deleteResourceCollectById": return uncollect(req);
             // P7 sentence drill
             case "/listening/examUnderstandList": return understoodList(req);
             case "/listening/1/addExamUnderstand": return setUnderstood(req);
@@ -83,21 +78,6 @@ class PlayerApi implements Api.Area {
         }
     }
 
-    /** Adds the credits the seed's rules give for userType (8: a paper listened to the end) to the user. */
-    Response addCredits(Request req) {
-        User u = mStore.byUid(req.param("uid"));
-        if (u == null) return Api.fail("用户不存在");
-        JsonElement points = mStore.seed.getAsJsonObject("player_credit_rules").get(req.param("userType"));
-        if (points == null) return Api.fail("没有这种学分");
-        synchronized (mStore) {
-            int total = mStore.credits.merge(u.uid, points.getAsInt(), Integer::sum);
-            mStore.creditLog.add(BackendServer.obj("uid", u.uid, "userType", req.param("userType"),
-                    "modelDesc", req.param("modelDesc"), "pid", req.param("pid"), "exId", req.param("exId"),
-                    "points", points.getAsInt(), "createDate", String.valueOf(System.currentTimeMillis())));
-            return Api.ok(BackendServer.obj("integral", total));
-        }
-    }
-
     // ---------------------------------------------------------------- P6
 
     /** Puts paper qid at the top of the user's favourites, with its fields as the favourites list gives them. */
@@ -117,26 +97,6 @@ class PlayerApi implements Api.Area {
         return Api.ok("");
     }
 
-    /** Removes the papers qid (one id or ids joined with commas) from the user's favourites. */
-    Response uncollect(Request req) {
-        User u = mStore.byUid(req.param("uid"));
-        if (u == null) return Api.fail("用户不存在");
-        Set<String> ids = new HashSet<>();
-        for (String id : req.param("qid").split(",")) if (!id.trim().isEmpty()) ids.add(id.trim());
-        if (ids.isEmpty()) return Api.fail("请选择要删除的收藏");
-        int removed = 0;
-        synchronized (mStore) {
-            List<JsonObject> mine = mStore.favourites.getOrDefault(u.uid, new ArrayList<>());
-            for (int i = mine.size() - 1; i >= 0; i--) {
-                if (ids.contains(mine.get(i).get("Q_ID").getAsString())) {
-                    mine.remove(i);
-                    removed++;
-                }
-            }
-        }
-        if (removed == 0) return Api.fail("收藏不存在");
-        return Api.ok(String.valueOf(removed));
-    }
 
     // ---------------------------------------------------------------- P7
 
