@@ -229,7 +229,7 @@ public class LockActivity extends SlidingActivity implements View.OnClickListene
             } else if (TextUtils.equals(intent.getAction(), "com.ielts.listening.new.current_music_change")) {
                 // On a track change, elapsed time resets to 00:00, title and cover reload from the
                 // current item, and the stop icon is shown.
-                int currentDuration = intent.getIntExtra("currentDuration", 0);
+                int currentDuration = intent.getIntExtra("music_duration", 0);
 
                 mTvProgressTime.setText("00:00");
                 mTvTotalTime.setText(GlobalConsts.format(currentDuration));
