@@ -518,7 +518,7 @@ public class CustomDatabaseManager {
 	}
 	
 	public long deleteRecentplay(String uid){
-		return CustomDatabaseManager.getInstance().delete("Recentplay", "pid = ? and uid = ?", new String[]{uid, String.valueOf(IELTSPreferences.getInstance().getmCurrUid())});
+		return CustomDatabaseManager.getInstance().delete("Recentplay", "pid = ?", new String[]{uid});
 	}
 	
 }

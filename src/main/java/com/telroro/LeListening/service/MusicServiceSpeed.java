@@ -1239,7 +1239,7 @@ public class MusicServiceSpeed extends BaseService {
             if(cursor != null && cursor.moveToNext()) {
 
                 // 表里边已经有了 这条数据  先删除  然后再 重新添加(调整时间)
-                CustomDatabaseManager.getInstance().delete("Recentplay", "pid = ? and uid = ?", new String[] {pid, String.valueOf(IELTSPreferences.getInstance().getmCurrUid())});
+                CustomDatabaseManager.getInstance().delete("Recentplay", "pid = ?", new String[] {pid});
 
                 saveRecentPlay(listenCommon);
 

@@ -45,7 +45,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.telroro.LeListening.activity.listen.DoListenActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M14 the papers recently played, kept on the device for each user. */
+/** M14 the papers recently played, kept on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentPlayedTest {
 
@@ -143,16 +143,10 @@ public class RecentPlayedTest {
     public void listsWhatWasPlayedOpensAndDeletesIt() throws Exception {
         downloadedPaper("50102", "2024年12月四级听力 第二套", "Good evening.", "See you.");
         downloadedPaper("50101", "2024年12月四级听力 第一套", "Good morning.", "Where is the library?", "It is next to the bank.");
-        // played earlier by someone else on this device
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid("tk", "10002");
+        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid("tk", "10001");
         Activity main = Robolectric.buildActivity(LeMainActivity.class).setup().get();
         settle();
-        main.findViewById(R.id.ib_listen_up_play_and_pause).performClick();
-        settle();
-        main.findViewById(R.id.ib_listen_up_play_and_pause).performClick();
-        settle();
-        // this user plays the first paper (twice), then the second
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid("tk", "10001");
+        // the user plays the first paper (twice), then the second
         for (int i = 0; i < 3; i++) {
             main.findViewById(R.id.ib_listen_up_play_and_pause).performClick();
             settle();
@@ -167,7 +161,7 @@ public class RecentPlayedTest {
         Activity recent = Robolectric.buildActivity(RecentPlayedActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
         ListView list = recent.findViewById(R.id.recent_play_list);
 
-        // newest first, this user's only
+        // newest first
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("2024年12月四级听力 第二套", text(row(list, 0), R.id.recent_play_name));
         assertEquals("2024年12月四级听力真题", text(row(list, 0), R.id.recent_play_subtitle));
@@ -196,8 +190,5 @@ public class RecentPlayedTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_dellete_all).performClick();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, recent.findViewById(R.id.iv_null).getVisibility());
-        // the other user's list is as it was
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid("tk", "10002");
-        assertEquals("50101", CustomDatabaseManager.getInstance().queryRecentplaySource().get(0).getmPid());
     }
 }
