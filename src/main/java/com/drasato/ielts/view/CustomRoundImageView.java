@@ -1,18 +1,12 @@
 package com.drasato.ielts.view;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Path;
 import android.util.AttributeSet;
-import android.widget.ImageView;
 
 /**
- * 圆形封面: the round cover of the mini player. Draws its image clipped to the largest circle
- * centred in the view.
+ * 圆形封面: the round cover of the mini player, a RoundImageView under the name its layouts use.
  */
-public class CustomRoundImageView extends ImageView {
-
-    private Path mClipPath = new Path();
+public class CustomRoundImageView extends RoundImageView {
 
     public CustomRoundImageView(Context context) {
         super(context);
@@ -24,17 +18,5 @@ public class CustomRoundImageView extends ImageView {
 
     public CustomRoundImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    @Override
-    protected void onDraw(Canvas canvas) {
-        int w = getWidth();
-        int h = getHeight();
-        mClipPath.reset();
-        mClipPath.addCircle(w / 2f, h / 2f, Math.min(w, h) / 2f, Path.Direction.CW);
-        canvas.save();
-        canvas.clipPath(mClipPath);
-        super.onDraw(canvas);
-        canvas.restore();
     }
 }
