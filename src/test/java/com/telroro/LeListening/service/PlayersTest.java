@@ -10,10 +10,8 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import com.telroro.LeListening.Audio;
+import com.telroro.LeListening.PlayerDevice;
 import java.io.File;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -38,15 +36,8 @@ public class PlayersTest {
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
         Audio.install();
-        // a WAV of 4.5 s, 8 kHz 16-bit mono
-        int samples = 8000 * 9 / 2;
-        ByteBuffer wav = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII))
-                .put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16)
-                .put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
         File file = new File(mApp.getFilesDir(), "audio.wav");
-        Files.write(file.toPath(), wav.array());
+        Files.write(file.toPath(), PlayerDevice.wav(4.5));
         mAudio = file.getAbsolutePath();
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -23,9 +22,9 @@ import backend.Store;
 import com.drasato.ielts.cache.CacheManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.telroro.LeListening.Audio;
 import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
+import com.telroro.LeListening.PlayerDevice;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.listen.fragment.ListViewFragment;
 import com.telroro.LeListening.activity.listen.window.ListenPlayListManager;
@@ -39,26 +38,20 @@ import okhttp3.Request;
 import okhttp3.Response;
 import java.io.File;
 import java.io.IOException;
-import java.nio.ByteBuffer;
-import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.Locale;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -67,28 +60,19 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class DoListenTest {
 
+    @Rule
+    public final PlayerDevice mDevice = new PlayerDevice();
+
     private Application mApp;
     private Store.User mUser;
-    private final Map<String, ServiceController<? extends Service>> mServices = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        Audio.install();
         mUser = Backend.server().getStore().newUser();
         IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
-        CustomDatabaseManager.getInstance().delete("practice", null, null);
         CustomDatabaseManager.getInstance().delete("Recentplay", null, null);
-        MusicServiceSpeed.isMusicSpeekPlay = false;
-        MusicServiceSpeed.isUnLoadedMusic = true;
-        MusicServiceSpeed.currPlayMode = 1104;
-        ListenPlayListManager.getInstance().setmCurrPlayMusicPid(null);
         knownPapers(Backend.server().getStore());
-    }
-
-    @After
-    public void tearDown() {
-        for (ServiceController<? extends Service> c : mServices.values()) c.destroy();
     }
 
     /** The stand-in knows the papers of the albums area (its seed's album 501); without that area, album 501 is put there. */
@@ -126,7 +110,7 @@ public class DoListenTest {
         }
         write(dir, "en.lrc", en.toString().getBytes(StandardCharsets.UTF_8));
         write(dir, "ch.lrc", ch.toString().getBytes(StandardCharsets.UTF_8));
-        write(dir, "audio.wav", wav(lines.length * 1.5));
+        write(dir, "audio.wav", PlayerDevice.wav(lines.length * 1.5));
         write(dir, "question.html", ("<html><body>" + title + "</body></html>").getBytes(StandardCharsets.UTF_8));
         write(dir, "analysis.html", ("<html><body>解析 " + title + "</body></html>").getBytes(StandardCharsets.UTF_8));
         ContentValues row = new ContentValues();
@@ -149,49 +133,11 @@ public class DoListenTest {
         Files.write(new File(dir, name).toPath(), data);
     }
 
-    /** A RIFF/WAVE file of silence, 8 kHz 16-bit mono. */
-    private static byte[] wav(double seconds) {
-        int samples = (int) (8000 * seconds);
-        ByteBuffer b = ByteBuffer.allocate(44 + samples * 2).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples * 2).put("WAVE".getBytes(StandardCharsets.US_ASCII));
-        b.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
-                .putInt(8000).putInt(16000).putShort((short) 2).putShort((short) 16);
-        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples * 2);
-        return b.array();
-    }
-
-    /** Android's part: creates each service the app starts and hands it the start; then idles the main looper. */
-    @SuppressWarnings("unchecked")
-    private void settle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
-        for (Intent start = shadowOf(mApp).getNextStartedService(); start != null; start = shadowOf(mApp).getNextStartedService()) {
-            String name = start.getComponent().getClassName();
-            ServiceController<? extends Service> c = mServices.get(name);
-            if (c == null) {
-                c = Robolectric.buildService((Class<? extends Service>) Class.forName(name), start).create();
-                mServices.put(name, c);
-            } else {
-                c.withIntent(start);
-            }
-            c.startCommand(0, 1);
-            Thread.sleep(50); // its worker thread gets to its wait, as long before the next tap
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private void waitFor(BooleanSupplier done) throws Exception {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            settle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private Activity open(String pid, String album, String name) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         DoListenActivity.actionStartDoListenActivity(from, pid, album, name, "四级真题");
         Activity screen = Robolectric.buildActivity(DoListenActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        settle();
+        mDevice.settle();
         return screen;
     }
 
@@ -213,7 +159,7 @@ public class DoListenTest {
     private void play(long millis) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         Thread.sleep(700);
-        settle();
+        mDevice.settle();
     }
 
     @Test
@@ -225,7 +171,7 @@ public class DoListenTest {
         Activity screen = open("50101", "501", "2024年12月四级听力 第一套");
 
         // the paper's audio is loaded paused, its length and lyrics shown, English only
-        waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:04"));
+        mDevice.waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:04"));
         assertEquals(base + "/audio.wav", ListenPlayListManager.getInstance().getCurrListenCommon().getmEnMp3Path());
         assertEquals("2024年12月四级听力 第一套", ((TextView) lyrics(screen).getChildAt(0).findViewById(R.id.tv_listen_title)).getText().toString());
         assertEquals(3, lyrics(screen).getAdapter().getCount() - 2);
@@ -235,7 +181,7 @@ public class DoListenTest {
 
         // play: two seconds in, the second line is the current one
         screen.findViewById(R.id.iv_seekbar_control).performClick();
-        settle();
+        mDevice.settle();
         assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
         play(2000);
         assertEquals("00:02", text(screen, R.id.tv_progress_time));
@@ -245,7 +191,7 @@ public class DoListenTest {
 
         // the speed steps 1.0 → 1.2 and goes to the player
         screen.findViewById(R.id.iv_speed).performClick();
-        settle();
+        mDevice.settle();
         assertEquals(1.2f, MusicServiceSpeed.mCurrMusicSpeed, 0f);
 
         // a tap on the third line plays from its start
@@ -267,7 +213,7 @@ public class DoListenTest {
 
         // pause
         screen.findViewById(R.id.iv_seekbar_control).performClick();
-        settle();
+        mDevice.settle();
         assertFalse(MusicServiceSpeed.isMusicSpeekPlay);
 
         // what was counted and kept: the opening of the paper, and the paper among the recently played
@@ -277,7 +223,7 @@ public class DoListenTest {
         // listened to the end: the credits for it, then the next paper of the list plays
         screen.findViewById(R.id.iv_seekbar_control).performClick();
         play(5000);
-        waitFor(() -> store.credits.containsKey(mUser.uid));
+        mDevice.waitFor(() -> store.credits.containsKey(mUser.uid));
         assertEquals("50101", store.creditLog.get(store.creditLog.size() - 1).get("pid").getAsString());
         assertEquals("精听", store.creditLog.get(store.creditLog.size() - 1).get("modelDesc").getAsString());
         assertEquals("2024年12月四级听力 第二套", ((TextView) lyrics(screen).getChildAt(0).findViewById(R.id.tv_listen_title)).getText().toString());
@@ -298,19 +244,19 @@ public class DoListenTest {
         downloadedPaper("50102", "2024年12月四级听力 第二套", "501", "Good evening.", "See you.", "Bye.");
         downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?", "It is next to the bank.");
         Activity screen = open("50101", "501", "2024年12月四级听力 第一套");
-        waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:04"));
+        mDevice.waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:04"));
 
         // next plays the other paper; a second tap within a second is dropped; previous comes back
         screen.findViewById(R.id.iv_play_next).performClick();
-        settle();
+        mDevice.settle();
         assertEquals("Good evening.", row(screen, 0, R.id.adapter_list_layout_tv).getText().toString());
         assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
         screen.findViewById(R.id.iv_play_previous).performClick();
-        settle();
+        mDevice.settle();
         assertEquals("Good evening.", row(screen, 0, R.id.adapter_list_layout_tv).getText().toString());
         Thread.sleep(1000);
         screen.findViewById(R.id.iv_play_previous).performClick();
-        settle();
+        mDevice.settle();
         assertEquals("Good morning.", row(screen, 0, R.id.adapter_list_layout_tv).getText().toString());
 
         // the mode steps list loop → single → random → list loop → single; in single mode the paper's end plays it again
@@ -325,7 +271,7 @@ public class DoListenTest {
         assertEquals(1102, MusicServiceSpeed.currPlayMode);
         Store store = Backend.server().getStore();
         play(5000);
-        waitFor(() -> store.credits.containsKey(mUser.uid));
+        mDevice.waitFor(() -> store.credits.containsKey(mUser.uid));
         assertEquals("Good morning.", row(screen, 0, R.id.adapter_list_layout_tv).getText().toString());
         assertEquals("50101", ListenPlayListManager.getInstance().getCurrListenCommon().getmPid());
         assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
@@ -341,7 +287,7 @@ public class DoListenTest {
         screen.findViewById(R.id.iv_seekbar_control).performClick();
         assertEquals("音频加载中,请稍后 ...", ShadowToast.getTextOfLatestToast());
         assertFalse(MusicServiceSpeed.isMusicSpeekPlay);
-        settle();
+        mDevice.settle();
 
         // a paper whose files are gone, one without English lyrics, one never downloaded: the screen closes and
         // asks for a new download, the paper's row is dropped
@@ -370,15 +316,15 @@ public class DoListenTest {
         downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?");
         Activity screen = open("50101", "501", "2024年12月四级听力 第一套");
         View collect = screen.findViewById(R.id.iv_listen_collect);
-        waitFor(collect::isSelected);
+        mDevice.waitFor(collect::isSelected);
 
         collect.performClick();
-        waitFor(() -> "取消收藏".equals(toast()));
+        mDevice.waitFor(() -> "取消收藏".equals(toast()));
         assertFalse(collect.isSelected());
         assertEquals(1, store.favourites.get(mUser.uid).size());
 
         collect.performClick();
-        waitFor(() -> "收藏成功".equals(toast()));
+        mDevice.waitFor(() -> "收藏成功".equals(toast()));
         assertTrue(collect.isSelected());
         assertEquals("2024年12月四级听力 第一套", store.favourites.get(mUser.uid).get(0).get("QName").getAsString());
         assertEquals("501", store.favourites.get(mUser.uid).get(0).get("albumId").getAsString());
@@ -386,17 +332,17 @@ public class DoListenTest {
         // refusals keep the icon as it was: a favourite already gone, a paper the server doesn't know
         downloadedPaper("50102", "2024年12月四级听力 第二套", "501", "Good evening.");
         Activity other = open("50102", "501", "2024年12月四级听力 第二套");
-        waitFor(other.findViewById(R.id.iv_listen_collect)::isSelected);
+        mDevice.waitFor(other.findViewById(R.id.iv_listen_collect)::isSelected);
         store.favourites.get(mUser.uid).removeIf(c -> c.get("Q_ID").getAsString().equals("50102"));
         other.findViewById(R.id.iv_listen_collect).performClick();
-        waitFor(() -> "取消失败".equals(toast()));
+        mDevice.waitFor(() -> "取消失败".equals(toast()));
         assertTrue(other.findViewById(R.id.iv_listen_collect).isSelected());
 
         downloadedPaper("59999", "未上架的试卷", "501", "Hello.");
         Activity unknown = open("59999", "501", "未上架的试卷");
-        waitFor(() -> text(unknown, R.id.tv_duration_time).equals("/00:01"));
+        mDevice.waitFor(() -> text(unknown, R.id.tv_duration_time).equals("/00:01"));
         unknown.findViewById(R.id.iv_listen_collect).performClick();
-        waitFor(() -> "收藏失败".equals(toast()));
+        mDevice.waitFor(() -> "收藏失败".equals(toast()));
         assertFalse(unknown.findViewById(R.id.iv_listen_collect).isSelected());
     }
 
@@ -404,7 +350,7 @@ public class DoListenTest {
     private void tapInDrill(View v) throws Exception {
         Thread.sleep(v.getId() == R.id.tv_single_next_new || v.getId() == R.id.tv_single_up_new ? 1000 : 510);
         v.performClick();
-        settle();
+        mDevice.settle();
     }
 
     @Test
@@ -413,13 +359,13 @@ public class DoListenTest {
         store.understood.put(mUser.uid + "/50101", new ArrayList<>(Collections.singletonList("1")));
         downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?", "It is next to the bank.");
         Activity screen = open("50101", "501", "2024年12月四级听力 第一套");
-        waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:04"));
+        mDevice.waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:04"));
         screen.findViewById(R.id.iv_seekbar_control).performClick();
         play(2000);
 
         // the drill opens at the sentence playing, which pauses
         screen.findViewById(R.id.iv_do_listen_all_and_sentence).performClick();
-        settle();
+        mDevice.settle();
         PopupWindow drill = shadowOf(mApp).getLatestPopupWindow();
         View d = drill.getContentView();
         assertTrue(drill.isShowing());
@@ -446,7 +392,7 @@ public class DoListenTest {
         tapInDrill(d.findViewById(R.id.btn_single_sentence_get));
         assertTrue(d.findViewById(R.id.btn_single_sentence_get).isSelected());
         tapInDrill(d.findViewById(R.id.tv_single_sentence_add));
-        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        mDevice.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject saved = store.sentenceLib.get(mUser.uid).get(0);
         assertEquals("Where is the library?", saved.get("QContent").getAsString());
         assertEquals(2, saved.get("Num").getAsInt());
@@ -473,7 +419,7 @@ public class DoListenTest {
         // closing the drill keeps what was understood
         tapInDrill(d.findViewById(R.id.iv_do_listen_all_and_sentence));
         assertFalse(drill.isShowing());
-        waitFor(() -> store.understood.get(mUser.uid + "/50101").equals(Arrays.asList("1", "2")));
+        mDevice.waitFor(() -> store.understood.get(mUser.uid + "/50101").equals(Arrays.asList("1", "2")));
     }
 
     /** Puts a sentence of a paper into the user's library, as the drill's "+" sends it. */
@@ -495,9 +441,9 @@ public class DoListenTest {
         addToLibrary("50101", 2, "Where is the library?", 1.5, 3.0);
         addToLibrary("50101", 3, "It is next to the bank.", 3.0, 4.5);
         Activity library = Robolectric.buildActivity(SentenceLibActivity.class).setup().get();
-        settle();
+        mDevice.settle();
         ListView list = library.findViewById(R.id.bottom_load_more);
-        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
+        mDevice.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 3);
         TextView first = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_sentence_lib_content);
         assertEquals("It is next to the bank.", first.getText().toString());
 
@@ -507,8 +453,8 @@ public class DoListenTest {
 
         // a sentence of a downloaded paper plays its slice of the audio, under the paper's name
         list.performItemClick(null, 1, 1);
-        settle();
-        MediaPlayer player = ReflectionHelpers.getField(mServices.get(MusicServiceLib.class.getName()).get(), "player");
+        mDevice.settle();
+        MediaPlayer player = ReflectionHelpers.getField(mDevice.service(MusicServiceLib.class), "player");
         assertTrue(player.isPlaying());
         assertEquals(base + "/audio.wav", ReflectionHelpers.getField(shadowOf(player).getDataSource(), "dataSource"));
         assertEquals("2024年12月四级听力 第一套", text(library, R.id.tv_lib_title));
@@ -518,12 +464,12 @@ public class DoListenTest {
         Thread.sleep(300);
         assertFalse(player.isPlaying());
         library.findViewById(R.id.tv_lib_cycle).performClick();
-        settle();
+        mDevice.settle();
         assertTrue(player.isPlaying());
 
         // understood: it leaves the library, and counts as understood in the drill
         library.findViewById(R.id.tv_lib_understand).performClick();
-        waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
+        mDevice.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 2);
         assertEquals(2, store.sentenceLib.get(mUser.uid).size());
         assertEquals(Collections.singletonList("2"), store.understood.get(mUser.uid + "/50101"));
 
@@ -538,7 +484,7 @@ public class DoListenTest {
         // the single-line lyric list, on the intensive-listening screen: a tap plays from that line
         downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?", "It is next to the bank.");
         DoListenActivity screen = (DoListenActivity) open("50101", "501", "2024年12月四级听力 第一套");
-        waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:04"));
+        mDevice.waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:04"));
         ListViewFragment single = new ListViewFragment();
         single.setmLrcPath(screen.getmLrcListMap().keySet().stream().filter(k -> k.endsWith("en.lrc")).findFirst().get());
         screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, single).commitNow();
@@ -555,7 +501,7 @@ public class DoListenTest {
         assertEquals("2024年12月四级听力 第一套", text(sentence, R.id.custom_tv_title));
         for (Class<? extends Activity> older : Arrays.asList(ListenDetailActivity.class, ListenDetailNewActivity.class)) {
             Activity label = Robolectric.buildActivity(older).setup().get();
-            settle();
+            mDevice.settle();
             assertFalse(label.isFinishing());
             assertEquals(0, ((ViewGroup) label.findViewById(R.id.rg_listen_tab_holder)).getChildCount());
         }
