@@ -1,9 +1,14 @@
 package com.telroro.LeListening;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import backend.BackendServer;
 import backend.Tls;
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in once for the JVM and points the app's HTTP and HTTPS traffic at it through the proxy settings, trusting its certificate. */
 public final class Backend {
@@ -31,5 +36,14 @@ public final class Backend {
     public static BackendServer server() throws IOException {
         start(0);
         return sServer;
+    }
+
+    /** Idles the main looper until the condition holds (requests run on background threads and answer on it). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.guid;
 
+import static com.telroro.LeListening.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import com.telroro.LeListening.activity.login.PreLoginActivity;
 import com.telroro.LeListening.net.NetCommon;
 import java.time.Duration;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -56,14 +56,6 @@ public class WelcomeAdTest {
     @After
     public void tearDown() {
         mStore.seed.add("ads", mSeeded);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void idleFor(long ms) {

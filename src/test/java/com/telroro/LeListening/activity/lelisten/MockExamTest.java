@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.lelisten;
 
+import static com.telroro.LeListening.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +36,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,15 +96,6 @@ public class MockExamTest {
 
     private static String read(String base, String name) throws IOException {
         return new String(Files.readAllBytes(new File(base, name).toPath()), StandardCharsets.UTF_8);
-    }
-
-    /** Idles the main looper until the condition holds (requests run on background threads). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Opens the exam the way DoListenActivity's question button does (a plain screen stands in for it). */

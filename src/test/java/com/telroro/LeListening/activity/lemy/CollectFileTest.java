@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.lemy;
 
+import static com.telroro.LeListening.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,14 +59,6 @@ public class CollectFileTest {
         p.addProperty("albumTitle", "2024年12月四级听力真题");
         p.addProperty("albumImgPath", "http://img.service.example/albums/501.png");
         return p;
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static int rows(ListView list) {

@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.lemy;
 
+import static com.telroro.LeListening.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +39,6 @@ public class FeedbackTest {
         prefs.setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
         prefs.setTicket(mUser.ticket);
         MyPageTest.forgetRepliesOfGets();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The text of bubble i and whose it is ("me" or "support"). */

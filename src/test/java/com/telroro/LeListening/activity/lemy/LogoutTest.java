@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.lemy;
 
+import static com.telroro.LeListening.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.text.TextUtils;
 import backend.Store;
 import com.telroro.LeListening.Backend;
@@ -18,7 +18,6 @@ import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.login.PreLoginActivity;
 import com.telroro.LeListening.activity.my.MoreActivity;
 import com.telroro.LeListening.activity.my.SetActivity;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,14 +45,6 @@ public class LogoutTest {
         prefs.setTicket(mUser.ticket);
         prefs.setLogin(true);
         mStore.deviceTokens.put(mUser.uid, "device-" + mUser.uid);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static void assertLoggedOut() {

@@ -1,20 +1,18 @@
 package com.telroro.LeListening.activity.lemy;
 
+import static com.telroro.LeListening.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import backend.Store;
 import com.custom.umeng.view.CustomUmengView;
 import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.my.MoreActivity;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +34,6 @@ public class ShareAppTest {
         mUser = mStore.newUser();
         IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
         IELTSPreferences.getInstance().setTicket(mUser.ticket);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The share sheet the tap opened: the platform is tapped, the sheet closes and the share is reported done. */

@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.login;
 
+import static com.telroro.LeListening.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +17,6 @@ import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +37,6 @@ public class BindPhoneTest {
         // signed in as the phone login leaves it: the account's ticket in the preferences
         mUser = mStore.newUser();
         IELTSPreferences.getInstance().setTicket(mUser.ticket);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Types the number, asks for a code and waits for the "sent" toast; returns the code the SMS carried. */

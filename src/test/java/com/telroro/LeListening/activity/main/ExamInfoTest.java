@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.main;
 
+import static com.telroro.LeListening.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.TextView;
 import backend.Store;
 import com.drasato.ielts.view.wheel.AbstractWheel;
@@ -17,7 +17,6 @@ import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import java.time.LocalDate;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +37,6 @@ public class ExamInfoTest {
         mStore = Backend.server().getStore();
         mUser = mStore.newUser();
         IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String text(Activity screen, int id) {

@@ -1,12 +1,11 @@
 package com.telroro.LeListening.activity.main;
 
+import static com.telroro.LeListening.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -14,7 +13,6 @@ import backend.Store;
 import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +32,6 @@ public class InvitationCodeTest {
         mStore = Backend.server().getStore();
         mUser = mStore.newUser();
         IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String text(Activity root, int id) {

@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.main;
 
+import static com.telroro.LeListening.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +16,6 @@ import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.my.MoreActivity;
 import com.telroro.LeListening.database.CustomDatabaseManager;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,14 +34,6 @@ public class MainActivityTest {
         CustomDatabaseManager.getInstance().delete("practice", null, null); // nothing downloaded, as installed
         Store.User user = Backend.server().getStore().newUser();
         IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static MainMaskDialog shownMask() {

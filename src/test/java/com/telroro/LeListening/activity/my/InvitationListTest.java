@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.my;
 
+import static com.telroro.LeListening.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -18,7 +18,6 @@ import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,14 +39,6 @@ public class InvitationListTest {
         mMe = mStore.newUser();
         IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mMe.token, mMe.uid);
         IELTSPreferences.getInstance().setInviteCode(mMe.uid, "K7PQ"); // given at login
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private Store.User invitedBy(Store.User inviter, String name, int credits) {

@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.my;
 
+import static com.telroro.LeListening.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 import backend.Store;
@@ -20,7 +20,6 @@ import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,14 +48,6 @@ public class ProfileTest {
         fields.put("ADDRESS", "每天听一篇");
         mStore.profiles.put(mUser.uid, fields);
         IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static String text(Activity activity, int id) {
