@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import backend.BackendServer;
+import backend.Store;
 import backend.Tls;
 import java.io.IOException;
 import java.nio.file.Paths;
@@ -36,6 +37,13 @@ public final class Backend {
     public static BackendServer server() throws IOException {
         start(0);
         return sServer;
+    }
+
+    /** A new user of the stand-in, signed in on the app: its token and uid in the preferences, as a login leaves them. */
+    public static Store.User signedInUser() throws IOException {
+        Store.User user = server().getStore().newUser();
+        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        return user;
     }
 
     /** Idles the main looper until the condition holds (requests run on background threads and answer on it). */

@@ -54,8 +54,7 @@ public class HeartbeatTest {
     @Test
     public void beatsCountForTheSignedInUserOnlyWhileTheAppIsInFront() throws Exception {
         Store store = Backend.server().getStore();
-        Store.User user = store.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        Store.User user = Backend.signedInUser();
         Intent service = mainScreen();
 
         // another app in front: no beat

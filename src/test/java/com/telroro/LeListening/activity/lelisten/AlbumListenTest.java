@@ -44,8 +44,7 @@ public class AlbumListenTest {
 
     @Before
     public void setUp() throws Exception {
-        Store.User user = Backend.server().getStore().newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        Store.User user = Backend.signedInUser();
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

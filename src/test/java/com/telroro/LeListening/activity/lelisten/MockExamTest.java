@@ -56,8 +56,7 @@ public class MockExamTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        Store.User user = Backend.server().getStore().newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        Store.User user = Backend.signedInUser();
         IELTSPreferences.getInstance().setIsFirstTip(false);
     }
 

@@ -50,8 +50,7 @@ public class DiscoverTest {
 
     /** The home screen of a signed-in user (a new one a test, so no reply cached for another test is met). */
     private static Activity home(String subjectName, String subjectCode) throws Exception {
-        Store.User user = Backend.server().getStore().newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        Store.User user = Backend.signedInUser();
         IELTSPreferences.getInstance().setCurrentTypeNameAndCode(subjectName, subjectCode);
         return Robolectric.buildActivity(LeMainActivity.class).setup().get();
     }

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import backend.Store;
 import com.telroro.LeListening.Backend;
-import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.lelisten.AlbumListenActivity;
 import java.time.Duration;
@@ -35,8 +34,7 @@ public class MoreAlbumListTest {
 
     @Before
     public void setUp() throws Exception {
-        Store.User user = Backend.server().getStore().newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        Store.User user = Backend.signedInUser();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -66,8 +66,7 @@ public class PaperDownloadTest {
 
     /** The home screen of a new signed-in user, once the feed's first page is in. */
     private static Activity feed(String subjectName, String subjectCode, int papers) throws Exception {
-        Store.User user = Backend.server().getStore().newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        Store.User user = Backend.signedInUser();
         IELTSPreferences.getInstance().setCurrentTypeNameAndCode(subjectName, subjectCode);
         Activity home = Robolectric.buildActivity(LeMainActivity.class).setup().get();
         ListView list = home.findViewById(R.id.bottom_load_more);

@@ -60,8 +60,7 @@ public class SubjectYearTest {
 
     @Test
     public void yearsListTheirAlbumsWhichOpen() throws Exception {
-        Store.User user = Backend.server().getStore().newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        Store.User user = Backend.signedInUser();
         IELTSPreferences.getInstance().setCurrentTypeNameAndCode("六级", "1002");
         Activity home = Robolectric.buildActivity(LeMainActivity.class).setup().get();
         ListView feed = home.findViewById(R.id.bottom_load_more);

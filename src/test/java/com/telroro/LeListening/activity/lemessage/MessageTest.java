@@ -28,9 +28,7 @@ public class MessageTest {
 
     @Before
     public void setUp() throws Exception {
-        Store store = Backend.server().getStore();
-        mUser = store.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
+        mUser = Backend.signedInUser();
         IELTSPreferences.getInstance().setTicket(mUser.ticket);
     }
 

@@ -39,8 +39,7 @@ public class CollectFileTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
+        mUser = Backend.signedInUser();
         IELTSPreferences.getInstance().setTicket(mUser.ticket);
         // collected earlier while listening, oldest first
         for (String n : new String[]{"1", "2", "3"}) mStore.addFavourite(mUser.uid, paper("5010" + n, "2024年12月四级听力 第" + n + "套"));

@@ -34,9 +34,8 @@ public class FeedbackTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser();
+        mUser = Backend.signedInUser();
         IELTSPreferences prefs = IELTSPreferences.getInstance();
-        prefs.setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
         prefs.setTicket(mUser.ticket);
         MyPageTest.forgetRepliesOfGets();
     }

@@ -39,9 +39,8 @@ public class LogoutTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser();
+        mUser = Backend.signedInUser();
         IELTSPreferences prefs = IELTSPreferences.getInstance();
-        prefs.setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
         prefs.setTicket(mUser.ticket);
         prefs.setLogin(true);
         mStore.deviceTokens.put(mUser.uid, "device-" + mUser.uid);
@@ -92,8 +91,7 @@ public class LogoutTest {
         waitFor(() -> !mStore.deviceTokens.containsKey(mUser.uid));
 
         // SetActivity, which Android starts from its manifest entry
-        Store.User other = mStore.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(other.token, other.uid);
+        Store.User other = Backend.signedInUser();
         IELTSPreferences.getInstance().setTicket(other.ticket);
         Activity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         set.findViewById(R.id.tv_logout).performClick();

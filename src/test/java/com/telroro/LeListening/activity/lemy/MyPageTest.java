@@ -37,9 +37,8 @@ public class MyPageTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser();
+        mUser = Backend.signedInUser();
         IELTSPreferences prefs = IELTSPreferences.getInstance();
-        prefs.setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
         prefs.setTicket(mUser.ticket);
         prefs.setmLoginType("3");
         forgetRepliesOfGets();
@@ -101,8 +100,7 @@ public class MyPageTest {
         String shown = mUser.nickname;
 
         // signed in with a ticket the server doesn't know: the profile request fails and the cached one is shown
-        Store.User other = mStore.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(other.token, other.uid);
+        Store.User other = Backend.signedInUser();
         IELTSPreferences.getInstance().setTicket("tc-unknown");
         forgetRepliesOfGets();
         Activity again = Robolectric.buildActivity(LeMyActivity.class).setup().get();

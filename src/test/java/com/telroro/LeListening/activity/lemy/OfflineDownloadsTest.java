@@ -51,8 +51,7 @@ public class OfflineDownloadsTest {
 
     @Before
     public void setUp() throws Exception {
-        Store.User user = Backend.server().getStore().newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        Store.User user = Backend.signedInUser();
         IELTSPreferences.getInstance().setCurrentTypeNameAndCode("六级", "1002");
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

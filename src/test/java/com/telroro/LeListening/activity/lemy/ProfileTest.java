@@ -42,11 +42,10 @@ public class ProfileTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser();
+        mUser = Backend.signedInUser();
         mUser.phone = "13911112222";
         mUser.openids.put("QQ", "qq-" + mUser.uid);
         IELTSPreferences prefs = IELTSPreferences.getInstance();
-        prefs.setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
         prefs.setTicket(mUser.ticket);
         prefs.setmLoginType("0");
         MyPageTest.forgetRepliesOfGets();

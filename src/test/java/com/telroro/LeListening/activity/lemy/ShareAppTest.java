@@ -31,8 +31,7 @@ public class ShareAppTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
+        mUser = Backend.signedInUser();
         IELTSPreferences.getInstance().setTicket(mUser.ticket);
     }
 

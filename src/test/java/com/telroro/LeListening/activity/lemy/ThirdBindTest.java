@@ -30,10 +30,9 @@ public class ThirdBindTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser();
+        mUser = Backend.signedInUser();
         mUser.openids.put("Weixin", "wx-" + mUser.uid);
         IELTSPreferences prefs = IELTSPreferences.getInstance();
-        prefs.setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
         prefs.setTicket(mUser.ticket);
         prefs.setmLoginType("2");
         MyPageTest.forgetRepliesOfGets();

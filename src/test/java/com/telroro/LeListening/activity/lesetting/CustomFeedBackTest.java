@@ -52,9 +52,8 @@ public class CustomFeedBackTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser();
+        mUser = Backend.signedInUser();
         IELTSPreferences prefs = IELTSPreferences.getInstance();
-        prefs.setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
         prefs.setNickName(mUser.nickname);
         prefs.setTelephone("13912345678");
         // the person allows the storage permissions the picture button asks for

@@ -45,9 +45,8 @@ public class DrawerTest {
 
     @Before
     public void setUp() throws Exception {
-        mUser = Backend.server().getStore().newUser();
+        mUser = Backend.signedInUser();
         IELTSPreferences prefs = IELTSPreferences.getInstance();
-        prefs.setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
         prefs.setTicket(mUser.ticket);
         prefs.setCurrentTypeNameAndCode("四级", "1001");
         prefs.setTimeStopDialog(false);

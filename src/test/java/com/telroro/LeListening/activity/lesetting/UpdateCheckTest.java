@@ -18,7 +18,6 @@ import android.widget.TextView;
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.telroro.LeListening.Backend;
-import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.upgrade.SharkConfirmDialog;
 import com.telroro.LeListening.upgrade.SharkUpdateDialog;
@@ -44,8 +43,7 @@ public class UpdateCheckTest {
     public void setUp() throws Exception {
         mVersion = Backend.server().getStore().seed.getAsJsonObject("version");
         // signed in, as whoever reaches AboutActivity is (a new user a test, so no check meets another's cached reply)
-        Store.User user = Backend.server().getStore().newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        Store.User user = Backend.signedInUser();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // a device with its storage mounted
     }
 

@@ -23,7 +23,6 @@ import com.drasato.ielts.cache.CacheManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.telroro.LeListening.Backend;
-import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.PlayerDevice;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.listen.fragment.ListViewFragment;
@@ -69,8 +68,7 @@ public class DoListenTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        mUser = Backend.server().getStore().newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
+        mUser = Backend.signedInUser();
         CustomDatabaseManager.getInstance().delete("Recentplay", null, null);
         knownPapers(Backend.server().getStore());
     }

@@ -62,8 +62,7 @@ public class ListenBrowseTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        Store.User user = mStore.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        Store.User user = Backend.signedInUser();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -41,8 +41,7 @@ public class ListenSearchTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        Store.User user = mStore.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        Store.User user = Backend.signedInUser();
     }
 
     /** Taps the listen tab's search bar. */

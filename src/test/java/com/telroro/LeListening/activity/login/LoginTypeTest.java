@@ -26,8 +26,7 @@ public class LoginTypeTest {
     @Test
     public void pickedSubjectIsStoredLocallyAndOnTheServer() throws Exception {
         Store store = Backend.server().getStore();
-        Store.User user = store.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        Store.User user = Backend.signedInUser();
 
         Activity types = Robolectric.buildActivity(LoginTypeActivity.class).setup().get();
         RecyclerView grid = types.findViewById(R.id.type_recycleview);

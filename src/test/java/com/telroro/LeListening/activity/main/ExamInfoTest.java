@@ -35,8 +35,7 @@ public class ExamInfoTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
+        mUser = Backend.signedInUser();
     }
 
     private static String text(Activity screen, int id) {
@@ -126,8 +125,7 @@ public class ExamInfoTest {
         assertEquals(LocalDate.now().plusDays(9).toString(), text(screen, R.id.tv_time));
 
         // a user with nothing saved must choose everything first
-        Store.User other = mStore.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(other.token, other.uid);
+        Store.User other = Backend.signedInUser();
         screen = Robolectric.buildActivity(PreExamInfoActivity.class).setup().get();
         pickSubject(screen, 0);
         screen.findViewById(R.id.btn_ok).performClick();

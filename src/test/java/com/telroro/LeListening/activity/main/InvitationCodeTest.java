@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import backend.Store;
 import com.telroro.LeListening.Backend;
-import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,8 +29,7 @@ public class InvitationCodeTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
+        mUser = Backend.signedInUser();
     }
 
     private static String text(Activity root, int id) {

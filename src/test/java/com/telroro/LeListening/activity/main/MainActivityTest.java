@@ -32,8 +32,7 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         Backend.start(0);
         CustomDatabaseManager.getInstance().delete("practice", null, null); // nothing downloaded, as installed
-        Store.User user = Backend.server().getStore().newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        Store.User user = Backend.signedInUser();
     }
 
     private static MainMaskDialog shownMask() {

@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 import backend.Store;
 import com.telroro.LeListening.Backend;
-import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.listen.DoListenActivity;
 import com.telroro.LeListening.database.CustomDatabaseManager;
@@ -40,8 +39,7 @@ public class CollectionTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
+        mUser = Backend.signedInUser();
     }
 
     /** The texts of view id in each row the list shows. */

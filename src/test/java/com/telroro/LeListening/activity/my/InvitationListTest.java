@@ -36,8 +36,7 @@ public class InvitationListTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mMe = mStore.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mMe.token, mMe.uid);
+        mMe = Backend.signedInUser();
         IELTSPreferences.getInstance().setInviteCode(mMe.uid, "K7PQ"); // given at login
     }
 

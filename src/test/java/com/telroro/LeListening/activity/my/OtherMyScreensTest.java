@@ -15,7 +15,6 @@ import android.widget.TextView;
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.telroro.LeListening.Backend;
-import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,8 +35,7 @@ public class OtherMyScreensTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
+        mUser = Backend.signedInUser();
     }
 
     private List<JsonObject> sent(Store.User u) {

@@ -38,7 +38,7 @@ public class ProfileTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser();
+        mUser = Backend.signedInUser();
         mUser.phone = "13812345678";
         mUser.nickname = "小明";
         Map<String, String> fields = new LinkedHashMap<>();
@@ -47,7 +47,6 @@ public class ProfileTest {
         fields.put("CONSTELLATION", "双子座");
         fields.put("ADDRESS", "每天听一篇");
         mStore.profiles.put(mUser.uid, fields);
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
     }
 
     private static String text(Activity activity, int id) {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.telroro.LeListening.Backend;
-import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,8 +33,7 @@ public class ReportTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
+        mUser = Backend.signedInUser();
     }
 
     /** The texts of view id in each row the list shows. */

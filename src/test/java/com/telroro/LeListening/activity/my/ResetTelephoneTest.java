@@ -14,7 +14,6 @@ import android.widget.TextView;
 import backend.Store;
 import com.drasato.ielts.tools.CodeUtil;
 import com.telroro.LeListening.Backend;
-import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -37,8 +36,7 @@ public class ResetTelephoneTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser(); // signed in without a number, as after a WeChat/QQ/Weibo login
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
+        mUser = Backend.signedInUser(); // signed in without a number, as after a WeChat/QQ/Weibo login
     }
 
     private static String title(Activity screen) {

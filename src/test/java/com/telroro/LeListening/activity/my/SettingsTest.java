@@ -57,8 +57,7 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        mUser = Backend.server().getStore().newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
+        mUser = Backend.signedInUser();
         mApp = RuntimeEnvironment.getApplication();
     }
 

@@ -87,9 +87,8 @@ public class StudentListTest {
 
     @Test
     public void failedListIsToldAndRulesWaitForIt() throws Exception {
-        Store.User gone = mStore.newUser();
+        Store.User gone = Backend.signedInUser();
         mStore.users.remove(gone); // an account the server no longer has
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(gone.token, gone.uid);
         Activity board = Robolectric.buildActivity(StudentListActivity.class).setup().get();
         waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast())); // what the list screens say of any refusal
         board.findViewById(R.id.custom_iv_right_holder).performClick();

@@ -33,10 +33,9 @@ public class UpdatePasswordTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = mStore.newUser();
+        mUser = Backend.signedInUser();
         mUser.phone = "13600004001";
         mStore.passwords.put(mUser.uid, CodeUtil.Encode("oldpass1"));
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
     }
 
     private static void change(Activity screen, String old, String password, String again) {

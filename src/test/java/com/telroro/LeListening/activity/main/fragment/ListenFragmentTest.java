@@ -54,8 +54,7 @@ public class ListenFragmentTest {
         CustomDatabaseManager.getInstance().delete("practice", null, null);
         MusicServiceSpeed.isUnLoadedMusic = true;
         MusicServiceSpeed.isMusicSpeekPlay = false;
-        Store.User user = Backend.server().getStore().newUser();
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        Store.User user = Backend.signedInUser();
         mMain = Robolectric.buildActivity(MainActivity.class).setup().get();
         mList = mMain.findViewById(R.id.bottom_load_more);
         waitFor(() -> row(0) != null);
