@@ -53,6 +53,13 @@ public final class PlayerDevice extends ExternalResource {
         for (ServiceController<? extends Service> c : mServices.values()) c.destroy();
     }
 
+    /** The listener of the player screens: storage allowed, signed in (a new user's token, as uid 10001), CET-4 chosen. */
+    public void signedInListener() throws Exception {
+        shadowOf(mApp).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
+        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(Backend.server().getStore().newUser().token, "10001");
+        IELTSPreferences.getInstance().setCurrentTypeNameAndCode("四级", "1001");
+    }
+
     /** Leaves a paper as the download does: q&lt;pid&gt; unpacked in the file cache (config.json, audio, lyrics), its row. */
     public void downloadedPaper(String pid, String title, String... lines) throws Exception {
         File dir = new File(CacheManager.getInstance().getFileCachePath(), "q" + pid);

@@ -11,8 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
-import com.telroro.LeListening.Backend;
-import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.PlayerDevice;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.listen.DoListenActivity;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** M6 the mini player of the main screen over the play list of downloaded papers. */
@@ -38,9 +35,7 @@ public class MiniPlayerTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(Backend.server().getStore().newUser().token, "10001");
-        IELTSPreferences.getInstance().setCurrentTypeNameAndCode("四级", "1001");
+        mDevice.signedInListener();
     }
 
     private static View page(Activity main, String pid) {

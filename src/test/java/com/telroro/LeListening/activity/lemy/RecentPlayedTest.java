@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.PlayerDevice;
 import com.telroro.LeListening.R;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import android.app.AlertDialog;
 import android.widget.ListView;
 import androidx.viewpager.widget.ViewPager;
@@ -37,9 +35,7 @@ public class RecentPlayedTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(Backend.server().getStore().newUser().token, "10001");
-        IELTSPreferences.getInstance().setCurrentTypeNameAndCode("四级", "1001");
+        mDevice.signedInListener();
         CustomDatabaseManager.getInstance().delete("Recentplay", null, null);
     }
 

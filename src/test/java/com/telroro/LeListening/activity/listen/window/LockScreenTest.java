@@ -10,8 +10,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
-import com.telroro.LeListening.Backend;
-import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.PlayerDevice;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.lemain.LeMainActivity;
@@ -42,9 +40,7 @@ public class LockScreenTest {
     @Before
     public void setUp() throws Exception {
         mApp = RuntimeEnvironment.getApplication();
-        shadowOf(mApp).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(Backend.server().getStore().newUser().token, "10001");
-        IELTSPreferences.getInstance().setCurrentTypeNameAndCode("四级", "1001");
+        mDevice.signedInListener();
     }
 
     /** The icon the button shows (its drawable when not pressed). */
