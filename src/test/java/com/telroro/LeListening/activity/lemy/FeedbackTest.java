@@ -35,8 +35,7 @@ public class FeedbackTest {
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
         mUser = Backend.signedInUser();
-        IELTSPreferences prefs = IELTSPreferences.getInstance();
-        prefs.setTicket(mUser.ticket);
+        IELTSPreferences.getInstance().setTicket(mUser.ticket);
         MyPageTest.forgetRepliesOfGets();
     }
 
