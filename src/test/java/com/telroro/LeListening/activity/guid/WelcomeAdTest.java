@@ -64,8 +64,9 @@ public class WelcomeAdTest {
 
     /** Opens WelcomeActivity and waits for the ad list reply (the app caches it under its URL). */
     private static Activity openWelcome() throws InterruptedException {
-        Activity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         String url = NetCommon.getWelcomeAdUrl();
+        IELTSPreferences.getInstance().setmUrlConfig(url, null); // this screen's own reply, not an earlier one
+        Activity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> IELTSPreferences.getInstance().getmUrlConfig(url) != null);
         return w;
     }

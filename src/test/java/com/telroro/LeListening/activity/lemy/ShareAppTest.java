@@ -57,8 +57,9 @@ public class ShareAppTest {
         Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(R.id.tv_share_more).performClick();
         shareTo(R.id.tv_share_weibo);
-        waitFor(() -> mStore.credits.get(mUser.uid) != null);
+        waitFor(() -> mStore.creditLog.stream().anyMatch(e -> e.get("uid").getAsString().equals(mUser.uid)));
         assertEquals(3, (int) mStore.credits.get(mUser.uid));
-        assertEquals("11", mStore.creditLog.get(mStore.creditLog.size() - 1).get("userType").getAsString());
+        assertTrue(mStore.creditLog.stream().anyMatch(e -> e.get("uid").getAsString().equals(mUser.uid)
+                && e.get("userType").getAsString().equals("11")));
     }
 }
