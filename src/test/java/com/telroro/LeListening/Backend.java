@@ -9,6 +9,7 @@ import backend.Store;
 import backend.Tls;
 import java.io.IOException;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Starts the backend stand-in once for the JVM and points the app's HTTP and HTTPS traffic at it through the proxy settings, trusting its certificate. */
@@ -51,6 +52,15 @@ public final class Backend {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The same, letting the app's clock run on 50 ms a round (for timers and animations on the screen). */
+    public static void waitWhileTimePasses(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
         assertTrue(done.getAsBoolean());
     }

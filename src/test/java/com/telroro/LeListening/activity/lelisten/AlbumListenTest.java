@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.lelisten;
 
+import static com.telroro.LeListening.Backend.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,8 +25,6 @@ import com.telroro.LeListening.activity.listen.window.ListenPlayListManager;
 import com.telroro.LeListening.database.CustomDatabaseManager;
 import com.telroro.LeListening.service.MusicServiceSpeed;
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,14 +46,6 @@ public class AlbumListenTest {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static Activity album(String id, String name) {
@@ -83,7 +73,7 @@ public class AlbumListenTest {
     public void papersDownloadOneByOneOrAllAndOpen() throws Exception {
         Activity album = album("511", "2024年6月六级听力真题");
         ListView list = album.findViewById(R.id.bottom_load_more);
-        waitFor(() -> list.getCount() == 3 + 2);
+        waitWhileTimePasses(() -> list.getCount() == 3 + 2);
         assertEquals("2024年6月大学英语六级考试听力真题三套。", text(album.getWindow().getDecorView(), R.id.tv_album_desc));
         View second = list.getChildAt(2);
         assertEquals("2024年6月六级听力 第二套", text(second, R.id.tv_subject_name));
@@ -94,12 +84,12 @@ public class AlbumListenTest {
         // the download icon of one row downloads that paper
         second.findViewById(R.id.iv_head_download).performClick();
         assertEquals("等待", text(second, R.id.tv_head_progress));
-        waitFor(() -> downloaded("511") == 1 && second.findViewById(R.id.tv_head_progress).getVisibility() == View.GONE);
+        waitWhileTimePasses(() -> downloaded("511") == 1 && second.findViewById(R.id.tv_head_progress).getVisibility() == View.GONE);
         assertEquals("全部下载", all.getText().toString());
 
         // "全部下载" fetches the rest; then there is nothing left to download
         all.performClick();
-        waitFor(() -> downloaded("511") == 3 && "已全部下载".equals(all.getText().toString()));
+        waitWhileTimePasses(() -> downloaded("511") == 3 && "已全部下载".equals(all.getText().toString()));
         assertFalse(all.isClickable());
 
         // a downloaded paper opens for listening
@@ -116,9 +106,9 @@ public class AlbumListenTest {
         CustomDatabaseManager.getInstance().delete("practice", null, null);
         Activity album = album("521", "2024年专四听力真题");
         ListView list = album.findViewById(R.id.bottom_load_more);
-        waitFor(() -> list.getCount() == 2 + 2);
+        waitWhileTimePasses(() -> list.getCount() == 2 + 2);
         album.findViewById(R.id.tv_album_download).performClick();
-        waitFor(() -> downloaded("521") == 2);
+        waitWhileTimePasses(() -> downloaded("521") == 2);
 
         IELTSPreferences.getInstance().setCurrentTypeNameAndCode("专四", "1003");
         Activity home = Robolectric.buildActivity(LeMainActivity.class).setup().get();

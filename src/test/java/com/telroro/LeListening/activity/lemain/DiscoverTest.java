@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.lemain;
 
+import static com.telroro.LeListening.Backend.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,8 +21,6 @@ import com.telroro.LeListening.database.CustomDatabaseManager;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +37,6 @@ public class DiscoverTest {
     public void freshInstall() {
         // no album known yet (the app's database outlives each test in this process)
         CustomDatabaseManager.getInstance().delete("album", null, null);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The home screen of a signed-in user (a new one a test, so no reply cached for another test is met). */
@@ -93,7 +84,7 @@ public class DiscoverTest {
     public void subjectYearsAndHotPapersPageOnAndRefresh() throws Exception {
         Activity home = home("六级", "1002");
         ListView list = home.findViewById(R.id.bottom_load_more);
-        waitFor(() -> papers(list) == 20);
+        waitWhileTimePasses(() -> papers(list) == 20);
         assertEquals("六级听力真题", text(home.getWindow().getDecorView(), R.id.tv_subject_title));
         RecyclerView years = home.findViewById(R.id.gv_subject);
         assertEquals(4, years.getAdapter().getItemCount());
@@ -107,14 +98,14 @@ public class DiscoverTest {
 
         // scrolled to its end, the list asks for page 2: the last paper, and a page short of 20 ends the list
         scrollToEnd(list);
-        waitFor(() -> papers(list) == 21);
+        waitWhileTimePasses(() -> papers(list) == 21);
         TextView footer = footer(list);
-        waitFor(() -> "没有更多了".equals(footer.getText().toString()));
+        waitWhileTimePasses(() -> "没有更多了".equals(footer.getText().toString()));
 
         // pulling down starts again from page 1
         for (int i = 0; i < 50 && (list.getFirstVisiblePosition() > 0 || list.getChildAt(0).getTop() < 0); i++) list.scrollListBy(-400);
         pullToRefresh(home.findViewById(R.id.top_refrsh));
-        waitFor(() -> papers(list) == 20);
+        waitWhileTimePasses(() -> papers(list) == 20);
         assertEquals(View.GONE, footer.getVisibility());
     }
 
@@ -122,7 +113,7 @@ public class DiscoverTest {
     public void newsSubjectShowsItsAlbumAsACardWithoutYears() throws Exception {
         Activity home = home("英语新闻", "1007");
         ListView list = home.findViewById(R.id.bottom_load_more);
-        waitFor(() -> papers(list) == 4);
+        waitWhileTimePasses(() -> papers(list) == 4);
         View root = home.getWindow().getDecorView();
         assertEquals("每日英语新闻", text(root, R.id.tv_subject_title));
         assertEquals(View.GONE, home.findViewById(R.id.gv_subject).getVisibility());

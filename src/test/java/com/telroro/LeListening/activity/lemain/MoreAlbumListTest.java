@@ -1,12 +1,11 @@
 package com.telroro.LeListening.activity.lemain;
 
+import static com.telroro.LeListening.Backend.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -15,8 +14,6 @@ import backend.Store;
 import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.lelisten.AlbumListenActivity;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,14 +34,6 @@ public class MoreAlbumListTest {
         Store.User user = Backend.signedInUser();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static Activity open(String cataCode) {
         Intent intent = new Intent(Intent.ACTION_VIEW).setClassName("com.telroro.LeListening", MoreAlbumListActivity.class.getName())
                 .putExtra("name", "六级真题").putExtra("subjectType", 1002);
@@ -62,7 +51,7 @@ public class MoreAlbumListTest {
         ListView list = more.findViewById(R.id.bottom_load_more);
         TextView footer = (TextView) ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0);
         // a page shorter than 20 is the last one
-        waitFor(() -> list.getCount() - list.getFooterViewsCount() == 5 && "没有更多了".equals(footer.getText().toString()));
+        waitWhileTimePasses(() -> list.getCount() - list.getFooterViewsCount() == 5 && "没有更多了".equals(footer.getText().toString()));
         View row = list.getChildAt(2);
         assertEquals("2023年6月六级听力真题", text(row, R.id.tv_practice_name));
         assertEquals("共3篇", text(row, R.id.tv_practice_desc));
@@ -77,6 +66,6 @@ public class MoreAlbumListTest {
 
         // without a category, all the subject's albums
         ListView all = open(null).findViewById(R.id.bottom_load_more);
-        waitFor(() -> all.getCount() - all.getFooterViewsCount() == 7);
+        waitWhileTimePasses(() -> all.getCount() - all.getFooterViewsCount() == 7);
     }
 }

@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.lemain;
 
+import static com.telroro.LeListening.Backend.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -28,10 +29,8 @@ import com.telroro.LeListening.activity.listen.download.ListenFileDownloadManage
 import com.telroro.LeListening.database.CustomDatabaseManager;
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,14 +49,6 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h640dp")
 public class PaperDownloadTest {
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static void network(int type) {
         ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
@@ -70,7 +61,7 @@ public class PaperDownloadTest {
         IELTSPreferences.getInstance().setCurrentTypeNameAndCode(subjectName, subjectCode);
         Activity home = Robolectric.buildActivity(LeMainActivity.class).setup().get();
         ListView list = home.findViewById(R.id.bottom_load_more);
-        waitFor(() -> list.getCount() == papers + 2);
+        waitWhileTimePasses(() -> list.getCount() == papers + 2);
         return home;
     }
 
@@ -116,7 +107,7 @@ public class PaperDownloadTest {
         ListView list = home.findViewById(R.id.bottom_load_more);
         View row = tap(list, 1); // the most listened: 2023年12月四级听力 第一套
         assertEquals("等待", ((TextView) row.findViewById(R.id.tv_practice_progress)).getText().toString());
-        waitFor(() -> practice("50301", "pid") != null && icon(list.getChildAt(1)) == R.drawable.ic_download_done);
+        waitWhileTimePasses(() -> practice("50301", "pid") != null && icon(list.getChildAt(1)) == R.drawable.ic_download_done);
 
         String cache = CacheManager.getInstance().getFileCachePath();
         String[] stored = practice("50301", "title", "sub_title", "source", "base_path", "down_url", "subject_id",
@@ -127,7 +118,7 @@ public class PaperDownloadTest {
                 Arrays.asList(stored));
         // the folder holds what config.json names; the zip is gone once unzipped; the cover comes next
         File dir = new File(cache, "q50301");
-        waitFor(() -> new File(dir, "ListenItemCover.png").length() > 0);
+        waitWhileTimePasses(() -> new File(dir, "ListenItemCover.png").length() > 0);
         assertEquals(new HashSet<>(Arrays.asList("config.json", "audio.wav", "en.lrc", "ch.lrc", "question.html",
                 "analysis.html", "figure.png", "ListenItemCover.png")), new HashSet<>(Arrays.asList(dir.list())));
         assertFalse(new File(cache, "q50301.zip").exists());
@@ -157,7 +148,7 @@ public class PaperDownloadTest {
         assertTrue(files.createNewFile());
         ShadowToast.reset();
         tap(list, 1);
-        waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitWhileTimePasses(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(practice("52201", "pid"));
         assertEquals(R.drawable.ic_download_arrow, icon(list.getChildAt(1)));
     }
@@ -181,11 +172,11 @@ public class PaperDownloadTest {
         AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(again != ask && again.isShowing());
         again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> practice("53201", "pid") != null);
+        waitWhileTimePasses(() -> practice("53201", "pid") != null);
         // asked once: the next paper downloads straight away
         tap(list, 2);
         assertEquals(again, ShadowAlertDialog.getLatestAlertDialog());
-        waitFor(() -> practice("53202", "pid") != null);
+        waitWhileTimePasses(() -> practice("53202", "pid") != null);
     }
 
     @Test
@@ -193,9 +184,9 @@ public class PaperDownloadTest {
         network(ConnectivityManager.TYPE_WIFI);
         ListView list = feed("英语新闻", "1007", 4).findViewById(R.id.bottom_load_more);
         tap(list, 1); // the big card: the newest news
-        waitFor(() -> practice("59004", "pid") != null);
+        waitWhileTimePasses(() -> practice("59004", "pid") != null);
         assertEquals("新闻听力", practice("59004", "album_name")[0]);
         // the news album now has a download, so it is listed among the offline downloads
-        waitFor(() -> "1".equals(useFlag("590")));
+        waitWhileTimePasses(() -> "1".equals(useFlag("590")));
     }
 }

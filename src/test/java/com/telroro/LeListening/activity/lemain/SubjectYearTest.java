@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.lemain;
 
+import static com.telroro.LeListening.Backend.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,11 +18,9 @@ import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.lelisten.AlbumListenActivity;
 import com.telroro.LeListening.database.CustomDatabaseManager;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +39,6 @@ public class SubjectYearTest {
         CustomDatabaseManager.getInstance().delete("album", null, null);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The text of view id in every row shown by the list. */
     private static List<String> column(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();
@@ -64,7 +54,7 @@ public class SubjectYearTest {
         IELTSPreferences.getInstance().setCurrentTypeNameAndCode("六级", "1002");
         Activity home = Robolectric.buildActivity(LeMainActivity.class).setup().get();
         ListView feed = home.findViewById(R.id.bottom_load_more);
-        waitFor(() -> feed.getCount() > 2);
+        waitWhileTimePasses(() -> feed.getCount() > 2);
 
         // "更多" opens the newest year
         home.findViewById(R.id.tv_subject_more).performClick();
@@ -81,7 +71,7 @@ public class SubjectYearTest {
         Activity chose = Robolectric.buildActivity(LeSubjectChoseActivity.class, year).setup().get();
         RecyclerView years = chose.findViewById(R.id.recycle_year);
         RecyclerView albums = chose.findViewById(R.id.recycle_year_sub);
-        waitFor(() -> years.getChildCount() == 4 && albums.getChildCount() == 2);
+        waitWhileTimePasses(() -> years.getChildCount() == 4 && albums.getChildCount() == 2);
         assertEquals(Arrays.asList("2024年", "2023年", "2022年", "2021年"), column(years, R.id.year_sub));
         assertEquals(View.VISIBLE, years.getChildAt(1).findViewById(R.id.year_left_tip).getVisibility());
         assertEquals(View.INVISIBLE, years.getChildAt(0).findViewById(R.id.year_left_tip).getVisibility());
@@ -98,7 +88,7 @@ public class SubjectYearTest {
 
         // another year
         years.getChildAt(3).performClick();
-        waitFor(() -> column(albums, R.id.sub_mounth).equals(Arrays.asList("12月", "6月"))
+        waitWhileTimePasses(() -> column(albums, R.id.sub_mounth).equals(Arrays.asList("12月", "6月"))
                 && column(albums, R.id.listening_count).equals(Arrays.asList("27315", "29004")));
         assertEquals(View.VISIBLE, years.getChildAt(3).findViewById(R.id.year_left_tip).getVisibility());
 

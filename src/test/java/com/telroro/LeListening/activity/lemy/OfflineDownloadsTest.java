@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.lemy;
 
+import static com.telroro.LeListening.Backend.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -27,11 +27,9 @@ import com.telroro.LeListening.activity.lemain.LeMainActivity;
 import com.telroro.LeListening.activity.lemain.LeSubjectChoseActivity;
 import com.telroro.LeListening.activity.listen.DoListenActivity;
 import com.telroro.LeListening.database.CustomDatabaseManager;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,14 +59,6 @@ public class OfflineDownloadsTest {
         CustomDatabaseManager.getInstance().delete("album", null, null);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static long count(String sql, String... args) {
         Cursor c = CustomDatabaseManager.getInstance().execRawQuery(sql, args);
         try {
@@ -85,13 +75,13 @@ public class OfflineDownloadsTest {
                 .putExtra("year", year).putExtra("title", "六级听力真题");
         Activity chose = Robolectric.buildActivity(LeSubjectChoseActivity.class, byYear).setup().get();
         RecyclerView albums = chose.findViewById(R.id.recycle_year_sub);
-        waitFor(() -> albums.getChildCount() > albumRow);
+        waitWhileTimePasses(() -> albums.getChildCount() > albumRow);
         albums.getChildAt(albumRow).performClick();
         Activity album = Robolectric.buildActivity(AlbumListenActivity.class, shadowOf(chose).getNextStartedActivity()).setup().get();
         ListView list = album.findViewById(R.id.bottom_load_more);
-        waitFor(() -> list.getCount() > 2);
+        waitWhileTimePasses(() -> list.getCount() > 2);
         for (int i = 1; i <= papers; i++) list.getChildAt(i).findViewById(R.id.iv_head_download).performClick();
-        waitFor(() -> count("select count(*) from practice") >= papers && list.getChildAt(papers).findViewById(R.id.tv_head_progress).getVisibility() == View.GONE);
+        waitWhileTimePasses(() -> count("select count(*) from practice") >= papers && list.getChildAt(papers).findViewById(R.id.tv_head_progress).getVisibility() == View.GONE);
     }
 
     private static List<String> column(ListView list, int id) {
@@ -107,9 +97,9 @@ public class OfflineDownloadsTest {
     @Test
     public void downloadedAlbumsListOpenAndDelete() throws Exception {
         download("2024", 0, 3);
-        waitFor(() -> count("select count(*) from practice where album_id = ?", "511") == 3);
+        waitWhileTimePasses(() -> count("select count(*) from practice where album_id = ?", "511") == 3);
         download("2023", 0, 1);
-        waitFor(() -> count("select count(*) from practice") == 4);
+        waitWhileTimePasses(() -> count("select count(*) from practice") == 4);
 
         // my page → 离线下载
         Activity my = Robolectric.buildActivity(LeMyActivity.class).setup().get();
@@ -169,9 +159,9 @@ public class OfflineDownloadsTest {
         IELTSPreferences.getInstance().setCurrentTypeNameAndCode("英语新闻", "1007");
         Activity home = Robolectric.buildActivity(LeMainActivity.class).setup().get();
         ListView feed = home.findViewById(R.id.bottom_load_more);
-        waitFor(() -> feed.getCount() == 4 + 2);
+        waitWhileTimePasses(() -> feed.getCount() == 4 + 2);
         feed.performItemClick(feed.getChildAt(1), 1, feed.getItemIdAtPosition(1));
-        waitFor(() -> count("select count(*) from album where album_id = ? and use_flag = '1'", "590") == 1);
+        waitWhileTimePasses(() -> count("select count(*) from album where album_id = ? and use_flag = '1'", "590") == 1);
 
         Activity albums = Robolectric.buildActivity(DownloadAlbumFileActivity.class).setup().get();
         ListView albumList = albums.findViewById(R.id.bottom_load_more);

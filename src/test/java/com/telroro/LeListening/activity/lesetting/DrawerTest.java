@@ -1,5 +1,6 @@
 package com.telroro.LeListening.activity.lesetting;
 
+import static com.telroro.LeListening.Backend.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,7 +28,6 @@ import com.telroro.LeListening.activity.lemain.LeMainActivity;
 import com.telroro.LeListening.activity.login.PreLoginActivity;
 import com.telroro.LeListening.service.TimeStopService;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,14 +50,6 @@ public class DrawerTest {
         prefs.setTicket(mUser.ticket);
         prefs.setCurrentTypeNameAndCode("四级", "1001");
         prefs.setTimeStopDialog(false);
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** The home screen with its drawer pulled out; the drawer's list. */
@@ -92,7 +84,7 @@ public class DrawerTest {
     /** Waits for the timer service to be started for minutes (less the second the code takes off). */
     private static void waitForTimerStart(Activity home, int minutes) throws InterruptedException {
         boolean[] started = {false};
-        waitFor(() -> {
+        waitWhileTimePasses(() -> {
             for (Intent i = shadowOf(home.getApplication()).getNextStartedService(); i != null && !started[0];
                     i = shadowOf(home.getApplication()).getNextStartedService()) {
                 if (!"action.time.set.start".equals(i.getAction())) continue;
@@ -109,7 +101,7 @@ public class DrawerTest {
         Activity home = Robolectric.buildActivity(LeMainActivity.class).setup().get();
         ExpandableListView list = openDrawer(home);
         // the subjects, the current one marked
-        waitFor(() -> list.getExpandableListAdapter().getChildrenCount(0) == 7);
+        waitWhileTimePasses(() -> list.getExpandableListAdapter().getChildrenCount(0) == 7);
         View current = row(list, ExpandableListView.getPackedPositionForChild(0, 0));
         assertEquals("四级", ((TextView) current.findViewById(R.id.setting_child_name)).getText().toString());
         assertEquals(View.VISIBLE, current.findViewById(R.id.item_pre).getVisibility());
@@ -118,7 +110,7 @@ public class DrawerTest {
         long six = ExpandableListView.getPackedPositionForChild(0, 1);
         list.performItemClick(row(list, six), list.getFlatListPosition(six), 1);
         assertEquals("1002", IELTSPreferences.getInstance().getSubjectCode());
-        waitFor(() -> "1002".equals(mUser.subjectType));
+        waitWhileTimePasses(() -> "1002".equals(mUser.subjectType));
 
         // the sleep timer: switched on it starts from the stored choice (15 minutes), then 30 on the slider
         View timer = row(list, ExpandableListView.getPackedPositionForGroup(1));
