@@ -122,7 +122,6 @@ public class ListenApi implements Api.Area {
         if (u == null) return Api.fail("用户不存在");
         synchronized (mStore) {
             int count = mStore.heartbeats.merge(u.uid, 1, Integer::sum);
-            mStore.listenSeconds.merge(u.uid, (long) number(req.param("longTimes"), 0), Long::sum);
             mStore.addListenSeconds(u.uid, number(req.param("longTimes"), 0));
             return Api.ok(String.valueOf(count));
         }

@@ -31,8 +31,9 @@ import java.util.zip.ZipOutputStream;
  * label row (/listening/listenNewLabData) and lessons (/listening/listenNewData) with each lesson's zip; the home
  * page with its study statistics (/user/personalHomePage) and the practice / exam charts
  * (/user/PhpListeningReport2); changing the cover (/user/UploadBgImage) and the avatar (/user/upHeadPortrait).
- * The statistics come from each user's study history: listening minutes by day and answered / correct questions by
- * day, seeded for the users of seed-oldmain.json (oldmainUsers). Uploaded pictures are kept and served back under
+ * The statistics come from each user's study history: the listening time by day the heartbeat adds to
+ * (Store.dayListenSeconds) and answered / correct questions by day, seeded for the users of seed-oldmain.json
+ * (oldmainUsers) with their credits (Store.credits). Uploaded pictures are kept and served back under
  * /oldmain/uploads/.
  */
 public class OldMainApi implements Api.Area {
@@ -45,12 +46,8 @@ public class OldMainApi implements Api.Area {
     final Store mStore;
     final String mSelf;
 
-    /** Listening minutes by uid, by day. */
-    final Map<String, TreeMap<LocalDate, Integer>> mListening = new LinkedHashMap<>();
     /** Answered questions by uid: day, puseType ("1" practice, "2" mock exam), answered, correct. */
     final Map<String, List<Answer>> mAnswers = new LinkedHashMap<>();
-    /** Credits (integral) by uid. */
-    final Map<String, Integer> mIntegral = new LinkedHashMap<>();
     /** Invite codes of the seeded users by uid; the others get one made from their uid. */
     final Map<String, String> mInviteCodes = new LinkedHashMap<>();
     /** The exam date of the seeded users who have one, by uid. */
@@ -84,16 +81,14 @@ public class OldMainApi implements Api.Area {
             u.createdAt = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
             synchronized (store) {
                 store.users.add(u);
+                store.credits.put(u.uid, seed.get("integral").getAsInt());
             }
-            mIntegral.put(u.uid, seed.get("integral").getAsInt());
             mInviteCodes.put(u.uid, seed.get("inviteCode").getAsString());
             if (seed.has("examInDays")) mExamDates.put(u.uid, today.plusDays(seed.get("examInDays").getAsInt()));
-            TreeMap<LocalDate, Integer> minutes = new TreeMap<>();
             for (JsonElement day : seed.getAsJsonArray("listening")) {
                 JsonArray d = day.getAsJsonArray();
-                minutes.merge(today.minusDays(d.get(0).getAsInt()), d.get(1).getAsInt(), Integer::sum);
+                store.dayListenSeconds.merge(u.uid + " " + today.minusDays(d.get(0).getAsInt()), d.get(1).getAsInt() * 60L, Long::sum);
             }
-            mListening.put(u.uid, minutes);
             List<Answer> answers = new ArrayList<>();
             for (JsonElement day : seed.getAsJsonArray("answers")) {
                 JsonArray d = day.getAsJsonArray();
@@ -273,7 +268,7 @@ public class OldMainApi implements Api.Area {
         JsonObject result = BackendServer.obj("nickName", u.nickname, "headImg", u.avatar,
                 "bgImage", mStore.covers.getOrDefault(u.uid, "http://img.service.example/covers/default.png"),
                 "inviteCode", inviteCode(u.uid), "ranking", String.valueOf(ranking(u.uid)),
-                "integral_2", String.valueOf(mIntegral.getOrDefault(u.uid, 0)),
+                "integral_2", String.valueOf(credits(u.uid)),
                 "sTotalLength", String.valueOf(total), "dayLength", String.valueOf(minutes.getOrDefault(today, 0)),
                 "cumulativeDay", String.valueOf(days), "continuousDay", String.valueOf(run),
                 "userExamCount", String.valueOf(answered),
@@ -374,8 +369,15 @@ public class OldMainApi implements Api.Area {
         return picture == null ? Response.text(404, "no such file: " + path) : Response.bytes("image/jpeg", picture);
     }
 
-    private synchronized TreeMap<LocalDate, Integer> listening(String uid) {
-        return mListening.computeIfAbsent(uid, k -> new TreeMap<>());
+    /** The user's listening minutes by day, from the seconds of Store.dayListenSeconds ("uid yyyy-MM-dd"). */
+    private TreeMap<LocalDate, Integer> listening(String uid) {
+        TreeMap<LocalDate, Integer> minutes = new TreeMap<>();
+        synchronized (mStore) {
+            for (Map.Entry<String, Long> e : mStore.dayListenSeconds.entrySet()) {
+                if (e.getKey().startsWith(uid + " ")) minutes.put(LocalDate.parse(e.getKey().substring(uid.length() + 1)), (int) (e.getValue() / 60));
+            }
+        }
+        return minutes;
     }
 
     private synchronized List<Answer> answers(String uid) {
@@ -384,12 +386,18 @@ public class OldMainApi implements Api.Area {
 
     /** 1 + the number of users with more credits. */
     private int ranking(String uid) {
-        int mine = mIntegral.getOrDefault(uid, 0);
+        int mine = credits(uid);
         int higher = 0;
         synchronized (mStore) {
-            for (User other : mStore.users) if (mIntegral.getOrDefault(other.uid, 0) > mine) higher++;
+            for (User other : mStore.users) if (credits(other.uid) > mine) higher++;
         }
         return higher + 1;
+    }
+
+    private int credits(String uid) {
+        synchronized (mStore) {
+            return mStore.credits.getOrDefault(uid, 0);
+        }
     }
 
     /** The seeded code, else four characters made from the uid (base 36). */

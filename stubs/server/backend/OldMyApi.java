@@ -4,6 +4,7 @@ import backend.BackendServer.Request;
 import backend.BackendServer.Response;
 import backend.Store.User;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
@@ -23,6 +24,8 @@ import javax.crypto.spec.SecretKeySpec;
  * mock-exam reports (O7), the credits leaderboard (O8), the invited friends (O9) and the feedback conversation with
  * its image upload (O10). The papers a user can collect or have reports of are seed-oldmy.json's oldmyPapers
  * (type "1" listening, "2" practice, "3" mock exam); what users do is kept in Store.
+ * Nothing in the app makes reports or these collections, so the seeded users have theirs from the seed
+ * (oldmyCollects, oldmyReports, oldest first).
  * <p>
  * It also stands in for the image storage (qiniu) the feedback screen uploads to: the SDK first asks
  * uc.qbox.me/v2/query which upload host serves the bucket named in the upload token, then posts the file as a form
@@ -34,6 +37,15 @@ class OldMyApi implements Api.Area {
 
     OldMyApi(Store store, String self) {
         mStore = store;
+        for (Map.Entry<String, JsonElement> e : store.seed.getAsJsonObject("oldmyCollects").entrySet()) {
+            List<String> pids = new ArrayList<>();
+            for (JsonElement pid : e.getValue().getAsJsonArray()) pids.add(pid.getAsString());
+            store.collects.put(e.getKey(), pids);
+        }
+        for (JsonElement e : store.list("oldmyReports")) {
+            JsonArray r = e.getAsJsonArray();
+            store.addReport(r.get(0).getAsString(), r.get(1).getAsString(), r.get(2).getAsString());
+        }
     }
 
     @Override

@@ -181,9 +181,8 @@ public class Store {
 
     // ---------------------------------------------------------------- P12 heartbeat (ListenApi)
 
-    /** Per uid: the heartbeats received and the listening seconds they reported. */
+    /** Per uid: the heartbeats received (the listening seconds they report go to dayListenSeconds). */
     public final Map<String, Integer> heartbeats = new LinkedHashMap<>();
-    public final Map<String, Long> listenSeconds = new LinkedHashMap<>();
 
     // ---------------------------------------------------------------- the "my" pages (MyApi)
 
@@ -196,13 +195,13 @@ public class Store {
     /** Uploaded avatar pictures by their path. */
     public final Map<String, byte[]> avatarFiles = new LinkedHashMap<>();
 
-    /** Each user's credits (学分), by uid; none counts as 0. */
+    /** Each user's credits (学分), by uid; none counts as 0; the seeded users' come from seed-oldmain.json. */
     public final Map<String, Integer> credits = new LinkedHashMap<>();
     /** Every credit given: uid, userType, modelDesc, pid, exId, points, createDate. */
     public final List<JsonObject> creditLog = new ArrayList<>();
     /** The push device token of each uid (cleared at logout). */
     public final Map<String, String> deviceTokens = new LinkedHashMap<>();
-    /** Seconds listened, by uid and day ("uid yyyy-MM-dd"), as the app's heartbeat reports them (addListenSeconds). */
+    /** Seconds listened, by uid and day ("uid yyyy-MM-dd"), as the app's heartbeat reports them (addListenSeconds) and the seed gives them. */
     public final Map<String, Long> dayListenSeconds = new LinkedHashMap<>();
 
     /** Puts a paper (one of a seed list's entries) at the top of the user's favourites, once; CreateTime is now. */

@@ -10,9 +10,12 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 import backend.Store;
 import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
+import com.telroro.LeListening.R;
+import com.telroro.LeListening.activity.main.MainActivity;
 import com.telroro.LeListening.activity.lemain.LeMainActivity;
 import java.util.Collections;
 import org.junit.Test;
@@ -21,7 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P12 the heartbeat the main screen starts: the server counts it for the signed-in user while the app is in front. */
+/**
+ * P12 the heartbeat the main screen starts: the server counts it for the signed-in user while the app is in front,
+ * and the listening time it reports shows on the user's home page (O3).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatTest {
 
@@ -63,10 +69,14 @@ public class HeartbeatTest {
         assertNull(store.heartbeats.get(user.uid));
 
         frontTask(RuntimeEnvironment.getApplication().getPackageName(), LeMainActivity.class.getName());
+        IELTSPreferences.getInstance().setmListenTime(61000); // a minute listened in the player
         run(service);
         for (int i = 0; i < 100 && store.heartbeats.get(user.uid) == null; i++) Thread.sleep(50);
         assertEquals(Integer.valueOf(1), store.heartbeats.get(user.uid));
-        assertEquals(Long.valueOf(0), store.listenSeconds.get(user.uid));
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_rb_my).performClick();
+        TextView minutes = main.findViewById(R.id.tv_home_top_time);
+        Backend.waitFor(() -> minutes.getText().toString().equals("1分钟"));
 
         // logged out: nothing is sent
         int before = store.heartbeats.values().stream().mapToInt(Integer::intValue).sum();

@@ -12,12 +12,12 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 import backend.Store;
 import com.telroro.LeListening.Backend;
+import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.listen.DoListenActivity;
 import com.telroro.LeListening.database.CustomDatabaseManager;
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O5: my collections (CollectionActivity) in three tabs: 练习 (practice), 模考 (mock exams), 学习 (listening). */
+/** O5: my collections (CollectionActivity) in three tabs: 练习 (practice), 模考 (mock exams), 学习 (listening); the seeded users have collections (seed-oldmy.json). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 
@@ -39,7 +39,11 @@ public class CollectionTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = Backend.signedInUser();
+    }
+
+    private void signIn(String uid) {
+        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid("tk" + uid, uid);
+        mUser = mStore.byUid(uid);
     }
 
     /** The texts of view id in each row the list shows. */
@@ -70,7 +74,7 @@ public class CollectionTest {
 
     @Test
     public void collectionsByTabOpenDeleteAndClear() throws Exception {
-        mStore.collects.put(mUser.uid, new ArrayList<>(Arrays.asList("5201", "5101", "5202", "5301", "5102", "5203", "5302")));
+        signIn("20001"); // collected 5201, 5101, 5202, 5301, 5102, 5203, 5302
         // 5101 was downloaded: a practice row whose folder exists
         File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "5101");
         folder.mkdirs();
@@ -129,7 +133,7 @@ public class CollectionTest {
 
     @Test
     public void collectionGoneOnTheServerIsToldAndStays() throws Exception {
-        mStore.collects.put(mUser.uid, new ArrayList<>(Arrays.asList("5202")));
+        signIn("20002"); // collected 5202
         CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         AbsListView practice = list(collection, R.id.fragment_collection_practice);
         waitFor(() -> rows(practice, R.id.tv_pra_name).size() == 1);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.telroro.LeListening.Backend;
+import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O7: my practice and mock-exam reports (ReportActivity), delete one or all of a tab. */
+/** O7: my practice and mock-exam reports (ReportActivity), delete one or all of a tab; the seeded users have reports (seed-oldmy.json). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
@@ -33,7 +34,11 @@ public class ReportTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        mUser = Backend.signedInUser();
+    }
+
+    private void signIn(String uid) {
+        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid("tk" + uid, uid);
+        mUser = mStore.byUid(uid);
     }
 
     /** The texts of view id in each row the list shows. */
@@ -61,10 +66,7 @@ public class ReportTest {
 
     @Test
     public void reportsListByTabAndDeleteOneOrAll() throws Exception {
-        mStore.addReport(mUser.uid, "1", "5201");
-        mStore.addReport(mUser.uid, "1", "5203");
-        mStore.addReport(mUser.uid, "2", "5301");
-        mStore.addReport(mUser.uid, "2", "5302");
+        signIn("20001");
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
         View practiceTab = report.getSupportFragmentManager().findFragmentById(R.id.fragment_report_practice).getView();
         AbsListView practice = practiceTab.findViewById(R.id.bottom_load_more);
@@ -98,12 +100,12 @@ public class ReportTest {
 
     @Test
     public void reportGoneOnTheServerIsToldAndStays() throws Exception {
-        JsonObject gone = mStore.addReport(mUser.uid, "1", "5202");
+        signIn("20002");
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
         AbsListView practice = report.getSupportFragmentManager().findFragmentById(R.id.fragment_report_practice)
                 .getView().findViewById(R.id.bottom_load_more);
         waitFor(() -> rows(practice, R.id.tv_pra_name).size() == 1);
-        mStore.reports.remove(gone); // deleted meanwhile, e.g. from another phone
+        mStore.reports.removeIf(r -> r.get("uid").getAsString().equals("20002")); // deleted meanwhile, e.g. from another phone
         longPress(practice, 0);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         waitFor(() -> "没有这份报告".equals(ShadowToast.getTextOfLatestToast()));

@@ -34,13 +34,6 @@ public class StudentListTest {
         mStore = Backend.server().getStore();
     }
 
-    /** A user with a name and credits (far above anyone other tests make). */
-    private Store.User student(String name, int credits) {
-        Store.User u = mStore.newUser();
-        u.nickname = name;
-        mStore.credits.put(u.uid, credits);
-        return u;
-    }
 
     private static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
@@ -48,27 +41,30 @@ public class StudentListTest {
 
     @Test
     public void leaderboardRanksByCreditsShowsRulesAndOpensHomePages() throws Exception {
-        Store.User first = student("学霸", 9300);
-        Store.User second = student("", 9200);
-        Store.User me = student("我自己", 9100);
-        student("小王", 9000);
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(me.token, me.uid);
+        // the seeded users 20001 (860 credits) and 20002 (420), one without a name below them, one more
+        Store.User third = mStore.newUser();
+        third.nickname = "";
+        mStore.credits.put(third.uid, 100);
+        mStore.newUser();
+        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid("tk20002", "20002");
 
         Activity board = Robolectric.buildActivity(StudentListActivity.class).setup().get();
         AbsListView list = board.findViewById(R.id.bottom_load_more);
         waitFor(() -> list.getChildCount() > 4);
         View header = board.findViewById(R.id.ll_student_list_top);
-        assertEquals("3", text(header, R.id.tv_student_list_num));
-        assertEquals("我自己", text(header, R.id.tv_student_list_name));
-        assertEquals("9100学分", text(header, R.id.tv_student_list_credits));
-        String[] names = {"学霸", "匿名用户", "我自己", "小王"};
-        for (int i = 0; i < 4; i++) {
+        assertEquals("2", text(header, R.id.tv_student_list_num));
+        assertEquals("雅思七分", text(header, R.id.tv_student_list_name));
+        assertEquals("420学分", text(header, R.id.tv_student_list_credits));
+        String[] names = {"听力达人", "雅思七分", "匿名用户"};
+        String[] credits = {"860学分", "420学分", "100学分"};
+        for (int i = 0; i < 3; i++) {
             View row = list.getChildAt(i);
             assertEquals(names[i], text(row, R.id.tv_student_list_name));
-            assertEquals((9300 - 100 * i) + "学分", text(row, R.id.tv_student_list_credits));
-            assertEquals(i < 3 ? View.VISIBLE : View.GONE, row.findViewById(R.id.iv_student_list_num).getVisibility()); // medals 1-3
+            assertEquals(credits[i], text(row, R.id.tv_student_list_credits));
+            assertEquals(View.VISIBLE, row.findViewById(R.id.iv_student_list_num).getVisibility()); // medals 1-3
         }
         assertEquals("4", text(list.getChildAt(3), R.id.tv_student_list_num));
+        assertEquals(View.GONE, list.getChildAt(3).findViewById(R.id.iv_student_list_num).getVisibility());
 
         board.findViewById(R.id.custom_iv_right_holder).performClick(); // 规则
         Dialog rules = ShadowDialog.getLatestDialog();
@@ -77,12 +73,14 @@ public class StudentListTest {
                 ((TextView) rules.findViewById(R.id.tv_rule_content)).getText().toString());
         rules.dismiss();
 
-        list.performItemClick(list.getChildAt(1), 1, 1);
+        list.performItemClick(list.getChildAt(2), 2, 2);
         Intent home = shadowOf(board).getNextStartedActivity();
         assertEquals(HomePageNewActivity.class.getName(), home.getComponent().getClassName());
-        assertEquals(second.uid, home.getStringExtra(HomePageNewActivity.HOME_UID));
+        assertEquals(third.uid, home.getStringExtra(HomePageNewActivity.HOME_UID));
+        // my own home page shows the same credits
         header.performClick();
-        assertEquals(me.uid, shadowOf(board).getNextStartedActivity().getStringExtra(HomePageNewActivity.HOME_UID));
+        Activity mine = Robolectric.buildActivity(HomePageNewActivity.class, shadowOf(board).getNextStartedActivity()).setup().get();
+        waitFor(() -> "420 学分".equals(((TextView) mine.findViewById(R.id.tv_home_top_credits)).getText().toString()));
     }
 
     @Test
