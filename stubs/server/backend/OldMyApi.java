@@ -22,8 +22,8 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * The endpoints of the older shell's "my" screens (area O): profile fields (O4), collections (O5), practice and
  * mock-exam reports (O7), the credits leaderboard (O8), the invited friends (O9) and the feedback conversation with
- * its image upload (O10). The papers a user can collect or have reports of are seed-oldmy.json's oldmyPapers
- * (type "1" listening, "2" practice, "3" mock exam); what users do is kept in Store.
+ * its image upload (O10), and the recommended list (O13). The papers a user can collect or have reports of are
+ * seed-oldmy.json's oldmyPapers (type "1" listening, "2" practice, "3" mock exam); what users do is kept in Store.
  * Nothing in the app makes reports or these collections, so the seeded users have theirs from the seed
  * (oldmyCollects, oldmyReports, oldest first).
  * <p>
@@ -73,6 +73,8 @@ class OldMyApi implements Api.Area {
             case "/user/feedbackList": return feedbackList(req);
             case "/user/addFeedback": return addFeedback(req);
             case "/user/getQiniuTokenDomain": return uploadToken(req, qiniu);
+            // O13 recommended
+            case "/recommend/getRecommendList": return Api.ok(mStore.list("oldmyRecommend"));
             default: return null;
         }
     }

@@ -7,11 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.socks.autoload.AutoLoadListView;
 
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.base.BaseNetCustomActionBarActivity;
+import com.telroro.LeListening.gson.JsonParser;
 import com.telroro.LeListening.gson.common.Practice;
 import com.telroro.LeListening.net.MsMessage;
 import com.telroro.LeListening.net.NetCommon;
@@ -21,6 +23,7 @@ import com.drasato.ielts.cache.uil.UilCacheManager;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -78,23 +81,24 @@ public class RecommendActivity extends BaseNetCustomActionBarActivity {
                 mListPage++;
                 doRequest();
             }
-        }, mCustomAdapter, this);
-
+        }, mCustomAdapter = new CustomAdapter(this, mPracticeList = new ArrayList<>()), this);
+        listDataChecker = new ListDataChecker<>();
+        doRequest();
     }
 
     @Override
     public void doRequest(Object... objects) {
-
+        requestServer(NetCommon.getRecommendListUrl(), null);
     }
 
     @Override
     public void onRequestSuccess(MsMessage msMessage) {
-
+        listDataChecker.checkDataEnd(mPracticeList, JsonParser.parsePracticeList(msMessage.getHttpData()).getResult(), mCustomAdapter, rows);
     }
 
     @Override
     public void onRequestFail(MsMessage msMessage) {
-
+        Toast.makeText(this, msMessage.getInfo(), Toast.LENGTH_SHORT).show();
     }
 
     class CustomAdapter extends BasicAdapter<Practice> {

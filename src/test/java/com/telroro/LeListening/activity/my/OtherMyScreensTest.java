@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -83,11 +84,15 @@ public class OtherMyScreensTest {
     }
 
     @Test
-    public void recommendationsAndTheRefreshTestScreenShowTheirContent() {
+    public void recommendationsAndTheRefreshTestScreenShowTheirContent() throws Exception {
         Activity recommend = Robolectric.buildActivity(RecommendActivity.class).setup().get();
         assertEquals("精品软件推荐", ((TextView) recommend.findViewById(R.id.custom_tv_title)).getText().toString());
         ListView apps = recommend.findViewById(R.id.bottom_load_more);
-        assertEquals(0, apps.getCount() - apps.getHeaderViewsCount() - apps.getFooterViewsCount()); // nothing is recommended
+        waitFor(() -> apps.getChildCount() >= 3);
+        assertEquals("英语听力每日一练", ((TextView) apps.getChildAt(0).findViewById(R.id.tv_pra_name)).getText().toString());
+        assertEquals("雅思口语陪练", ((TextView) apps.getChildAt(1).findViewById(R.id.tv_pra_name)).getText().toString());
+        assertEquals(View.VISIBLE, apps.getChildAt(1).findViewById(R.id.iv_pra_hot).getVisibility());
+        assertEquals(View.GONE, apps.getChildAt(1).findViewById(R.id.iv_pra_fine).getVisibility());
 
         Activity refresh = Robolectric.buildActivity(TestRefreshActivity.class).setup().get();
         ExpandableListView cities = refresh.findViewById(R.id.elv_show);
