@@ -484,6 +484,7 @@ public class DiscoverFragment extends BaseNetFragment implements AdapterView.OnI
             temp.delete();
         }
 
+        addAlbumInfoToDatabase(albumId, albumTitle, item.getAlbumImgPath(), "");
         ListenFileDownloadManager.getInstance().addDownloadTask(mDownloadFile, getActivity());
         return true;
     }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import backend.Store;
+import com.drasato.ielts.cache.CacheManager;
 import com.drasato.ielts.dialog.CustomBottomCollectCancleDialog;
 import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
@@ -27,6 +28,7 @@ import com.telroro.LeListening.activity.lemain.LeMainActivity;
 import com.telroro.LeListening.activity.lemain.LeSubjectChoseActivity;
 import com.telroro.LeListening.activity.listen.DoListenActivity;
 import com.telroro.LeListening.database.CustomDatabaseManager;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -152,6 +154,28 @@ public class OfflineDownloadsTest {
         assertEquals(View.VISIBLE, albums.findViewById(R.id.iv_null).getVisibility());
         assertEquals(0, count("select count(*) from practice"));
         assertEquals(0, count("select count(*) from album where use_flag = '1'"));
+    }
+
+    @Test
+    public void paperDownloadedFromTheFeedIsListedWithItsAlbum() throws Exception {
+        Activity home = Robolectric.buildActivity(LeMainActivity.class).setup().get();
+        ListView feed = home.findViewById(R.id.bottom_load_more);
+        waitWhileTimePasses(() -> feed.getCount() == 20 + 2);
+        feed.performItemClick(feed.getChildAt(1), 1, feed.getItemIdAtPosition(1)); // 2021年6月六级听力 第一套
+        // the cover is fetched last, once the paper is stored
+        File cover = new File(CacheManager.getInstance().getFileCachePath(), "q51701/ListenItemCover.png");
+        waitWhileTimePasses(() -> cover.length() > 0);
+
+        Activity albums = Robolectric.buildActivity(DownloadAlbumFileActivity.class).setup().get();
+        ListView albumList = albums.findViewById(R.id.bottom_load_more);
+        assertEquals(Arrays.asList("2021年6月六级听力真题"), column(albumList, R.id.collect_name));
+        assertEquals(Arrays.asList("已下载1篇"), column(albumList, R.id.collect_sub));
+        albumList.performItemClick(albumList.getChildAt(0), 0, 0);
+        Activity papers = Robolectric.buildActivity(DownloadAlbumFileListActivity.class, shadowOf(albums).getNextStartedActivity()).setup().get();
+        ListView paperList = papers.findViewById(R.id.bottom_load_more);
+        assertEquals(Arrays.asList("2021年6月六级听力 第一套"), column(paperList, R.id.collect_name));
+        paperList.performItemClick(paperList.getChildAt(0), 0, 0);
+        assertEquals("51701", shadowOf(papers).getNextStartedActivity().getStringExtra(DoListenActivity.LISTEN_PID));
     }
 
     @Test
