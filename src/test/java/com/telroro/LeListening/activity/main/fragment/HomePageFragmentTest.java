@@ -127,6 +127,15 @@ public class HomePageFragmentTest {
         assertEquals(View.INVISIBLE, mMain.findViewById(R.id.tv_bar_info_down).getVisibility());
     }
 
+    @Test
+    public void creditsOpenTheLeaderboard() throws Exception {
+        openMyTab("20001");
+        waitForText(R.id.tv_m_home_name, "听力达人");
+        mMain.findViewById(R.id.ll_home_top_credits_holder).performClick();
+        assertEquals(com.telroro.LeListening.activity.my.StudentListActivity.class.getName(),
+                shadowOf(mMain).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** A picture the device would hand over: a small JPEG file. */
     private static File picture(File file) throws Exception {
         file.getParentFile().mkdirs();
