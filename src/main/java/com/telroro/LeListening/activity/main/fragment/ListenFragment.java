@@ -1592,12 +1592,13 @@ public class ListenFragment extends BaseNetFragment implements OnClickListener,
 			{
 				L.e(TAG, " ++++++++++++++++++++++++  ACTION_NEW_CURRENT_MUSIC_CHANGE ---- XXX");
 				
+				if (ListenPlayListManager.getInstance().getCurrListenCommon() == null) {
+					return;
+				}
 				String pid = ListenPlayListManager.getInstance().getCurrListenCommon().getmPid();
 				int simplePosition = ListenPlayListManager.getInstance().getCurrPositionByPid(pid);
 				
-				// The position is checked against the panel's list before the page is read. The
-				// current track must not be null here, because getmPid is called on it above
-				// without a check.
+				// The position is checked against the panel's list before the page is read.
 				if (simplePosition < mCurrListenList.size()) {
 					ListenCommon common = ListenPlayListManager.getInstance().getCurrListenCommon();
 					if (common!=null) {
@@ -1623,6 +1624,9 @@ public class ListenFragment extends BaseNetFragment implements OnClickListener,
 			{
 				L.e(TAG, " +++++++++++++++++++++++++++++++  ACTION_NEW_MUSIC_DONE ---- ");
 				
+				if (ListenPlayListManager.getInstance().getCurrListenCommon() == null) {
+					return;
+				}
 				String pid = ListenPlayListManager.getInstance().getCurrListenCommon().getmPid();
 				int simplePosition = ListenPlayListManager.getInstance().getCurrPositionByPid(pid);
 				
@@ -1656,6 +1660,9 @@ public class ListenFragment extends BaseNetFragment implements OnClickListener,
 			{ 
 				L.e(TAG, " +++++++++++++++++++  GlobalConsts.ACTION_NEW_PAUSE ----  xxx");
 				
+				if (ListenPlayListManager.getInstance().getCurrListenCommon() == null) {
+					return;
+				}
 				String pid = ListenPlayListManager.getInstance().getCurrListenCommon().getmPid();
 				int simplePosition = ListenPlayListManager.getInstance().getCurrPositionByPid(pid);
 				
@@ -1676,6 +1683,9 @@ public class ListenFragment extends BaseNetFragment implements OnClickListener,
 			{
 				L.e(TAG, " +++++++++++++++++++  GlobalConsts.ACTION_NEW_PLAY ----  xxx");
 				
+				if (ListenPlayListManager.getInstance().getCurrListenCommon() == null) {
+					return;
+				}
 				String pid = ListenPlayListManager.getInstance().getCurrListenCommon().getmPid();
 				int simplePosition = ListenPlayListManager.getInstance().getCurrPositionByPid(pid);
 				
