@@ -96,7 +96,7 @@ public class PreLoginActivity extends BaseActivity implements OnClickListener, U
         initPrivacyView();
         isShouldShow = false;
         // The flag is cleared before the dialog appears, so this automatic prompt shows at most
-        // once whatever the user picks. Both choices set the agreement flag.
+        // once whatever the user picks. Only 同意 sets the agreement flag.
         if (IELTSPreferences.getInstance().isShowPrivacy()) {
             IELTSPreferences.getInstance().setShowPrivacy(false);
             PrivacyManager.showPrivacyDialog(this, new PrivacyManager.onPrivacyListener() {
@@ -107,7 +107,6 @@ public class PreLoginActivity extends BaseActivity implements OnClickListener, U
 
                 @Override
                 public void onDisagree() {
-                    IELTSPreferences.getInstance().setShowPrivacyAgree(true);
                 }
             });
         }

@@ -62,4 +62,12 @@ public class PrivacyTest {
         assertEquals(View.GONE, shown.findViewById(R.id.ll_bottom_holder).getVisibility());
         assertEquals(text, ((TextView) shown.findViewById(R.id.tv_message)).getText().toString());
     }
+
+    @Test
+    public void refusingThePolicyStoresNoAgreementSoTheLinkAsksAgain() {
+        Activity login = Robolectric.buildActivity(PreLoginActivity.class).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_left).performClick(); // 不同意
+        assertFalse(IELTSPreferences.getInstance().isShowPrivacyAgree());
+        assertEquals(View.VISIBLE, tapPrivacyLink(login).findViewById(R.id.ll_bottom_holder).getVisibility());
+    }
 }
