@@ -26,6 +26,9 @@ public class MediaPlayer {
     private float mSpeed = 1.0f;
     // counts prepare/reset/release, so a posted onPrepared of an earlier source is dropped
     private int mPrepareCount;
+    // a seek asked while not playing, done again at start(): Robolectric's MediaPlayer, started before that seek
+    // completes, times the track's end from where it stood, so it would end early and start over
+    private long mPausedSeek = -1;
 
     public MediaPlayer(Context context) {
         mPlayer = new android.media.MediaPlayer();
@@ -61,6 +64,10 @@ public class MediaPlayer {
     public void start() {
         mPlayer.start();
         applySpeed();
+        if (mPausedSeek >= 0) {
+            mPlayer.seekTo((int) mPausedSeek);
+            mPausedSeek = -1;
+        }
     }
 
     public void pause() {
@@ -86,6 +93,7 @@ public class MediaPlayer {
     }
 
     public void seekTo(long msec) {
+        mPausedSeek = mPlayer.isPlaying() ? -1 : msec;
         mPlayer.seekTo((int) msec);
     }
 

@@ -230,6 +230,21 @@ public class DoListenTest {
         assertEquals("50102", CustomDatabaseManager.getInstance().queryRecentplaySource().get(0).getmPid());
     }
 
+    @Test
+    public void pausedATappedLinePlaysOnFromThatLine() throws Exception {
+        downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?", "It is next to the bank.");
+        Activity screen = open("50101", "501", "2024年12月四级听力 第一套");
+        mDevice.waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:04"));
+        screen.findViewById(R.id.iv_seekbar_control).performClick();
+        play(2000);
+        screen.findViewById(R.id.iv_seekbar_control).performClick(); // pause
+        mDevice.settle();
+        lyrics(screen).performItemClick(null, 1, 0); // the first line, from 00:00
+        play(3000); // past where the paper would end, timed from where it stood
+        assertTrue(text(screen, R.id.tv_progress_time), text(screen, R.id.tv_progress_time).matches("00:0[23]"));
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+    }
+
     /** The text of the app's own toast (CustomToast), or of a plain one. */
     private static String toast() {
         Toast t = ShadowToast.getLatestToast();
