@@ -201,7 +201,12 @@ class PlayerApi implements Api.Area {
                 if (p.getAsJsonObject().get("id").getAsString().equals(qid)) return new JsonObject[]{e.getAsJsonObject(), p.getAsJsonObject()};
             }
         }
-        return null;
+        // a paper of the listening labels (ListenApi) or a lesson of the old listen tab (OldMainApi), under its label or category
+        JsonObject listen = mStore.find("listenPapers", "pid", qid);
+        if (listen == null) listen = mStore.find("oldmainLessons", "pid", qid);
+        if (listen == null) return null;
+        return new JsonObject[]{BackendServer.obj("id", (listen.has("tid") ? listen.get("tid") : listen.get("category")).getAsString(), "albumTitle", ""),
+                BackendServer.obj("id", qid, "QName", listen.get("Name").getAsString(), "subtitle", listen.get("PUBLIC_DATE").getAsString())};
     }
 
     private static int number(String s) {

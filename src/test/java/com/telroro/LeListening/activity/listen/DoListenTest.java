@@ -435,6 +435,25 @@ public class DoListenTest {
         mDevice.waitFor(() -> store.understood.get(mUser.uid + "/50101").equals(Arrays.asList("1", "2")));
     }
 
+    @Test
+    public void drillAddsASentenceOfAListenTabLessonToTheLibrary() throws Exception {
+        downloadedPaper("5103", "剑5 Test2 Section4 海洋生物讲座", "0", "Today we will look at life in the deep ocean.", "Many animals produce their own light.");
+        Activity screen = open("5103", "0", "剑5 Test2 Section4 海洋生物讲座");
+        mDevice.waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:03"));
+        screen.findViewById(R.id.iv_do_listen_all_and_sentence).performClick();
+        mDevice.settle();
+        View d = shadowOf(mApp).getLatestPopupWindow().getContentView();
+        tapInDrill(d.findViewById(R.id.tv_single_sentence_add));
+        mDevice.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        tapInDrill(d.findViewById(R.id.tv_single_sentence_lib));
+        Activity library = Robolectric.buildActivity(SentenceLibActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView list = library.findViewById(R.id.bottom_load_more);
+        mDevice.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+        assertEquals("Today we will look at life in the deep ocean.",
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_sentence_lib_content)).getText().toString());
+    }
+
     /** Puts a sentence of a paper into the user's library, as the drill's "+" sends it. */
     private void addToLibrary(String pid, int num, String text, double start, double end) throws Exception {
         FormBody body = new FormBody.Builder().add("startTime", "" + start).add("endTime", "" + end).add("qContent", text)
