@@ -230,6 +230,21 @@ public class DoListenTest {
         assertEquals("50102", CustomDatabaseManager.getInstance().queryRecentplaySource().get(0).getmPid());
     }
 
+    @Test
+    public void pausedATappedLinePlaysOnFromThatLine() throws Exception {
+        downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?", "It is next to the bank.");
+        Activity screen = open("50101", "501", "2024年12月四级听力 第一套");
+        mDevice.waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:04"));
+        screen.findViewById(R.id.iv_seekbar_control).performClick();
+        play(2000);
+        screen.findViewById(R.id.iv_seekbar_control).performClick(); // pause
+        mDevice.settle();
+        lyrics(screen).performItemClick(null, 1, 0); // the first line, from 00:00
+        play(3000); // past where the paper would end, timed from where it stood
+        assertTrue(text(screen, R.id.tv_progress_time), text(screen, R.id.tv_progress_time).matches("00:0[23]"));
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+    }
+
     /** The text of the app's own toast (CustomToast), or of a plain one. */
     private static String toast() {
         Toast t = ShadowToast.getLatestToast();
@@ -418,6 +433,25 @@ public class DoListenTest {
         tapInDrill(d.findViewById(R.id.iv_do_listen_all_and_sentence));
         assertFalse(drill.isShowing());
         mDevice.waitFor(() -> store.understood.get(mUser.uid + "/50101").equals(Arrays.asList("1", "2")));
+    }
+
+    @Test
+    public void drillAddsASentenceOfAListenTabLessonToTheLibrary() throws Exception {
+        downloadedPaper("5103", "剑5 Test2 Section4 海洋生物讲座", "0", "Today we will look at life in the deep ocean.", "Many animals produce their own light.");
+        Activity screen = open("5103", "0", "剑5 Test2 Section4 海洋生物讲座");
+        mDevice.waitFor(() -> text(screen, R.id.tv_duration_time).equals("/00:03"));
+        screen.findViewById(R.id.iv_do_listen_all_and_sentence).performClick();
+        mDevice.settle();
+        View d = shadowOf(mApp).getLatestPopupWindow().getContentView();
+        tapInDrill(d.findViewById(R.id.tv_single_sentence_add));
+        mDevice.waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        tapInDrill(d.findViewById(R.id.tv_single_sentence_lib));
+        Activity library = Robolectric.buildActivity(SentenceLibActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ListView list = library.findViewById(R.id.bottom_load_more);
+        mDevice.waitFor(() -> list.getAdapter().getCount() - list.getFooterViewsCount() == 1);
+        assertEquals("Today we will look at life in the deep ocean.",
+                ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_sentence_lib_content)).getText().toString());
     }
 
     /** Puts a sentence of a paper into the user's library, as the drill's "+" sends it. */
