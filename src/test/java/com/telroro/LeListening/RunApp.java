@@ -18,6 +18,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Insets;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -326,8 +327,10 @@ public class RunApp {
     private void pick(File file) throws IOException {
         if (handed == null) throw new IllegalStateException("no other app was asked for a picture");
         if (!file.exists()) {
+            Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(255, 152, 0));
             try (FileOutputStream out = new FileOutputStream(file)) {
-                Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
         }
         ShadowContentResolver.registerProviderInternal("com.android.providers.media.documents", new ContentProvider() {
