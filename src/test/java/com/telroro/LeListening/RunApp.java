@@ -408,15 +408,15 @@ public class RunApp {
     }
 
     /**
-     * Runs what is due on the main looper. As on a device, time moves on while it works, so that a task that posts
-     * itself again until a Scroller ends (a pull-to-refresh header going back) does end.
+     * Runs what is due on the main looper. As on a device, time moves on while it works (16 ms each 100 tasks, up to a
+     * second), so that a task that posts itself again until a Scroller ends (a pull-to-refresh header going back) ends.
      */
     private static void idle() {
-        for (int tasks = 1; !shadowOf(Looper.getMainLooper()).isIdle(); tasks++) {
+        for (int tasks = 1; tasks <= 6000 && !shadowOf(Looper.getMainLooper()).isIdle(); tasks++) {
             shadowOf(Looper.getMainLooper()).runOneTask();
             if (tasks % 100 == 0) ShadowSystemClock.advanceBy(Duration.ofMillis(16));
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        if (shadowOf(Looper.getMainLooper()).isIdle()) shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Lets ms pass on the main looper's clock, running what falls due on the way. */
