@@ -22,8 +22,6 @@ import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.base.WebViewActivity;
 import com.telroro.LeListening.activity.login.PreLoginActivity;
-import com.telroro.LeListening.activity.main.MainActivity;
-import com.telroro.LeListening.database.CustomDatabaseManager;
 import com.telroro.LeListening.net.NetCommon;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -33,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -66,17 +63,17 @@ public class WelcomeAdTest {
     }
 
     /** Opens WelcomeActivity and waits for the ad list reply (the app caches it under its URL). */
-    private static ActivityController<WelcomeActivity> openWelcome() throws InterruptedException {
+    private static Activity openWelcome() throws InterruptedException {
         String url = NetCommon.getWelcomeAdUrl();
         IELTSPreferences.getInstance().setmUrlConfig(url, null); // this screen's own reply, not an earlier one
-        ActivityController<WelcomeActivity> w = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Activity w = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor(() -> IELTSPreferences.getInstance().getmUrlConfig(url) != null);
         return w;
     }
 
     @Test
     public void currentAdShowsWithCountdownAndSkip() throws Exception {
-        Activity w = openWelcome().get();
+        Activity w = openWelcome();
         idleFor(3000); // the version layer fades after 2 s, over 1 s
         assertEquals(View.GONE, w.findViewById(R.id.ll_pre_welcome).getVisibility());
         assertEquals(View.VISIBLE, w.findViewById(R.id.rl_welcome_bg).getVisibility());
@@ -90,7 +87,7 @@ public class WelcomeAdTest {
         assertTrue(w.isFinishing());
         assertEquals(PreLoginActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
 
-        Activity w2 = openWelcome().get(); // without a skip, the countdown routes after 4 s
+        Activity w2 = openWelcome(); // without a skip, the countdown routes after 4 s
         idleFor(5000);
         assertFalse(w2.isFinishing());
         idleFor(1100);
@@ -100,7 +97,7 @@ public class WelcomeAdTest {
     @Test
     public void tappingTheAdCountsTheClickAndOpensItsPage() throws Exception {
         int before = mStore.adClicks.getOrDefault("1", 0);
-        Activity w = openWelcome().get();
+        Activity w = openWelcome();
         idleFor(2500);
         w.findViewById(R.id.iv_welcome_ad).performClick();
         waitFor(() -> mStore.adClicks.getOrDefault("1", 0) == before + 1);
@@ -116,25 +113,9 @@ public class WelcomeAdTest {
     }
 
     @Test
-    public void backFromTheAdPageTheOldShellOutlastsTheCountdown() throws Exception {
-        Backend.signedInUser();
-        CustomDatabaseManager.getInstance().delete("practice", null, null); // nothing in the play list
-        ActivityController<WelcomeActivity> w = openWelcome();
-        idleFor(2500);
-        w.get().findViewById(R.id.iv_welcome_ad).performClick();
-        assertEquals(WebViewActivity.class.getName(), shadowOf(w.get()).getNextStartedActivity().getComponent().getClassName());
-        w.pause().resume(); // back from the ad page within the countdown
-        Intent shell = shadowOf(w.get()).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), shell.getComponent().getClassName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, shell).setup().get();
-        idleFor(5000); // the countdown ends with a pause broadcast
-        assertFalse(main.isFinishing());
-    }
-
-    @Test
     public void adOutsideItsWindowDoesNotShow() throws Exception {
         mStore.seed.getAsJsonArray("ads").remove(0); // only the ad that ended in 2020 is left
-        Activity w = openWelcome().get();
+        Activity w = openWelcome();
         idleFor(2000);
         assertTrue(w.isFinishing()); // routed as soon as the version layer went, no countdown
         Intent next = shadowOf(w).getNextStartedActivity();

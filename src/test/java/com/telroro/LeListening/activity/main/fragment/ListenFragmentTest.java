@@ -175,5 +175,7 @@ public class ListenFragmentTest {
         Intent open = shadowOf(mMain).getNextStartedActivity();
         assertEquals(DoListenActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("5103", open.getStringExtra("pid"));
+        Robolectric.buildActivity(DoListenActivity.class, open).setup(); // its pause broadcast reaches the listen tab
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
