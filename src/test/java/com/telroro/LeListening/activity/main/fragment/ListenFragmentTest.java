@@ -175,7 +175,13 @@ public class ListenFragmentTest {
         Intent open = shadowOf(mMain).getNextStartedActivity();
         assertEquals(DoListenActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("5103", open.getStringExtra("pid"));
-        Robolectric.buildActivity(DoListenActivity.class, open).setup(); // its pause broadcast reaches the listen tab
+    }
+
+    @Test
+    public void aPauseWithNothingInThePlayListLeavesTheTabAlone() {
+        // the welcome screen's countdown ends with this broadcast, whatever screen shows by then
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ielts.listening.new.pause"));
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(mMain.isFinishing());
     }
 }
