@@ -152,7 +152,8 @@ public class RunApp {
             System.out.print("> ");
             if (!commands.hasNext()) break;
             String line = commands.next().trim();
-            if (!script.trim().isEmpty()) System.out.println(line);
+            // a terminal shows what was typed; given commands, or a pipe's, are shown here, so a slow one ends no line with a prompt
+            if (!script.trim().isEmpty() || System.console() == null) System.out.println(line);
             if (line.isEmpty()) continue;
             String[] w = line.split("\\s+", 3);
             try {
