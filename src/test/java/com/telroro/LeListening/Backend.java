@@ -47,6 +47,13 @@ public final class Backend {
         return user;
     }
 
+    /** A seeded user of the stand-in (seed-oldmain.json), signed in on the app as a login leaves it. */
+    public static Store.User signedInUser(String uid) throws IOException {
+        Store.User user = server().getStore().byUid(uid);
+        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
+        return user;
+    }
+
     /** Idles the main looper until the condition holds (requests run on background threads and answer on it). */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {

@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 import backend.Store;
 import com.telroro.LeListening.Backend;
-import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.listen.DoListenActivity;
 import com.telroro.LeListening.database.CustomDatabaseManager;
@@ -39,11 +38,6 @@ public class CollectionTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-    }
-
-    private void signIn(String uid) {
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid("tk" + uid, uid);
-        mUser = mStore.byUid(uid);
     }
 
     /** The texts of view id in each row the list shows. */
@@ -74,7 +68,7 @@ public class CollectionTest {
 
     @Test
     public void collectionsByTabOpenDeleteAndClear() throws Exception {
-        signIn("20001"); // collected 5201, 5101, 5202, 5301, 5102, 5203, 5302
+        mUser = Backend.signedInUser("20001"); // collected 5201, 5101, 5202, 5301, 5102, 5203, 5302
         // 5101 was downloaded: a practice row whose folder exists
         File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "5101");
         folder.mkdirs();
@@ -133,7 +127,7 @@ public class CollectionTest {
 
     @Test
     public void collectionGoneOnTheServerIsToldAndStays() throws Exception {
-        signIn("20002"); // collected 5202
+        mUser = Backend.signedInUser("20002"); // collected 5202
         CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         AbsListView practice = list(collection, R.id.fragment_collection_practice);
         waitFor(() -> rows(practice, R.id.tv_pra_name).size() == 1);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import backend.Store;
 import com.google.gson.JsonObject;
 import com.telroro.LeListening.Backend;
-import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,11 +33,6 @@ public class ReportTest {
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-    }
-
-    private void signIn(String uid) {
-        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid("tk" + uid, uid);
-        mUser = mStore.byUid(uid);
     }
 
     /** The texts of view id in each row the list shows. */
@@ -66,7 +60,7 @@ public class ReportTest {
 
     @Test
     public void reportsListByTabAndDeleteOneOrAll() throws Exception {
-        signIn("20001");
+        mUser = Backend.signedInUser("20001");
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
         View practiceTab = report.getSupportFragmentManager().findFragmentById(R.id.fragment_report_practice).getView();
         AbsListView practice = practiceTab.findViewById(R.id.bottom_load_more);
@@ -100,7 +94,7 @@ public class ReportTest {
 
     @Test
     public void reportGoneOnTheServerIsToldAndStays() throws Exception {
-        signIn("20002");
+        mUser = Backend.signedInUser("20002");
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class).setup().get();
         AbsListView practice = report.getSupportFragmentManager().findFragmentById(R.id.fragment_report_practice)
                 .getView().findViewById(R.id.bottom_load_more);
