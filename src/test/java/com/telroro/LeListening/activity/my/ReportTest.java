@@ -80,6 +80,7 @@ public class ReportTest {
         View examTab = report.getSupportFragmentManager().findFragmentById(R.id.fragment_report_exam).getView();
         AbsListView exams = examTab.findViewById(R.id.bottom_load_more);
         waitFor(() -> exams.isShown() && rows(exams, R.id.tv_title).size() == 2);
+        assertEquals(List.of("托福 TPO 30 模考", "剑桥雅思11 模考 Test 1"), rows(exams, R.id.tv_title));
         ShadowToast.reset();
         report.findViewById(R.id.custom_iv_right_holder).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

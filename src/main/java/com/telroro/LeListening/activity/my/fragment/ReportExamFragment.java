@@ -3,6 +3,8 @@ package com.telroro.LeListening.activity.my.fragment;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.database.Cursor;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +18,7 @@ import cn.socks.autoload.AutoLoadGridView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
+import com.telroro.LeListening.database.CustomDatabaseManager;
 import com.telroro.LeListening.activity.base.BaseNetGridFragment;
 import com.telroro.LeListening.gson.JsonParser;
 import com.telroro.LeListening.gson.common.ExamReportListPack;
@@ -31,6 +34,7 @@ import com.drasato.ielts.tools.L;
 import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -182,7 +186,34 @@ public class ReportExamFragment
 
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
-            if (convertView == null) convertView = View.inflate(getActivity(), R.layout.fragment_exam_grid_item, null);
+            ViewHolder holder;
+            if (convertView == null) {
+                convertView = View.inflate(getActivity(), R.layout.fragment_exam_grid_item, null);
+                holder = new ViewHolder();
+                holder.mLLExamHolder = (LinearLayout) convertView.findViewById(R.id.ll_exam_grid_holder);
+                holder.mIvDownload = (ImageView) convertView.findViewById(R.id.iv_exam_download);
+                holder.mTvDownload = (TextView) convertView.findViewById(R.id.tv_exam_download);
+                holder.mTvTab = (TextView) convertView.findViewById(R.id.tv_tab);
+                holder.mTvTitle = (TextView) convertView.findViewById(R.id.tv_title);
+                holder.mTvBrowsersNum = (TextView) convertView.findViewById(R.id.tv_exam_browsers_num);
+                convertView.setTag(holder);
+            } else {
+                holder = (ViewHolder) convertView.getTag();
+            }
+            // The cell reads as CollectionExamFragment's: "2" is the Cambridge label, and the paper
+            // counts as downloaded while its practice row's files are on disk.
+            ExamReportListPack.Result report = data.get(position);
+            holder.mTvTab.setText(getResources().getText(TextUtils.equals(report.getPuseType(), "2") ? R.string.exam_cambridge : R.string.exam_TOEFL));
+            Cursor localCursor = CustomDatabaseManager.getInstance().execRawQuery("select * from practice where pid = ?", new String[]{String.valueOf(report.getP_ID())});
+            boolean downloaded = localCursor != null && localCursor.moveToNext()
+                    && new File(localCursor.getString(localCursor.getColumnIndex("base_path"))).exists();
+            if (localCursor != null) localCursor.close();
+            holder.mLLExamHolder.setBackgroundResource(downloaded ? R.drawable.ic_exam_bg_2 : R.drawable.ic_exam_bg_1);
+            holder.mIvDownload.setSelected(downloaded);
+            holder.mTvDownload.setTextColor(getResources().getColor(downloaded ? R.color.progress_green_normal : R.color.top_nav));
+            holder.mTvDownload.setText(downloaded ? "已下载" : "未下载");
+            holder.mTvTitle.setText(report.getName());
+            holder.mTvBrowsersNum.setText(report.getBrowsesNum());
             return convertView;
         }
     }
