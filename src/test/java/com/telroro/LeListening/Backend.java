@@ -7,6 +7,7 @@ import android.os.Looper;
 import backend.BackendServer;
 import backend.Store;
 import backend.Tls;
+import com.drasato.ielts.tools.CodeUtil;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.time.Duration;
@@ -45,6 +46,15 @@ public final class Backend {
         Store.User user = server().getStore().newUser();
         IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(user.token, user.uid);
         return user;
+    }
+
+    /** A new user of the stand-in with a phone and a password (stored as the app encodes it), not signed in. */
+    public static Store.User account(String phone, String password) throws IOException {
+        Store store = server().getStore();
+        Store.User u = store.newUser();
+        u.phone = phone;
+        store.passwords.put(u.uid, CodeUtil.Encode(password));
+        return u;
     }
 
     /** A seeded user of the stand-in (seed-oldmain.json), signed in on the app as a login leaves it. */

@@ -48,16 +48,9 @@ public class ForgetPasswordTest {
         screen.findViewById(R.id.btn_next).performClick();
     }
 
-    private Store.User account(String phone, String password) {
-        Store.User u = mStore.newUser();
-        u.phone = phone;
-        mStore.passwords.put(u.uid, CodeUtil.Encode(password));
-        return u;
-    }
-
     @Test
     public void codeThenNewPasswordReplacesTheOldOne() throws Exception {
-        Store.User u = account("13600003001", "oldpass1");
+        Store.User u = Backend.account("13600003001", "oldpass1");
         Activity forget = requestCode(u.phone);
         next(forget, mStore.sentCode(u.phone));
         waitFor(() -> shadowOf(forget).peekNextStartedActivityForResult() != null);
@@ -78,7 +71,7 @@ public class ForgetPasswordTest {
 
     @Test
     public void wrongCodeAndUnknownNumberGoNoFurther() throws Exception {
-        Store.User u = account("13600003002", "oldpass2");
+        Store.User u = Backend.account("13600003002", "oldpass2");
         Activity forget = requestCode(u.phone);
         String right = mStore.sentCode(u.phone);
         next(forget, right.equals("0000") ? "1111" : "0000");

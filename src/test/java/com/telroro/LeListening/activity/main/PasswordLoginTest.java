@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import backend.Store;
-import com.drasato.ielts.tools.CodeUtil;
 import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
@@ -42,16 +41,9 @@ public class PasswordLoginTest {
         screen.findViewById(R.id.btn_login).performClick();
     }
 
-    private Store.User account(String phone, String password) {
-        Store.User u = mStore.newUser();
-        u.phone = phone;
-        mStore.passwords.put(u.uid, CodeUtil.Encode(password));
-        return u;
-    }
-
     @Test
     public void rightPasswordSignsInAndOpensTheMainScreen() throws Exception {
-        Store.User u = account("13600001001", "secret01");
+        Store.User u = Backend.account("13600001001", "secret01");
         Activity screen = open(u.phone);
         login(screen, "secret01");
         waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -66,7 +58,7 @@ public class PasswordLoginTest {
 
     @Test
     public void wrongPasswordUnknownNumberAndShortPasswordAreRefused() throws Exception {
-        Activity screen = open(account("13600001002", "secret02").phone);
+        Activity screen = open(Backend.account("13600001002", "secret02").phone);
         login(screen, "secret0X");
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
