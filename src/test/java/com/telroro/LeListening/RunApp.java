@@ -81,7 +81,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * Starts the app for a person: the backend stand-in, then the launcher under Robolectric. Prints each screen as a
  * view tree and obeys commands from -Dapp.commands (";"-separated) or standard input:
- * click ID | type ID TEXT | item ID N | page ID N | drawer ID | tap ID X Y | swipe ID DX DY | back | wait MS |
+ * click ID | type ID TEXT | item ID N | hold ID [N] | page ID N | drawer ID | tap ID X Y | swipe ID DX DY | back | wait MS |
  * start CLASS [NAME=VALUE ...] | broadcast ACTION [NAME=VALUE ...] | lock | pick FILE | js ID TEXT | link ID URL |
  * web ID | dump | shot FILE.png | quit
  */
@@ -200,27 +200,25 @@ public class RunApp {
             case "item": {
                 int n = Integer.parseInt(w[2]);
                 if (find(w[1]) instanceof RecyclerView) {
-                    RecyclerView grid = (RecyclerView) find(w[1]);
-                    grid.scrollToPosition(n);
-                    idle();
-                    grid.findViewHolderForAdapterPosition(n).itemView.performClick();
+                    row(find(w[1]), n).performClick();
                     break;
                 }
                 AdapterView<?> list = (AdapterView<?>) find(w[1]);
-                shadowOf(list).populateItems();
-                list.performItemClick(list.getChildAt(n - list.getFirstVisiblePosition()), n, list.getItemIdAtPosition(n));
+                list.performItemClick(row(list, n), n, list.getItemIdAtPosition(n));
                 break;
             }
+            // a finger held a second on the view, or on its row N: past Android's long-press timeout
+            case "hold": touch(w.length > 2 ? row(find(w[1]), Integer.parseInt(w[2])) : find(w[1]), Float.NaN, Float.NaN, 0, 0, 1000); break;
             case "page": ((ViewPager) find(w[1])).setCurrentItem(Integer.parseInt(w[2])); break;
             case "drawer": ((DrawerLayout) find(w[1])).openDrawer(GravityCompat.START, false); break; // a swipe from the left edge
             case "tap": {
                 String[] at = w[2].split("\\s+");
-                touch(find(w[1]), Float.parseFloat(at[0]), Float.parseFloat(at[1]), 0, 0);
+                touch(find(w[1]), Float.parseFloat(at[0]), Float.parseFloat(at[1]), 0, 0, 0);
                 break;
             }
             case "swipe": {
                 String[] by = w[2].split("\\s+");
-                touch(find(w[1]), Float.NaN, Float.NaN, Float.parseFloat(by[0]), Float.parseFloat(by[1]));
+                touch(find(w[1]), Float.NaN, Float.NaN, Float.parseFloat(by[0]), Float.parseFloat(by[1]), 0);
                 break;
             }
             case "back": {
@@ -279,7 +277,7 @@ public class RunApp {
                 System.out.println("wrote " + w[1] + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
                 break;
             }
-            default: System.out.println("? commands: click ID | type ID TEXT | item ID N | page ID N | drawer ID | tap ID X Y | swipe ID DX DY"
+            default: System.out.println("? commands: click ID | type ID TEXT | item ID N | hold ID [N] | page ID N | drawer ID | tap ID X Y | swipe ID DX DY"
                     + " | back | wait MS | start CLASS [NAME=VALUE ...] | broadcast ACTION [NAME=VALUE ...] | lock | pick FILE | js ID TEXT"
                     + " | link ID URL | web ID | dump | shot FILE | quit");
         }
@@ -296,8 +294,25 @@ public class RunApp {
         return intent;
     }
 
-    /** The finger: put down at (x, y) dp inside the view (NaN: its centre), moved by (dx, dy) dp in ten steps, lifted. */
-    private void touch(View v, float x, float y, float dx, float dy) {
+    /** Row n of a list, grid or RecyclerView, as it shows once scrolled to. */
+    private static View row(View rows, int n) {
+        if (rows instanceof RecyclerView) {
+            ((RecyclerView) rows).scrollToPosition(n);
+            idle();
+            return ((RecyclerView) rows).findViewHolderForAdapterPosition(n).itemView;
+        }
+        AdapterView<?> list = (AdapterView<?>) rows;
+        pass(50); // a list just shown is laid out in its first frame
+        if (n < list.getFirstVisiblePosition() || n > list.getLastVisiblePosition()) {
+            list.setSelection(n);
+            pass(50);
+        }
+        if (list.getChildCount() == 0) shadowOf(list).populateItems(); // one that no frame lays out
+        return list.getChildAt(n - list.getFirstVisiblePosition());
+    }
+
+    /** The finger: put down at (x, y) dp inside the view (NaN: its centre), held ms, moved by (dx, dy) dp in ten steps, lifted. */
+    private void touch(View v, float x, float y, float dx, float dy, long ms) {
         if (v.getRootView() != top().getWindow().getDecorView()) {
             // Robolectric leaves a dialog that is placed past the screen's edge (a bottom sheet at y = the display's
             // height) with a navigation-bar inset as wide as the window; Android moves it onto the screen, clear of bars
@@ -313,6 +328,7 @@ public class RunApp {
         long down = SystemClock.uptimeMillis();
         int steps = dx == 0 && dy == 0 ? 1 : 10;
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        pass(ms);
         for (int i = 1; i <= steps; i++) {
             pass(16);
             int action = i == steps ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
@@ -549,6 +565,7 @@ public class RunApp {
 
     private View find(String name) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "android"); // Android's own, as in an AlertDialog
         List<Object> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View v = root(windows.get(i)).findViewById(id);
