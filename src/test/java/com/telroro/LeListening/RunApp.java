@@ -47,6 +47,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
@@ -323,7 +324,8 @@ public class RunApp {
     /**
      * The answer of the gallery, camera or crop to the intent last handed to it: the person picks FILE (a small PNG if
      * there is none). The screen gets RESULT_OK with a content:// uri whose query for MediaStore's DATA gives FILE's
-     * path; a crop's "output" file gets the picture, and its "data" extra the bitmap when "return-data" is asked.
+     * path; a camera's or crop's "output" (a file: or content: uri) gets the picture, and its "data" extra the bitmap
+     * when "return-data" is asked.
      */
     private void pick(File file) throws IOException {
         if (handed == null) throw new IllegalStateException("no other app was asked for a picture");
@@ -349,6 +351,7 @@ public class RunApp {
         Intent answer = new Intent().setData(new Uri.Builder().scheme("content").authority("com.android.providers.media.documents").path(file.getPath()).build());
         Uri output = handed.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         if (output != null && "file".equals(output.getScheme())) Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+        else if (output != null) try (OutputStream out = handed.by.getContentResolver().openOutputStream(output)) { Files.copy(file.toPath(), out); }
         if (handed.intent.getBooleanExtra("return-data", false)) answer.putExtra("data", BitmapFactory.decodeFile(file.getPath()));
         answer(Activity.RESULT_OK, answer);
     }

@@ -1,9 +1,7 @@
 package com.telroro.LeListening.activity.lemy;
 
 import android.Manifest;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -17,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.core.content.FileProvider;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.telroro.LeListening.IELTSPreferences;
@@ -326,16 +326,13 @@ public class PersionInfoActivity extends BaseCustomActionBarActivity implements 
             Intent intentFromCapture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             Uri path;
             File temp = new File(CacheManager.getInstance().getImageCachePath(), IMAGE_FILE_NAME);
-            // Below API 24 the camera gets a plain file Uri; from 24 on it gets a MediaStore
-            // content Uri whose row points at the same cache file.
+            // Below API 24 the camera gets a plain file Uri; from 24 on it gets the app's
+            // FileProvider content Uri of the same cache file.
             if (Build.VERSION.SDK_INT < 24) {
                 intentFromCapture.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(temp));
             } else {
-                ContentValues contentValues = new ContentValues(1);
-                contentValues.put(MediaStore.Images.Media.DATA, temp.getAbsolutePath());
-                path = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        contentValues);
+                path = getImageContentUri(temp);
                 // Kept so the result handler can fall back to it when the camera returns no
                 // thumbnail; cleared when capture is cancelled.
                 cameraUri = path;
@@ -392,23 +389,7 @@ public class PersionInfoActivity extends BaseCustomActionBarActivity implements 
      * @return 返回Uri
      */
     public Uri getImageContentUri(File imageFile) {
-        // Looks up the MediaStore row whose DATA equals this path and builds its content Uri; if
-        // there is none, inserts a row when the file exists, otherwise returns null.
-        String filePath = imageFile.getAbsolutePath();
-        Cursor cursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{filePath}, null);
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = Uri.parse("content://media/external/images/media");
-            return Uri.withAppendedPath(baseUri, "" + id);
-        } else {
-            if (imageFile.exists()) {
-                ContentValues values = new ContentValues();
-                values.put(MediaStore.Images.Media.DATA, filePath);
-                return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            } else {
-                return null;
-            }
-        }
+        return FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", imageFile);
     }
 
 

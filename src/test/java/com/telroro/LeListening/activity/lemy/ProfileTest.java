@@ -6,10 +6,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -29,10 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M10: the profile screen shows the account, takes a new avatar from the gallery and renames the user. */
+/** M10: the profile screen shows the account, takes a new avatar from the gallery or the camera and renames the user. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
@@ -64,22 +67,22 @@ public class ProfileTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
         File photo = new File(profile.getCacheDir(), "gallery-photo.jpg");
-        writeJpeg(photo, 600);
+        writeJpeg(new FileOutputStream(photo), 600);
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(Uri.fromFile(photo), crop.getData());
         File cropped = new File(((Uri) crop.getParcelableExtra("output")).getPath());
-        writeJpeg(cropped, crop.getIntExtra("outputX", 0));
+        writeJpeg(new FileOutputStream(cropped), crop.getIntExtra("outputX", 0));
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
         return cropped;
     }
 
-    private static void writeJpeg(File file, int size) throws Exception {
+    private static void writeJpeg(OutputStream to, int size) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.rgb(40, 120, 200));
-        try (OutputStream out = new FileOutputStream(file)) {
+        try (OutputStream out = to) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
     }
@@ -115,6 +118,29 @@ public class ProfileTest {
         waitFor(nick::isFinishing);
         assertEquals("听力达人", mUser.nickname);
         assertEquals("听力达人", IELTSPreferences.getInstance().getNickName());
+    }
+
+    @Test
+    public void aPhotoTakenWithTheCameraIsCroppedAndBecomesTheAvatar() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity profile = Robolectric.buildActivity(PersionInfoActivity.class).setup().get();
+        waitFor(() -> text(profile, R.id.user_name).equals(mUser.nickname));
+        String oldAvatar = mUser.avatar;
+        profile.findViewById(R.id.user_ic_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_camera).performClick();
+        Intent camera = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        writeJpeg(profile.getContentResolver().openOutputStream(shot), 600); // the camera writes where it was asked to
+        shadowOf(profile).receiveResult(camera, Activity.RESULT_OK, null);
+
+        Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+        assertEquals(600, BitmapFactory.decodeStream(profile.getContentResolver().openInputStream(crop.getData())).getWidth());
+        writeJpeg(new FileOutputStream(((Uri) crop.getParcelableExtra("output")).getPath()), 300);
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
+        waitFor(() -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(mUser.avatar.equals(oldAvatar));
+        assertEquals(mUser.avatar, IELTSPreferences.getInstance().getLoginImage());
     }
 
     @Test
