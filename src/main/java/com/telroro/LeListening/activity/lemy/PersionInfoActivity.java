@@ -356,9 +356,10 @@ public class PersionInfoActivity extends BaseCustomActionBarActivity implements 
         imageUri = Uri.fromFile(new File(CacheManager.getInstance().getImageCachePath(), IMAGE_FILE_NAME));
         Intent intent = new Intent("com.android.camera.action.CROP");
         // For a camera shot on API 24+ the uri argument is ignored and the cache file is resolved
-        // to a content Uri instead.
+        // to a content Uri instead, which the crop may read.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && isCamera) {
             intent.setDataAndType(getImageContentUri(new File(CacheManager.getInstance().getImageCachePath(), IMAGE_FILE_NAME)), "image/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             intent.setDataAndType(uri, "image/*");
         }
