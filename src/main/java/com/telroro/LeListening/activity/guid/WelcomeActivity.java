@@ -366,7 +366,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
             intent.setClass(this, WebViewActivity.class);
             intent.putExtra("title", adName);
             intent.putExtra("url", adLink);
-            // 1011 is the request code onActivityResult checks before calling gotoNext.
+            // 1011 is the request code onActivityResult checks before calling gotoNextBase.
             startActivityForResult(intent, 1011);
         }
     }
@@ -408,7 +408,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1011) {
-            gotoNext();
+            gotoNextBase();
         }
     }
 

@@ -22,6 +22,7 @@ import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.base.WebViewActivity;
 import com.telroro.LeListening.activity.login.PreLoginActivity;
+import com.telroro.LeListening.activity.main.MainActivity;
 import com.telroro.LeListening.net.NetCommon;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -110,6 +111,22 @@ public class WelcomeAdTest {
         Activity web = Robolectric.buildActivity(WebViewActivity.class, page.intent).setup().get();
         assertEquals("雅思听力公开课", ((TextView) web.findViewById(R.id.custom_tv_title)).getText().toString());
         assertEquals("http://www.listenapp.example/ads/1.html", shadowOf((WebView) web.findViewById(R.id.cw_show)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void backFromTheAdPageOpensTheOldShell() throws Exception {
+        Activity w = openWelcome();
+        idleFor(2500);
+        w.findViewById(R.id.iv_welcome_ad).performClick();
+        ShadowActivity.IntentForResult page = shadowOf(w).getNextStartedActivityForResult();
+        Activity web = Robolectric.buildActivity(WebViewActivity.class, page.intent).setup().get();
+        web.onBackPressed();
+        assertTrue(web.isFinishing());
+        shadowOf(w).receiveResult(page.intent, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent()); // Android 10+: before onResume
+        Intent shell = shadowOf(w).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), shell.getComponent().getClassName());
+        assertEquals(WelcomeActivity.PAGE_MAIN, shell.getIntExtra("pageBase", 0));
+        assertTrue(w.isFinishing());
     }
 
     @Test
