@@ -95,4 +95,28 @@ public class DownloadTest {
         assertEquals(View.VISIBLE, downloads.getSupportFragmentManager().findFragmentById(R.id.fragment_download_listen)
                 .getView().findViewById(R.id.iv_null).getVisibility());
     }
+
+    @Test
+    public void examTabShowsEachPaperDeletesOneAndClearsAll() {
+        downloaded("6201", "剑桥雅思13 Test 1", "2018-06-01");
+        downloaded("6202", "剑桥雅思13 Test 2", "2018-06-02");
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        downloads.findViewById(R.id.tab_download_rb_exam).performClick(); // 模考
+        AbsListView exams = downloads.getSupportFragmentManager().findFragmentById(R.id.fragment_download_exam)
+                .getView().findViewById(R.id.bottom_load_more);
+        assertEquals(List.of("剑桥雅思13 Test 1", "剑桥雅思13 Test 2"), rows(exams, R.id.tv_title));
+        assertEquals(List.of("2018-06-01", "2018-06-02"), rows(exams, R.id.tv_difficulty));
+
+        exams.getOnItemLongClickListener().onItemLongClick(exams, exams.getChildAt(0), 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // 删除
+        assertEquals(List.of("6202"), pidsLeft());
+        assertEquals(List.of("剑桥雅思13 Test 2"), rows(exams, R.id.tv_title));
+
+        downloads.findViewById(R.id.custom_iv_right_holder).performClick(); // 清空
+        assertEquals("您确定要删除全部的下载模考内容? 是否继续 ?",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_tv_message)).getText().toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.custom_button).performClick();
+        assertEquals(List.of(), pidsLeft());
+        assertEquals(List.of(), rows(exams, R.id.tv_title));
+    }
 }

@@ -61,12 +61,21 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
             {
                 convertView = View.inflate(getActivity(), R.layout.fragment_exam_list_item, null);
                 holder = new ViewHolder();
+                holder.mTvNum = (TextView) convertView.findViewById(R.id.tv_num);
+                holder.mTvTitle = (TextView) convertView.findViewById(R.id.tv_title);
+                holder.mTvDifficulty = (TextView) convertView.findViewById(R.id.tv_difficulty);
+                holder.mTvSource = (TextView) convertView.findViewById(R.id.tv_source);
                 convertView.setTag(holder);
 
             } else
             {
                 holder = (ViewHolder) convertView.getTag();
             }
+            Exam exam = data.get(position);
+            holder.mTvNum.setText(String.valueOf(position + 1));
+            holder.mTvTitle.setText(exam.getName());
+            holder.mTvDifficulty.setText(exam.getDIFFICULTY());
+            holder.mTvSource.setText(exam.getCOME_SOURCE());
             return convertView;
         }
     }
@@ -229,6 +238,7 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
 
     protected void deleteAllDownloadExam()
     {
+        CustomDatabaseManager.getInstance().delete("practice", null, null);
         doRequest();
     }
 
@@ -262,6 +272,7 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
 
     protected void deleteExamByPid(String pid, final int position)
     {
+        CustomDatabaseManager.getInstance().delete("practice", "pid = ?", new String[]{pid});
         doRequest();
     }
 
