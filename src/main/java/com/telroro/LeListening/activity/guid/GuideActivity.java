@@ -35,7 +35,7 @@ public class GuideActivity extends Activity implements View.OnClickListener, Vie
     private List<ImageView> mDotsList;
     private boolean isShowNextButton;
     public static final String IS_SHOW_NEXT_BUTTON = "isShowNextButton";
-    private static final int SIZE = 4;
+    private static final int SIZE = 3;
     private TextView mIvGoNext;
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 import com.telroro.LeListening.Backend;
@@ -68,6 +69,7 @@ public class StartTest {
         ViewPager pager = guide.findViewById(R.id.viewpager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(pager.getAdapter().getCount(), ((ViewGroup) guide.findViewById(R.id.ll_dot_holder)).getChildCount()); // one dot a page
         guide.findViewById(R.id.iv_go_next).performClick();
         assertFalse(IELTSPreferences.getInstance().isFirstLaunch());
         assertEquals(PreLoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
