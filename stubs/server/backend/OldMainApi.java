@@ -33,8 +33,8 @@ import java.util.zip.ZipOutputStream;
  * (/user/PhpListeningReport2); changing the cover (/user/UploadBgImage) and the avatar (/user/upHeadPortrait).
  * The statistics come from each user's study history: the listening time by day the heartbeat adds to
  * (Store.dayListenSeconds) and answered / correct questions by day, seeded for the users of seed-oldmain.json
- * (oldmainUsers) with their credits (Store.credits). Uploaded pictures are kept and served back under
- * /oldmain/uploads/.
+ * (oldmainUsers) with their credits (Store.credits) and invitation codes (Store.inviteCodes). Uploaded pictures
+ * are kept and served back under /oldmain/uploads/.
  */
 public class OldMainApi implements Api.Area {
 
@@ -48,8 +48,6 @@ public class OldMainApi implements Api.Area {
 
     /** Answered questions by uid: day, puseType ("1" practice, "2" mock exam), answered, correct. */
     final Map<String, List<Answer>> mAnswers = new LinkedHashMap<>();
-    /** Invite codes of the seeded users by uid; the others get one made from their uid. */
-    final Map<String, String> mInviteCodes = new LinkedHashMap<>();
     /** The exam date of the seeded users who have one, by uid. */
     final Map<String, LocalDate> mExamDates = new LinkedHashMap<>();
     /** Uploaded pictures by name (served under /oldmain/uploads/). */
@@ -82,8 +80,8 @@ public class OldMainApi implements Api.Area {
             synchronized (store) {
                 store.users.add(u);
                 store.credits.put(u.uid, seed.get("integral").getAsInt());
+                store.inviteCodes.put(u.uid, seed.get("inviteCode").getAsString());
             }
-            mInviteCodes.put(u.uid, seed.get("inviteCode").getAsString());
             if (seed.has("examInDays")) mExamDates.put(u.uid, today.plusDays(seed.get("examInDays").getAsInt()));
             for (JsonElement day : seed.getAsJsonArray("listening")) {
                 JsonArray d = day.getAsJsonArray();
@@ -267,7 +265,7 @@ public class OldMainApi implements Api.Area {
         LocalDate exam = mExamDates.get(u.uid);
         JsonObject result = BackendServer.obj("nickName", u.nickname, "headImg", u.avatar,
                 "bgImage", mStore.covers.getOrDefault(u.uid, "http://img.service.example/covers/default.png"),
-                "inviteCode", inviteCode(u.uid), "ranking", String.valueOf(ranking(u.uid)),
+                "inviteCode", mStore.inviteCode(u), "ranking", String.valueOf(ranking(u.uid)),
                 "integral_2", String.valueOf(credits(u.uid)),
                 "sTotalLength", String.valueOf(total), "dayLength", String.valueOf(minutes.getOrDefault(today, 0)),
                 "cumulativeDay", String.valueOf(days), "continuousDay", String.valueOf(run),
@@ -398,14 +396,6 @@ public class OldMainApi implements Api.Area {
         synchronized (mStore) {
             return mStore.credits.getOrDefault(uid, 0);
         }
-    }
-
-    /** The seeded code, else four characters made from the uid (base 36). */
-    private String inviteCode(String uid) {
-        String code = mInviteCodes.get(uid);
-        if (code != null) return code;
-        String made = Long.toString(Long.parseLong(uid), 36).toUpperCase();
-        return made.length() >= 4 ? made : "0000".substring(made.length()) + made;
     }
 
     static String dotted(LocalDate d) {

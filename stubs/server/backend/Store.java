@@ -149,7 +149,7 @@ public class Store {
 
     /** Each user's password as the app sends it (already encoded by the app), by uid; none for accounts made by SMS code. */
     public final Map<String, String> passwords = new LinkedHashMap<>();
-    /** Each user's own invitation code (4 upper-case letters and digits), by uid, given out the first time it is asked for. */
+    /** Each user's own invitation code (4 upper-case letters and digits), by uid, given out the first time it is asked for; the seeded users' come from seed-oldmain.json. */
     public final Map<String, String> inviteCodes = new LinkedHashMap<>();
     /** Who entered whose invitation code: the invited user's uid -> the inviter's uid. */
     public final Map<String, String> invitedBy = new LinkedHashMap<>();

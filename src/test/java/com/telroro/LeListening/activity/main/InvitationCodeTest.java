@@ -11,7 +11,9 @@ import android.widget.EditText;
 import android.widget.TextView;
 import backend.Store;
 import com.telroro.LeListening.Backend;
+import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
+import com.telroro.LeListening.activity.my.MoreActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +64,20 @@ public class InvitationCodeTest {
         screen.findViewById(R.id.btn_invitation_sure).performClick();
         assertTrue(screen.isFinishing());
         waitFor(() -> friend.uid.equals(mStore.invitedBy.get(mUser.uid)));
+    }
+
+    @Test
+    public void codeShownToASeededUserIsAccepted() throws Exception {
+        Backend.signedInUser("20001");
+        Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.tab_rb_my).performClick();
+        waitFor(() -> IELTSPreferences.getInstance().getInviteCode("20001") != null); // the home page's code
+        String shown = text(Robolectric.buildActivity(MoreActivity.class).setup().get(), R.id.tv_invitation_code);
+        IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(mUser.token, mUser.uid);
+        Activity screen = Robolectric.buildActivity(InvitationCodeActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_invitation_code_input)).setText(shown.substring("我的邀请码：".length()));
+        waitFor(() -> "有效的邀请码".equals(text(screen, R.id.tv_invitation_invalid)));
+        screen.findViewById(R.id.btn_invitation_sure).performClick();
+        waitFor(() -> "20001".equals(mStore.invitedBy.get(mUser.uid)));
     }
 
     @Test
