@@ -6,6 +6,7 @@ import backend.Store.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
@@ -71,19 +72,23 @@ public class ListenApi implements Api.Area {
         int size = number(req.param("pageNumber"), 20);
         int from = (number(req.param("pageNo"), 1) - 1) * size;
         JsonArray rows = new JsonArray();
-        for (int i = Math.max(from, 0); i < papers.size() && i < from + size; i++) rows.add(row(papers.get(i).getAsJsonObject()));
+        for (int i = Math.max(from, 0); i < papers.size() && i < from + size; i++) rows.add(row(papers.get(i).getAsJsonObject(), req.param("uid")));
         return rows;
     }
 
-    /** A paper as a list row: cover and zip links made from its pid, the label's title as labelName. */
-    JsonObject row(JsonObject p) {
+    /** A paper as a list row: cover and zip links made from its pid, the label's title as labelName, the user's understood sentences (Store.understood). */
+    JsonObject row(JsonObject p, String uid) {
         int pid = p.get("pid").getAsInt();
+        int understood;
+        synchronized (mStore) {
+            understood = mStore.understood.getOrDefault(uid + "/" + pid, new ArrayList<>()).size();
+        }
         JsonObject label = label(p.get("tid").getAsString());
         return BackendServer.obj("pid", pid, "cid", Integer.parseInt(p.get("categoryType").getAsString()),
                 "Name", p.get("Name").getAsString(), "PUBLIC_DATE", p.get("PUBLIC_DATE").getAsString(),
                 "PAPER_PIC_PATH", "http://img.service.example/listen/papers/" + pid + ".png",
                 "htmlurl", zipUrl(pid), "PaperZip", zipUrl(pid),
-                "lrcNum", p.get("lrcNum").getAsInt(), "understand", 0, "playtimes", p.get("playtimes").getAsInt(),
+                "lrcNum", p.get("lrcNum").getAsInt(), "understand", understood, "playtimes", p.get("playtimes").getAsInt(),
                 "labelName", label == null ? "" : label.get("title").getAsString());
     }
 

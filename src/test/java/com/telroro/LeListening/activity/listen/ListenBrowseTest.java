@@ -58,11 +58,12 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class ListenBrowseTest {
 
     private Store mStore;
+    private Store.User mUser;
 
     @Before
     public void setUp() throws Exception {
         mStore = Backend.server().getStore();
-        Store.User user = Backend.signedInUser();
+        mUser = Backend.signedInUser();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -234,6 +235,7 @@ public class ListenBrowseTest {
         row.put("title", papers("102").get(1));
         row.put("base_path", folder.getAbsolutePath());
         CustomDatabaseManager.getInstance().insert("practice", row);
+        mStore.understood.put(mUser.uid + "/6020", new ArrayList<>(Arrays.asList("2", "5"))); // marked in the drill
 
         Intent open = tapLabel(listenTab(mStore), 1);
         assertEquals(ListenTopActivity.class.getName(), open.getComponent().getClassName());
@@ -251,6 +253,7 @@ public class ListenBrowseTest {
         View downloaded = list.getChildAt(1);
         assertEquals(View.VISIBLE, downloaded.findViewById(R.id.iv_head_play).getVisibility());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_head_play).getVisibility());
+        assertEquals("2/10", ((TextView) downloaded.findViewById(R.id.tv_progress_understand)).getText().toString());
         shadowOf(list).performItemClick(0);
         assertNull(shadowOf(top).getNextStartedActivity());
         shadowOf(list).performItemClick(1);
