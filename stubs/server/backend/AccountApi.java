@@ -204,6 +204,7 @@ public class AccountApi implements Api.Area {
                 "abroadStudyLoc", req.param("abroadStudyLoc"), "examLocation", req.param("examLocation"),
                 "exam_location_id", req.param("examLocationId"), "examDate", req.param("examDate"));
         synchronized (mStore) {
+            mStore.examInfos.remove(req.param("uid") + "/" + subject); // the last saved comes last
             mStore.examInfos.put(req.param("uid") + "/" + subject, info);
         }
         return Api.ok("");

@@ -48,8 +48,6 @@ public class OldMainApi implements Api.Area {
 
     /** Answered questions by uid: day, puseType ("1" practice, "2" mock exam), answered, correct. */
     final Map<String, List<Answer>> mAnswers = new LinkedHashMap<>();
-    /** The exam date of the seeded users who have one, by uid. */
-    final Map<String, LocalDate> mExamDates = new LinkedHashMap<>();
     /** Uploaded pictures by name (served under /oldmain/uploads/). */
     final Map<String, byte[]> mUploads = new LinkedHashMap<>();
     private int mNextUpload = 1;
@@ -81,8 +79,9 @@ public class OldMainApi implements Api.Area {
                 store.users.add(u);
                 store.credits.put(u.uid, seed.get("integral").getAsInt());
                 store.inviteCodes.put(u.uid, seed.get("inviteCode").getAsString());
+                if (seed.has("examInDays")) store.examInfos.put(u.uid + "/1", BackendServer.obj("subjectType", "1",
+                        "examDate", today.plusDays(seed.get("examInDays").getAsInt()).toString()));
             }
-            if (seed.has("examInDays")) mExamDates.put(u.uid, today.plusDays(seed.get("examInDays").getAsInt()));
             for (JsonElement day : seed.getAsJsonArray("listening")) {
                 JsonArray d = day.getAsJsonArray();
                 store.dayListenSeconds.merge(u.uid + " " + today.minusDays(d.get(0).getAsInt()), d.get(1).getAsInt() * 60L, Long::sum);
@@ -262,7 +261,12 @@ public class OldMainApi implements Api.Area {
             LocalDate d = today.minusDays(i);
             report.add(BackendServer.obj("times", String.valueOf(minutes.getOrDefault(d, 0)), "date", dotted(d)));
         }
-        LocalDate exam = mExamDates.get(u.uid);
+        LocalDate exam = null; // the date of the exam information the user saved last (Store.examInfos)
+        synchronized (mStore) {
+            for (Map.Entry<String, JsonObject> info : mStore.examInfos.entrySet()) {
+                if (info.getKey().startsWith(u.uid + "/")) exam = LocalDate.parse(info.getValue().get("examDate").getAsString());
+            }
+        }
         JsonObject result = BackendServer.obj("nickName", u.nickname, "headImg", u.avatar,
                 "bgImage", mStore.covers.getOrDefault(u.uid, "http://img.service.example/covers/default.png"),
                 "inviteCode", mStore.inviteCode(u), "ranking", String.valueOf(ranking(u.uid)),

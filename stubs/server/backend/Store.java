@@ -153,7 +153,7 @@ public class Store {
     public final Map<String, String> inviteCodes = new LinkedHashMap<>();
     /** Who entered whose invitation code: the invited user's uid -> the inviter's uid. */
     public final Map<String, String> invitedBy = new LinkedHashMap<>();
-    /** The exam information a user saved for a subject ("1" IELTS, "2" TOEFL), by uid + "/" + subject. */
+    /** The exam information a user saved for a subject ("1" IELTS, "2" TOEFL), by uid + "/" + subject, the last saved last; the seeded users' exam dates come from seed-oldmain.json. */
     public final Map<String, JsonObject> examInfos = new LinkedHashMap<>();
 
     /** The user's invitation code, made up (unused by anyone else) the first time. */

@@ -271,11 +271,9 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 		if (TextUtils.isEmpty(mExamInfoPack.getResult().getTargetScore())) {
 			mTvTarget.setText("请选择目标分数");
 		} else {
-			// Target score is written only when the stored type is "1" (with the 分 suffix,
-			// matching setupIeltsTarget) or "2" (as is). Any other value leaves the field's
-			// earlier text in place.
-			String subType = IELTSPreferences.getInstance().getExamSubjectType(
-					IELTSPreferences.getInstance().getmCurrUid());
+			// Target score is written for the subject the info was loaded for: "1" (with the 分
+			// suffix, matching setupIeltsTarget) or "2" (as is).
+			String subType = mTempSubjectType;
 			if (TextUtils.equals(subType, "1")) {
 				mTvTarget.setText(mExamInfoPack.getResult().getTargetScore()
 						.trim()
@@ -396,6 +394,7 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 
 							// 科目变化后，目标分数、留学意向、考试地点都可能发生变化。
 							// 针对考试地点 需要重新获取数据。
+							mCustomExamPlaceDialog = null;
 							getExamPlace();
 
 						}
@@ -447,7 +446,7 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 				if (mExamPlacePack == null) {
 					return;
 				}
-				// The dialog is built only once with the pack that existed at that time. Only the
+				// The dialog is built once per subject, with that subject's pack. Only the
 				// listener is replaced on later taps.
 				if (mCustomExamPlaceDialog == null) {
 					mCustomExamPlaceDialog = new CustomExamPlaceDialog(this,

@@ -71,6 +71,8 @@ public class ExamInfoTest {
         Activity screen = Robolectric.buildActivity(PreExamInfoActivity.class).setup().get();
         assertEquals(InvitationCodeActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
+        pickSubject(screen, 1); // 托福 first: the centres shown are its own until the subject changes
+        pick(screen, R.id.ll_place, PLACE, 1, 1);
         pickSubject(screen, 0);
         assertEquals("雅思", text(screen, R.id.tv_subjects));
         pick(screen, R.id.ll_target, TXT, 12);
@@ -96,6 +98,10 @@ public class ExamInfoTest {
         assertEquals("上海交通大学考点", saved.get("examLocation").getAsString());
         assertEquals("202", saved.get("exam_location_id").getAsString());
         assertEquals(exam.toString(), saved.get("examDate").getAsString());
+        // the home page counts down to it
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_rb_my).performClick();
+        waitFor(() -> text(main, R.id.tv_exam_data).endsWith("还有040天"));
     }
 
     @Test
@@ -116,6 +122,7 @@ public class ExamInfoTest {
         info.addProperty("examDate", LocalDate.now().plusDays(9).toString());
         mStore.examInfos.put(mUser.uid + "/2", info);
         pickSubject(screen, 1);
+        assertEquals("100-110分", text(screen, R.id.tv_target));
         assertEquals("加拿大", text(screen, R.id.tv_country));
         assertEquals("南京大学考点", text(screen, R.id.tv_place));
         assertEquals(LocalDate.now().plusDays(9).toString(), text(screen, R.id.tv_time));
