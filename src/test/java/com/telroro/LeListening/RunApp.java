@@ -31,6 +31,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.view.WindowInsets;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -228,9 +229,13 @@ public class RunApp {
                     break;
                 }
                 Object on = windows().get(windows().size() - 1);
-                if (on instanceof Dialog) ((Dialog) on).onBackPressed();
-                else if (on instanceof PopupWindow && ((PopupWindow) on).isFocusable()) ((PopupWindow) on).dismiss();
-                else top().onBackPressed();
+                if (on instanceof PopupWindow && ((PopupWindow) on).isFocusable()) ((PopupWindow) on).dismiss();
+                else {
+                    // the back key pressed and released, handed to the window in front as Android does (its onKeyDown first)
+                    Window.Callback front = on instanceof Dialog ? (Dialog) on : top();
+                    front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                    front.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
                 break;
             }
             // what `am start -n` does: a screen of the manifest by its class name, with extras
