@@ -239,7 +239,7 @@ public class Store {
     public final Map<String, Map<String, String>> profiles = new LinkedHashMap<>();
     /** The P_IDs (of seed-oldmy.json's oldmyPapers) each user has collected, by uid, oldest first. */
     public final Map<String, List<String>> collects = new LinkedHashMap<>();
-    /** Practice (type "1") and mock-exam (type "2") reports: uid, type, EX_ID, P_ID, Name, Subtitle, CreateTime. */
+    /** Practice (type "1") and mock-exam (type "2") reports: uid, type, EX_ID, P_ID, Name, Subtitle, puseType, browsesNum, CreateTime. */
     public final List<JsonObject> reports = new ArrayList<>();
     /** The feedback conversation: uid, fbReplyType (1 the user, 2 support), fbContentType (1 text, 2 image), fbContent, fbImgUrl, createDate, ... */
     public final List<JsonObject> feedback = new ArrayList<>();
@@ -257,6 +257,7 @@ public class Store {
         r.addProperty("P_ID", pid);
         r.addProperty("Name", paper.get("Name").getAsString());
         r.addProperty("Subtitle", paper.has("Subtitle") ? paper.get("Subtitle").getAsString() : "");
+        for (String key : new String[]{"puseType", "browsesNum"}) if (paper.has(key)) r.add(key, paper.get(key));
         r.addProperty("CreateTime", System.currentTimeMillis());
         reports.add(r);
         return r;

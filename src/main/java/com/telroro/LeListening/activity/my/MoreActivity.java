@@ -391,8 +391,9 @@ public class MoreActivity extends BaseCustomActionBarActivity implements View.On
         });
 
         mCustomNumbSetDialog.show();
+        mCustomNumbSetDialog.showSoftKeyboard();
 
-        // The keyboard request waits 200 ms after show() so the dialog has time to appear. It is
+        // The keyboard is asked for again 200 ms after show(), once the dialog is up. It is
         // skipped if the dialog has already closed.
         Timer mTimer = new Timer();
         TimerTask mTimerTask = new TimerTask() {
@@ -599,6 +600,7 @@ public class MoreActivity extends BaseCustomActionBarActivity implements View.On
         // FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getApplicationContext().startActivity(intent);
+        finish();
     }
 
     /**

@@ -89,6 +89,7 @@ public class LogoutTest {
         assertFalse(IELTSPreferences.getInstance().isLogin());
         assertEquals(PreLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> !mStore.deviceTokens.containsKey(mUser.uid));
+        assertTrue(more.isFinishing());
 
         // SetActivity, which Android starts from its manifest entry
         Store.User other = Backend.signedInUser();

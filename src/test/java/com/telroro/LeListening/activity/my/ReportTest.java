@@ -81,6 +81,8 @@ public class ReportTest {
         AbsListView exams = examTab.findViewById(R.id.bottom_load_more);
         waitFor(() -> exams.isShown() && rows(exams, R.id.tv_title).size() == 2);
         assertEquals(List.of("托福 TPO 30 模考", "剑桥雅思11 模考 Test 1"), rows(exams, R.id.tv_title));
+        assertEquals(List.of("托福", "剑桥"), rows(exams, R.id.tv_tab));
+        assertEquals(List.of("1740", "2310"), rows(exams, R.id.tv_exam_browsers_num));
         ShadowToast.reset();
         report.findViewById(R.id.custom_iv_right_holder).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();

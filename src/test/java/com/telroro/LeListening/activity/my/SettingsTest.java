@@ -168,6 +168,7 @@ public class SettingsTest {
         slideTo(more.findViewById(R.id.rsv_custom), 4);
         Dialog minutes = ShadowDialog.getLatestDialog();
         assertTrue(minutes instanceof MoreActivity.CustomNumbSetDialog);
+        assertTrue(minutes.findViewById(R.id.et_input_time).isFocused()); // on the main thread (its timer's second ask is then no change of focus)
         ((EditText) minutes.findViewById(R.id.et_input_time)).setText("0");
         minutes.findViewById(R.id.btn_input_time_sure).performClick();
         assertEquals("请输入有效时间", ShadowToast.getTextOfLatestToast());
