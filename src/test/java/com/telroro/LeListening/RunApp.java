@@ -576,10 +576,21 @@ public class RunApp {
         if (id == 0) id = RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "android"); // Android's own, as in an AlertDialog
         List<Object> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
-            View v = root(windows.get(i)).findViewById(id);
+            View v = shown(root(windows.get(i)), id);
+            if (v == null) v = root(windows.get(i)).findViewById(id);
             if (v != null) return v;
         }
         throw new IllegalArgumentException("no view #" + name + " on this screen");
+    }
+
+    /** The first view with the id that shows: one in a hidden tab's fragment is passed over, as a finger can't reach it. */
+    private static View shown(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shown(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private void dump() {
