@@ -17,7 +17,6 @@ public class DownloadFile {
     private String zipDirTarget;//解压目录
     private String zipFileTarget;//解压后的试卷目录 (base_path)
     private String imageUrl;//封面图片地址
-    private String tid;//标签ID
     private String subjectId;
     private String subjectName;
     private String albumId;
@@ -98,8 +97,9 @@ public class DownloadFile {
         this.imageUrl = imageUrl;
     }
 
+    /** A label's paper (标签ID, "0" for the listen tab's lessons) is saved under it as its album, the list its player asks for. */
     public void setTid(String tid) {
-        this.tid = tid;
+        this.albumId = tid;
     }
 
     public String getSubjectId() {

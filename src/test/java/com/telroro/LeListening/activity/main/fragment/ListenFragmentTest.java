@@ -175,6 +175,7 @@ public class ListenFragmentTest {
         Intent open = shadowOf(mMain).getNextStartedActivity();
         assertEquals(DoListenActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("5103", open.getStringExtra("pid"));
+        assertEquals(open.getStringExtra(DoListenActivity.LISTEN_ALBUM_ID), downloaded("album_id")); // the play list it asks for holds it
     }
 
     @Test
