@@ -57,7 +57,11 @@ public class ShareAppTest {
         Activity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
         more.findViewById(R.id.tv_share_more).performClick();
         shareTo(R.id.tv_share_weibo);
-        waitFor(() -> mStore.creditLog.stream().anyMatch(e -> e.get("uid").getAsString().equals(mUser.uid)));
+        waitFor(() -> {
+            synchronized (mStore) { // the backend's thread adds to the log under this lock
+                return mStore.creditLog.stream().anyMatch(e -> e.get("uid").getAsString().equals(mUser.uid));
+            }
+        });
         assertEquals(3, (int) mStore.credits.get(mUser.uid));
         assertTrue(mStore.creditLog.stream().anyMatch(e -> e.get("uid").getAsString().equals(mUser.uid)
                 && e.get("userType").getAsString().equals("11")));
