@@ -222,8 +222,10 @@ public class DoListenTest {
         screen.findViewById(R.id.iv_seekbar_control).performClick();
         play(5000);
         mDevice.waitFor(() -> store.credits.containsKey(mUser.uid));
-        assertEquals("50101", store.creditLog.get(store.creditLog.size() - 1).get("pid").getAsString());
-        assertEquals("精听", store.creditLog.get(store.creditLog.size() - 1).get("modelDesc").getAsString());
+        synchronized (store) { // the backend logs the credits under this lock, once it has added them
+            assertEquals("50101", store.creditLog.get(store.creditLog.size() - 1).get("pid").getAsString());
+            assertEquals("精听", store.creditLog.get(store.creditLog.size() - 1).get("modelDesc").getAsString());
+        }
         assertEquals("2024年12月四级听力 第二套", ((TextView) lyrics(screen).getChildAt(0).findViewById(R.id.tv_listen_title)).getText().toString());
         assertEquals("Good evening.", row(screen, 0, R.id.adapter_list_layout_tv).getText().toString());
         assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
