@@ -50,7 +50,6 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -371,8 +370,7 @@ public class RunApp {
         });
         Intent answer = new Intent().setData(new Uri.Builder().scheme("content").authority("com.android.providers.media.documents").path(file.getPath()).build());
         Uri output = handed.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        if (output != null && "file".equals(output.getScheme())) Files.copy(file.toPath(), new File(output.getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-        else if (output != null) try (OutputStream out = handed.by.getContentResolver().openOutputStream(output)) { Files.copy(file.toPath(), out); }
+        if (output != null) try (OutputStream out = handed.by.getContentResolver().openOutputStream(output)) { Files.copy(file.toPath(), out); }
         if (handed.intent.getBooleanExtra("return-data", false)) answer.putExtra("data", BitmapFactory.decodeFile(file.getPath()));
         answer(Activity.RESULT_OK, answer);
     }
