@@ -171,13 +171,7 @@ public class AlbumApi implements Api.Area {
     /** The zip of a paper, q&lt;qid&gt;.zip; 404 for a paper that isn't in the seed. */
     Response zip(String name) {
         Matcher m = Pattern.compile("q(\\w+)\\.zip").matcher(name);
-        JsonObject[] found = m.matches() ? findPaper(m.group(1)) : null;
-        JsonObject listen = m.matches() && found == null ? mStore.find("listenPapers", "pid", m.group(1)) : null;
-        if (listen != null) {
-            // a paper of the listening labels (ListenApi) downloads the same way, under its label
-            found = new JsonObject[]{BackendServer.obj("id", listen.get("tid").getAsString()),
-                    BackendServer.obj("id", m.group(1), "QName", listen.get("Name").getAsString())};
-        }
+        JsonObject[] found = m.matches() ? servedPaper(m.group(1)) : null;
         if (found == null) return Response.text(404, "no such file: " + name);
         return Response.bytes("application/zip", paperZip(found[0], found[1]));
     }
@@ -391,6 +385,15 @@ public class AlbumApi implements Api.Area {
             }
         }
         return null;
+    }
+
+    /** {album, paper} of a paper whose zip is served here: an album's, or one of the listening labels' (ListenApi) under its label; or null. */
+    JsonObject[] servedPaper(String qid) {
+        JsonObject[] found = findPaper(qid);
+        JsonObject listen = found == null ? mStore.find("listenPapers", "pid", qid) : null;
+        if (listen == null) return found;
+        return new JsonObject[]{BackendServer.obj("id", listen.get("tid").getAsString()),
+                BackendServer.obj("id", qid, "QName", listen.get("Name").getAsString())};
     }
 
     /** Page pageNo (from 1) of pageNumber entries; past the end, empty. */

@@ -8,7 +8,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * X1-X3 mock exams: scores the answers to a paper against its answer key (the seed's examPapers, by rqid), keeps
+ * X1-X3 mock exams: scores the answers to a paper against its answer key (the seed's examPapers, by rqid, else the
+ * questions of the paper zip AlbumApi serves for it: an album's or a listening label's paper), keeps
  * each attempt under a new exId, and answers the score report and the answer review from what was kept.
  *
  * The exam page's scripts and these endpoints share plain text: the answers "code:choice,..." (choice empty when
@@ -99,7 +100,7 @@ class ExamApi implements Api.Area {
     /** The right choice of each question of paper rqid, by question code, in the paper's order; null if unknown. */
     Map<String, String> answerKey(String rqid) {
         JsonObject paper = mStore.find("examPapers", "rqid", rqid);
-        if (paper == null) return new AlbumApi(mStore, "").findPaper(rqid) != null ? AlbumApi.answerKey(rqid) : null;
+        if (paper == null) return new AlbumApi(mStore, "").servedPaper(rqid) != null ? AlbumApi.answerKey(rqid) : null;
         Map<String, String> key = new LinkedHashMap<>();
         for (Map.Entry<String, JsonElement> q : paper.getAsJsonObject("key").entrySet()) {
             key.put(q.getKey(), q.getValue().getAsString());

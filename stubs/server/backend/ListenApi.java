@@ -76,7 +76,7 @@ public class ListenApi implements Api.Area {
         return rows;
     }
 
-    /** A paper as a list row: cover and zip links made from its pid, the label's title as labelName, the user's understood sentences (Store.understood). */
+    /** A paper as a list row: cover and zip links made from its pid, the label's title as labelName, the sentences of its zip's lyrics (AlbumApi: the title and the lines) and the user's understood ones (Store.understood). */
     JsonObject row(JsonObject p, String uid) {
         int pid = p.get("pid").getAsInt();
         int understood;
@@ -88,7 +88,7 @@ public class ListenApi implements Api.Area {
                 "Name", p.get("Name").getAsString(), "PUBLIC_DATE", p.get("PUBLIC_DATE").getAsString(),
                 "PAPER_PIC_PATH", "http://img.service.example/listen/papers/" + pid + ".png",
                 "htmlurl", zipUrl(pid), "PaperZip", zipUrl(pid),
-                "lrcNum", p.get("lrcNum").getAsInt(), "understand", understood, "playtimes", p.get("playtimes").getAsInt(),
+                "lrcNum", AlbumApi.LINES.length + 1, "understand", understood, "playtimes", p.get("playtimes").getAsInt(),
                 "labelName", label == null ? "" : label.get("title").getAsString());
     }
 

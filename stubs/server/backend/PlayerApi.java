@@ -205,7 +205,9 @@ class PlayerApi implements Api.Area {
         JsonObject listen = mStore.find("listenPapers", "pid", qid);
         if (listen == null) listen = mStore.find("oldmainLessons", "pid", qid);
         if (listen == null) return null;
-        return new JsonObject[]{BackendServer.obj("id", (listen.has("tid") ? listen.get("tid") : listen.get("category")).getAsString(), "albumTitle", ""),
+        String label = (listen.has("tid") ? listen.get("tid") : listen.get("category")).getAsString();
+        return new JsonObject[]{BackendServer.obj("id", label, "albumTitle", "", "imgPath", "http://img.service.example/labels/" + label + ".png",
+                        "subjectType", (listen.has("categoryType") ? listen.get("categoryType") : listen.get("category")).getAsString()),
                 BackendServer.obj("id", qid, "QName", listen.get("Name").getAsString(), "subtitle", listen.get("PUBLIC_DATE").getAsString())};
     }
 

@@ -232,9 +232,10 @@ public class MockExamTest {
 
     @Test
     public void reviewMarksTheKeptAnswersAndShowsTheAnalysis() throws Exception {
-        String base = downloadedPaper("51101", "51101");
-        Activity report = report(openExam("51101", "六级第一套"), "true", "您确定提交 ？",
-                "\"51101_1:B,51101_2:C,51101_3:B\"", "2/3");
+        // a paper of a listening label, whose zip has the same questions as an album's paper
+        String base = downloadedPaper("6001", "6001");
+        Activity report = report(openExam("6001", "Hotel booking"), "true", "您确定提交 ？",
+                "\"6001_1:B,6001_2:C,6001_3:B\"", "2/3");
         report.findViewById(R.id.btn_share).performClick();
         Activity review = Robolectric.buildActivity(LeLookExamActivity.class, shadowOf(report).getNextStartedActivity()).setup().get();
 
@@ -247,8 +248,8 @@ public class MockExamTest {
 
         // a second after it shows, the page's questions go to the server and its answer marks them
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-        pageReturns(review, R.id.webview, "getScoreList()", "\"51101_1,51101_2,51101_3\"");
-        waitFor(() -> "setAnswers(\"51101_1:B:B,51101_2:A:C,51101_3:B:B\")".equals(shadowOf(answers).getLastEvaluatedJavascript()));
+        pageReturns(review, R.id.webview, "getScoreList()", "\"6001_1,6001_2,6001_3\"");
+        waitFor(() -> "setAnswers(\"6001_1:B:B,6001_2:A:C,6001_3:B:B\")".equals(shadowOf(answers).getLastEvaluatedJavascript()));
 
         review.findViewById(R.id.tv_analysis).performClick();
         assertEquals(View.GONE, answers.getVisibility());

@@ -359,6 +359,15 @@ public class DoListenTest {
         unknown.findViewById(R.id.iv_listen_collect).performClick();
         mDevice.waitFor(() -> "收藏失败".equals(toast()));
         assertFalse(unknown.findViewById(R.id.iv_listen_collect).isSelected());
+
+        // a paper of a listening label is kept too, under its label
+        downloadedPaper("6001", "Cambridge 4 Test 1 Section 1 Hotel booking", "10111", "Good morning.");
+        Activity label = open("6001", "10111", "Cambridge 4 Test 1 Section 1 Hotel booking");
+        mDevice.waitFor(() -> text(label, R.id.tv_duration_time).equals("/00:01"));
+        label.findViewById(R.id.iv_listen_collect).performClick();
+        mDevice.waitFor(label.findViewById(R.id.iv_listen_collect)::isSelected);
+        assertEquals("Cambridge 4 Test 1 Section 1 Hotel booking", store.favourites.get(mUser.uid).get(0).get("QName").getAsString());
+        assertEquals("10111", store.favourites.get(mUser.uid).get(0).get("albumId").getAsString());
     }
 
     /** A tap in the drill, which takes one tap each half second (prev and next one a second). */

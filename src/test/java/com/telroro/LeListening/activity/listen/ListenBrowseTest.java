@@ -236,6 +236,7 @@ public class ListenBrowseTest {
         row.put("base_path", folder.getAbsolutePath());
         CustomDatabaseManager.getInstance().insert("practice", row);
         mStore.understood.put(mUser.uid + "/6020", new ArrayList<>(Arrays.asList("2", "5"))); // marked in the drill
+        mStore.understood.put(mUser.uid + "/6019", new ArrayList<>(Arrays.asList("1", "2", "3", "4"))); // all its lyrics' sentences
 
         Intent open = tapLabel(listenTab(mStore), 1);
         assertEquals(ListenTopActivity.class.getName(), open.getComponent().getClassName());
@@ -253,7 +254,8 @@ public class ListenBrowseTest {
         View downloaded = list.getChildAt(1);
         assertEquals(View.VISIBLE, downloaded.findViewById(R.id.iv_head_play).getVisibility());
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.iv_head_play).getVisibility());
-        assertEquals("2/10", ((TextView) downloaded.findViewById(R.id.tv_progress_understand)).getText().toString());
+        assertEquals("2/4", ((TextView) downloaded.findViewById(R.id.tv_progress_understand)).getText().toString());
+        assertTrue(list.getChildAt(0).findViewById(R.id.iv_crown).isSelected());
         shadowOf(list).performItemClick(0);
         assertNull(shadowOf(top).getNextStartedActivity());
         shadowOf(list).performItemClick(1);
