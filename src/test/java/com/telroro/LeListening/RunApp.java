@@ -131,6 +131,8 @@ public class RunApp {
     }
 
     private void start() throws Exception {
+        // one stream for both, so that a line another thread prints in parts (Robolectric's broadcast log) never takes the prompt into it
+        System.setErr(System.out);
         int port = Backend.start(0);
         System.out.println("backend stand-in on 127.0.0.1:" + port);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
