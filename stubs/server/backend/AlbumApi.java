@@ -391,9 +391,7 @@ public class AlbumApi implements Api.Area {
     JsonObject[] servedPaper(String qid) {
         JsonObject[] found = findPaper(qid);
         JsonObject listen = found == null ? mStore.find("listenPapers", "pid", qid) : null;
-        if (listen == null) return found;
-        return new JsonObject[]{BackendServer.obj("id", listen.get("tid").getAsString()),
-                BackendServer.obj("id", qid, "QName", listen.get("Name").getAsString())};
+        return listen == null ? found : PlayerApi.listenPaper(listen);
     }
 
     /** Page pageNo (from 1) of pageNumber entries; past the end, empty. */

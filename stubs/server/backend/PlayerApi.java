@@ -4,7 +4,6 @@ import backend.BackendServer.Request;
 import backend.BackendServer.Response;
 import backend.Store.User;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -194,21 +193,20 @@ class PlayerApi implements Api.Area {
 
     // ---------------------------------------------------------------- seed helpers
 
-    /** {album, paper} of the seed paper with this id, or null. */
+    /** {album, paper} of a paper whose zip the stand-in serves (AlbumApi.servedPaper) or of a lesson of the old listen tab (OldMainApi), or null. */
     JsonObject[] paper(String qid) {
-        for (JsonElement e : mStore.list("albums")) {
-            for (JsonElement p : e.getAsJsonObject().getAsJsonArray("papers")) {
-                if (p.getAsJsonObject().get("id").getAsString().equals(qid)) return new JsonObject[]{e.getAsJsonObject(), p.getAsJsonObject()};
-            }
-        }
-        // a paper of the listening labels (ListenApi) or a lesson of the old listen tab (OldMainApi), under its label or category
-        JsonObject listen = mStore.find("listenPapers", "pid", qid);
-        if (listen == null) listen = mStore.find("oldmainLessons", "pid", qid);
-        if (listen == null) return null;
+        JsonObject[] found = new AlbumApi(mStore, "").servedPaper(qid);
+        JsonObject lesson = found == null ? mStore.find("oldmainLessons", "pid", qid) : null;
+        return lesson == null ? found : listenPaper(lesson);
+    }
+
+    /** {album, paper} of a paper of the listening labels (ListenApi) or a lesson of the old listen tab, under its label or category. */
+    static JsonObject[] listenPaper(JsonObject listen) {
         String label = (listen.has("tid") ? listen.get("tid") : listen.get("category")).getAsString();
         return new JsonObject[]{BackendServer.obj("id", label, "albumTitle", "", "imgPath", "http://img.service.example/labels/" + label + ".png",
                         "subjectType", (listen.has("categoryType") ? listen.get("categoryType") : listen.get("category")).getAsString()),
-                BackendServer.obj("id", qid, "QName", listen.get("Name").getAsString(), "subtitle", listen.get("PUBLIC_DATE").getAsString())};
+                BackendServer.obj("id", listen.get("pid").getAsString(), "QName", listen.get("Name").getAsString(),
+                        "subtitle", listen.get("PUBLIC_DATE").getAsString())};
     }
 
     private static int number(String s) {
