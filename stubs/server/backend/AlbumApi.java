@@ -154,9 +154,10 @@ public class AlbumApi implements Api.Area {
         return Api.ok(BackendServer.obj("albumObj", albumObj, "resultList", page(papers, req)));
     }
 
-    /** QusetionInfo of a paper (qid): its album and its zip. */
+    /** QusetionInfo of a paper (qid) that PlayerApi.paper knows: its album and the zip served for it. */
     Response questionInfo(Request req) {
-        JsonObject[] found = findPaper(req.param("qid"));
+        String qid = req.param("qid");
+        JsonObject[] found = new PlayerApi(mStore, mSelf).paper(qid);
         if (found == null) return Api.fail("题目不存在");
         JsonObject album = found[0];
         return Api.ok(BackendServer.obj("albumId", album.get("id").getAsString(),
@@ -165,7 +166,7 @@ public class AlbumApi implements Api.Area {
                 "albumDesc", album.get("albumDesc").getAsString(),
                 "albumImgPath", album.get("imgPath").getAsString(),
                 "subjectType", album.get("subjectType").getAsString(),
-                "resourceZip", paper(album, found[1]).get("resourceZip").getAsString()));
+                "resourceZip", (servedPaper(qid) != null ? ZIP_HOST + ZIP_PATH + "q" : OldMainApi.LESSON_ZIP) + qid + ".zip"));
     }
 
     /** The zip of a paper, q&lt;qid&gt;.zip; 404 for a paper that isn't in the seed. */

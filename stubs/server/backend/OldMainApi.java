@@ -42,6 +42,8 @@ public class OldMainApi implements Api.Area {
     static final String[] CATEGORIES = {"ielts", "toefl", "englishstudy"};
     /** Seconds of audio a lyric line gets in a lesson's recording. */
     static final int LINE_SECONDS = 3;
+    /** Where a lesson's zip is served: LESSON_ZIP + pid + ".zip". */
+    static final String LESSON_ZIP = "http://download.service.example/oldmain/lessons/listen-";
 
     final Store mStore;
     final String mSelf;
@@ -164,7 +166,7 @@ public class OldMainApi implements Api.Area {
                     "PAPER_PIC_PATH", "http://img.service.example/lessons/" + pid + ".png",
                     "IS_RECOMMEND", seed.get("IS_RECOMMEND").getAsInt(), "playtimes", seed.get("playtimes").getAsInt(),
                     "lrcNum", seed.getAsJsonArray("lines").size(),
-                    "htmlurl", "http://download.service.example/oldmain/lessons/listen-" + pid + ".zip"));
+                    "htmlurl", LESSON_ZIP + pid + ".zip"));
         }
         return Api.ok(BackendServer.obj("newList", list));
     }

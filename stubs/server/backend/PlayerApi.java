@@ -203,7 +203,8 @@ class PlayerApi implements Api.Area {
     /** {album, paper} of a paper of the listening labels (ListenApi) or a lesson of the old listen tab, under its label or category. */
     static JsonObject[] listenPaper(JsonObject listen) {
         String label = (listen.has("tid") ? listen.get("tid") : listen.get("category")).getAsString();
-        return new JsonObject[]{BackendServer.obj("id", label, "albumTitle", "", "imgPath", "http://img.service.example/labels/" + label + ".png",
+        return new JsonObject[]{BackendServer.obj("id", label, "albumTitle", "", "albumSubtitle", "", "albumDesc", "",
+                        "imgPath", "http://img.service.example/labels/" + label + ".png",
                         "subjectType", (listen.has("categoryType") ? listen.get("categoryType") : listen.get("category")).getAsString()),
                 BackendServer.obj("id", listen.get("pid").getAsString(), "QName", listen.get("Name").getAsString(),
                         "subtitle", listen.get("PUBLIC_DATE").getAsString())};

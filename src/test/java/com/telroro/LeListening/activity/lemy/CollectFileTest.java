@@ -1,6 +1,7 @@
 package com.telroro.LeListening.activity.lemy;
 
 import static com.telroro.LeListening.Backend.waitFor;
+import static com.telroro.LeListening.Backend.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -18,6 +23,8 @@ import com.google.gson.JsonObject;
 import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
+import com.telroro.LeListening.activity.listen.DoListenActivity;
+import com.telroro.LeListening.database.CustomDatabaseManager;
 import java.util.HashSet;
 import java.util.Set;
 import org.junit.Before;
@@ -25,9 +32,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** M13: the favourites: list, tap one not downloaded yet (it starts downloading), delete one, then the rest. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +112,43 @@ public class CollectFileTest {
         assertEquals(0, rows(list));
         assertTrue(mStore.favourites.get(mUser.uid).isEmpty());
         assertEquals(View.GONE, favourites.findViewById(R.id.recent_play_check_all).getVisibility());
+    }
+
+    private static boolean downloaded(String pid) {
+        Cursor c = CustomDatabaseManager.getInstance().execRawQuery("select pid from practice where pid = ?", new String[]{pid});
+        try {
+            return c.moveToNext();
+        } finally {
+            c.close();
+        }
+    }
+
+    /** A listening label's paper and an old listen-tab lesson, no longer downloaded: a tap downloads each again, the next opens it. */
+    @Test
+    public void labelPapersAndLessonsDownloadAgainAndOpen() throws Exception {
+        mStore.addFavourite(mUser.uid, paper("5103", "剑5 Test2 Section4 海洋生物讲座"));
+        mStore.addFavourite(mUser.uid, paper("6019", "IELTS recall 01 Renting a flat"));
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)); // on wifi: no question asked
+        Activity favourites = Robolectric.buildActivity(CollectFileActivity.class).setup().get();
+        ListView list = favourites.findViewById(R.id.bottom_load_more);
+        waitFor(() -> rows(list) == 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] sentences = {4, 3}; // the label paper's title and 3 lines; the lesson's 3 lines
+        for (int i = 0; i < 2; i++) {
+            String pid = ((CollectData) list.getItemAtPosition(i)).getQ_ID();
+            list.performItemClick(list.getChildAt(i), i, i);
+            waitWhileTimePasses(() -> downloaded(pid));
+            shadowOf(favourites).clearNextStartedActivities();
+            list.performItemClick(list.getChildAt(i), i, i);
+            Intent open = shadowOf(favourites).getNextStartedActivity();
+            assertEquals(pid, open.getStringExtra(DoListenActivity.LISTEN_PID));
+            Activity listen = Robolectric.buildActivity(DoListenActivity.class, open).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView lyrics = listen.findViewById(R.id.lv_lrc);
+            assertEquals(sentences[i], lyrics.getCount() - lyrics.getHeaderViewsCount() - lyrics.getFooterViewsCount());
+        }
     }
 
     @Test
