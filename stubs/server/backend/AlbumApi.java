@@ -166,7 +166,7 @@ public class AlbumApi implements Api.Area {
                 "albumDesc", album.get("albumDesc").getAsString(),
                 "albumImgPath", album.get("imgPath").getAsString(),
                 "subjectType", album.get("subjectType").getAsString(),
-                "resourceZip", (servedPaper(qid) != null ? ZIP_HOST + ZIP_PATH + "q" : OldMainApi.LESSON_ZIP) + qid + ".zip"));
+                "resourceZip", servedPaper(qid) != null ? zipUrl(qid) : OldMainApi.LESSON_ZIP + qid + ".zip"));
     }
 
     /** The zip of a paper, q&lt;qid&gt;.zip; 404 for a paper that isn't in the seed. */
@@ -374,8 +374,13 @@ public class AlbumApi implements Api.Area {
         p.addProperty("albumId", album.get("id").getAsString());
         p.addProperty("albumTitle", album.get("albumTitle").getAsString());
         p.addProperty("albumImgPath", album.get("imgPath").getAsString());
-        p.addProperty("resourceZip", ZIP_HOST + ZIP_PATH + "q" + qid + ".zip");
+        p.addProperty("resourceZip", zipUrl(qid));
         return p;
+    }
+
+    /** Where a paper's zip (audio, lyrics, question pages) is downloaded from: this area serves it. */
+    static String zipUrl(String qid) {
+        return ZIP_HOST + ZIP_PATH + "q" + qid + ".zip";
     }
 
     /** {album, paper} of the seed paper with this id, or null. */

@@ -84,17 +84,13 @@ public class ListenApi implements Api.Area {
             understood = mStore.understood.getOrDefault(uid + "/" + pid, new ArrayList<>()).size();
         }
         JsonObject label = label(p.get("tid").getAsString());
+        String zip = AlbumApi.zipUrl(String.valueOf(pid));
         return BackendServer.obj("pid", pid, "cid", Integer.parseInt(p.get("categoryType").getAsString()),
                 "Name", p.get("Name").getAsString(), "PUBLIC_DATE", p.get("PUBLIC_DATE").getAsString(),
                 "PAPER_PIC_PATH", "http://img.service.example/listen/papers/" + pid + ".png",
-                "htmlurl", zipUrl(pid), "PaperZip", zipUrl(pid),
+                "htmlurl", zip, "PaperZip", zip,
                 "lrcNum", AlbumApi.LINES.length + 1, "understand", understood, "playtimes", p.get("playtimes").getAsInt(),
                 "labelName", label == null ? "" : label.get("title").getAsString());
-    }
-
-    /** Where a paper's zip (audio, lyrics, question pages) is downloaded from: the album area serves it. */
-    static String zipUrl(int pid) {
-        return "http://res.service.example/albums/zip/q" + pid + ".zip";
     }
 
     /** The label with this tid anywhere in listenLabels, or null. */

@@ -145,7 +145,7 @@ class PlayerApi implements Api.Area {
                     "paperName", p.get("QName").getAsString(), "Subtitle", p.get("subtitle").getAsString(),
                     "labName", album.get("albumTitle").getAsString(), "LabCode", Integer.parseInt(album.get("id").getAsString()),
                     "PAPER_PIC_PATH", "http://img.service.example/albums/papers/" + pid + ".png",
-                    "htmlurl", "http://res.service.example/albums/zip/q" + pid + ".zip", "PaperZip", "q" + pid + ".zip"));
+                    "htmlurl", AlbumApi.zipUrl(pid), "PaperZip", "q" + pid + ".zip"));
             return Api.ok(BackendServer.obj("id", id));
         }
     }
