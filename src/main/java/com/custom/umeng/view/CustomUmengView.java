@@ -52,6 +52,7 @@ public class CustomUmengView extends Dialog {
         public void onResult(SHARE_MEDIA share_media) {
             Toast.makeText(context, "分享成功", Toast.LENGTH_SHORT).show();
             if (mIUmengCallBackListener != null) mIUmengCallBackListener.onUmengSuccess();
+            if (shareCenter != null) shareCenter.shareSccess();
         }
 
         @Override
@@ -66,7 +67,7 @@ public class CustomUmengView extends Dialog {
     };
     /**
      * Optional hook that the caller assigns directly. Every platform tap calls shareOther, and a
-     * success reported to share() calls shareSccess; when it is null, no hook is called.
+     * reported share success calls shareSccess; when it is null, no hook is called.
      */
     public ShareCenter shareCenter;
 
