@@ -46,6 +46,7 @@ public class CustomTxtPickerDialog extends Dialog {
 		setContentView(layoutResId);
 		// initView() needs the activity to size the window
 		this.context = context;
+		this.strArray = new String[0];
 		initView();
 	}
 
@@ -87,7 +88,7 @@ public class CustomTxtPickerDialog extends Dialog {
 					CustomTxtPickerDialog.this.dismiss();
 				}
 				// With no listener set, confirming only closes the dialog.
-				if(mOnTxtCallBackListener != null){
+				if(mOnTxtCallBackListener != null && id >= 0 && id < strArray.length){
 					mOnTxtCallBackListener.onTxtCallBack(strArray[id]);
 				}
 			}
