@@ -20,7 +20,7 @@ public class CustomToast {
 
     /**
      * One Toast is shared by every call, so a new message replaces the current one instead of
-     * queuing behind it. It is created with the context of the first caller.
+     * queuing behind it. It is created with the application context of the first caller.
      */
     private static Toast mToast;
 
@@ -133,7 +133,7 @@ public class CustomToast {
      */
     public static void showToast(Context context, String toastMsg, int resId){
         // A fresh layout is inflated on every call, and the shared toast takes it over below.
-        View layout = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
+        View layout = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.custom_toast, null);
 
         ImageView ivMark = (ImageView) layout.findViewById(R.id.iv_mark);
         TextView tvToast = (TextView)layout.findViewById(R.id.tv_toast_msg);
@@ -163,7 +163,7 @@ public class CustomToast {
         }
 
         if(mToast == null){
-            mToast = new Toast(context);
+            mToast = new Toast(context.getApplicationContext());
         }
         // Gravity, duration and view are reset on each call because the same Toast object is
         // reused.
@@ -183,7 +183,7 @@ public class CustomToast {
      */
     public static void showToast(Context context, int toastMsgRes, int resId){
         // Mirrors the String overload step for step, so a change to one should be made to both.
-        View layout = LayoutInflater.from(context).inflate(R.layout.custom_toast, null);
+        View layout = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.custom_toast, null);
 
         ImageView ivMark = (ImageView) layout.findViewById(R.id.iv_mark);
         TextView tvToast = (TextView)layout.findViewById(R.id.tv_toast_msg);
@@ -210,7 +210,7 @@ public class CustomToast {
         }
 
         if(mToast == null){
-            mToast = new Toast(context);
+            mToast = new Toast(context.getApplicationContext());
         }
         mToast.setGravity(Gravity.CENTER, 0, 0);
         mToast.setDuration(Toast.LENGTH_SHORT);
