@@ -167,10 +167,11 @@ public class IOUtils {
 		// result is reset to "" only after the asset opened, so a missing asset returns the name
 		// itself.
 		String result = name;
+		BufferedReader bufferedReader = null;
 		try {
 			InputStreamReader inputReader = new InputStreamReader(
 					context.getResources().getAssets().open(name));
-			BufferedReader bufferedReader = new BufferedReader(inputReader);
+			bufferedReader = new BufferedReader(inputReader);
 			String line = "";
 			result = "";
 			// readLine strips line breaks, so the lines are joined with no separator: "a\nb"
@@ -180,6 +181,14 @@ public class IOUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = name;
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
