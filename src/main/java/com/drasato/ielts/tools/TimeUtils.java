@@ -264,7 +264,7 @@ public class TimeUtils {
         }
         long diffHors = timeStamp / (1000 * 60 * 60);
         int diffHorsMillise = (int) (timeStamp % ((long) (1000 * 60 * 60)));
-        if (diffHorsMillise > 30) {
+        if (diffHorsMillise > 1000 * 60 * 30) {
             diffHors++;
         }
         int diffDays = (int) (diffHors / 24);
@@ -546,7 +546,7 @@ public class TimeUtils {
             long hours = diffTime / (1000 * 60 * 60);
             // 计算小时相差多少毫秒.
             int leftMis = (int) (diffTime % (1000 * 60 * 60));
-            if (leftMis > 30) {
+            if (leftMis > 1000 * 60 * 30) {
                 hours++;
             }
             runDay = (int) (hours / 24);
