@@ -15,6 +15,7 @@ public class Zip {
     //  2）参数 outPathString：表示解压后文件存放路径名。
     public static void UnZipFolder(String zipFileString, String outPathString) throws Exception {
         ZipInputStream inZip = new ZipInputStream(new FileInputStream(zipFileString));
+        try {
         ZipEntry zipEntry;
         String szName = "";
 
@@ -38,19 +39,19 @@ public class Zip {
                 File folder = new File(outPathString + File.separator + szName);
                 folder.mkdirs();
             } else {
-                if(szName.contains("/")) {   //遇到"/"，先创建条目所在的顶层目录
-                    final String folder = outPathString + "/" + szName.split("/")[0];
+                if(szName.contains("/")) {   //遇到"/"，先创建条目所在的目录
+                    final String folder = outPathString + "/" + szName.substring(0, szName.lastIndexOf('/'));
                     final File file1 = new File(folder);
                     if(!file1.exists()) {
-                        // mkdir creates only this top-level folder. Deeper folders must already
-                        // exist from earlier directory entries.
-                        file1.mkdir();
+                        // mkdirs creates this folder together with any missing parent folders.
+                        file1.mkdirs();
                     }
                 }
                 String cPath = outPathString + File.separator + szName;
                 File file2 = new File(cPath);
                 file2.createNewFile();
                 FileOutputStream out = new FileOutputStream(file2);
+                try {
                 int len;
                 byte[] buffer = new byte[1024];
                 // read returns -1 at the end of the current entry, not at the end of the archive.
@@ -58,10 +59,14 @@ public class Zip {
                     out.write(buffer, 0, len);
                     out.flush();
                 }
-                out.close();
+                } finally {
+                    out.close();
+                }
             }
         }
-        inZip.close();
+        } finally {
+            inZip.close();
+        }
     }
 
     private static boolean isInside(File dir, File target) throws IOException {
