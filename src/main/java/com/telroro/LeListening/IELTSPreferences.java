@@ -74,7 +74,7 @@ public class IELTSPreferences {
     public final static String SHOW_LISTEN_ALERT ="show_listen_alert";
 
     public  void setShowListenAlert(boolean isShowListenAlert){
-        sp_editor.putBoolean(SHOW_LISTEN_ALERT, false);
+        sp_editor.putBoolean(SHOW_LISTEN_ALERT, isShowListenAlert);
         sp_editor.commit();
 
     }
@@ -87,7 +87,7 @@ public class IELTSPreferences {
     }
 
     public  void setShowFollowRead(boolean isShowListenAlert){
-        sp_editor.putBoolean(SHOW_FOLLOW_READ, false);
+        sp_editor.putBoolean(SHOW_FOLLOW_READ, isShowListenAlert);
         sp_editor.commit();
 
     }
@@ -99,7 +99,7 @@ public class IELTSPreferences {
     public final static String SHOW_MAIN_ALERT ="show_main_alert";
 
     public  void setShowMainAlert(boolean isShowMainAlert){
-        sp_editor.putBoolean(SHOW_MAIN_ALERT, false);
+        sp_editor.putBoolean(SHOW_MAIN_ALERT, isShowMainAlert);
         sp_editor.commit();
 
     }
