@@ -193,8 +193,8 @@ public class BaseCustomActionBarActivity extends BaseActivity {
 		}
 
 		tv_right.setVisibility(View.GONE);
-		// The custom view is installed but left GONE.
-		customView.setVisibility(View.GONE);
+		// The custom view is installed and left VISIBLE.
+		customView.setVisibility(View.VISIBLE);
 	}
 
 	/**
