@@ -221,6 +221,7 @@ public abstract class BaseNetFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onRequestFail(message);
                 } finally {
                     onRequestEnd(message);
                 }
