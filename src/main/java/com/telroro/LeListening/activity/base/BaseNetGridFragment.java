@@ -197,6 +197,7 @@ public abstract class BaseNetGridFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onRequestFail(message);
                 } finally {
                     onRequestEnd(message);
                 }
