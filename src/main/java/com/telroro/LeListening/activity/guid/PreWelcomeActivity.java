@@ -35,6 +35,12 @@ public class PreWelcomeActivity extends Activity {
         handler.sendEmptyMessageDelayed(WELCOME_TO, WELCOME_TIME);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeMessages(WELCOME_TO);
+        super.onDestroy();
+    }
+
     /**
      * Created as a field without a Looper, so it is bound to the thread constructing the activity,
      * the main thread.
