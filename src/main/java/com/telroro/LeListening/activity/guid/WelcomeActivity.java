@@ -189,6 +189,16 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
         isShow = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (mImageCount != null) {
+            mImageCount.cancel();
+            mImageCount = null;
+        }
+        super.onDestroy();
+    }
+
     private void gotoNextBase() {
         Intent intent = new Intent();
         intent.setClass(this, MainActivity.class);
@@ -408,6 +418,7 @@ public class WelcomeActivity extends Activity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1011) {
+            isGoNext = false;
             gotoNextBase();
         }
     }

@@ -2,6 +2,7 @@ package com.telroro.LeListening.activity.guid;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** S1 start and routing, S2 the onboarding guide. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +63,17 @@ public class StartTest {
 
         IELTSPreferences.getInstance().setCurrentTypeNameAndCode("雅思", "1");
         assertEquals(LeMainActivity.class.getName(), routeFromLauncher().getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheSplashLeavesTheApp() {
+        IELTSPreferences.getInstance().setFirstLaunch(false);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        welcome.get().onBackPressed();
+        assertTrue(welcome.get().isFinishing());
+        welcome.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+        assertNull(shadowOf(welcome.get()).getNextStartedActivity());
     }
 
     @Test
