@@ -117,6 +117,12 @@ public class AlbumListenActivity extends BaseNetCustomActionBarActivity
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        ListenFileDownloadManager.getInstance().setmHandler(new Handler());
+    }
+
+    @Override
     public Object getLastCustomNonConfigurationInstance() {
         Object object = super.getLastCustomNonConfigurationInstance();
         return object;
@@ -471,7 +477,7 @@ public class AlbumListenActivity extends BaseNetCustomActionBarActivity
             return;
         }
 
-        if (index < firstPosition || index > lastPosition){
+        if (index + 1 < firstPosition || index + 1 > lastPosition){
             //只有在可视区域内才更新
             return;
         }
@@ -663,6 +669,7 @@ public class AlbumListenActivity extends BaseNetCustomActionBarActivity
 
             // Without an image path, the image view is hidden.
             if (!TextUtils.isEmpty(imagePath)) {
+                holder.mIvImage.setVisibility(View.VISIBLE);
                 GlideManager.loadUrlImageRoundedCorners(AlbumListenActivity.this, imagePath, holder.mIvImage, R.drawable.bg_le_base_color, R.drawable.bg_le_base_color, 30);
             } else {
                 holder.mIvImage.setVisibility(View.GONE);
@@ -696,6 +703,26 @@ public class AlbumListenActivity extends BaseNetCustomActionBarActivity
         public void onClick(View view) {
             L.e(TAG, " ++++++++++++++++++++++++++++++  holder.mIvDownload ------ ");
             ResultList resultList = mResultList.get(position);
+            String sql = "select * from practice where pid = ?";
+            Cursor cursor = null;
+            try {
+                cursor = CustomDatabaseManager.getInstance().execRawQuery(sql, new String[]{String.valueOf(resultList.getQ_ID())});
+                if (cursor != null && cursor.moveToNext()) {
+                    //已下载
+                    return;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (cursor != null){
+                    cursor.close();
+                }
+            }
+            DownloadFile downloadFile = ListenFileDownloadManager.getInstance().hashMap.get(resultList.getQ_ID());
+            if (downloadFile != null && downloadFile.getDownloadState() == 2){
+                //正在下载
+                return;
+            }
             ImageView imgDownLoad = (ImageView) mView.findViewById(R.id.iv_head_download);
             imgDownLoad.setClickable(false);
             imgDownLoad.setSelected(false);

@@ -101,6 +101,21 @@ public class AlbumListenTest {
     }
 
     @Test
+    public void theDoneMarkOfADownloadedPaperKeepsIt() throws Exception {
+        CustomDatabaseManager.getInstance().delete("practice", null, null);
+        Activity album = album("521", "2024年专四听力真题");
+        ListView list = album.findViewById(R.id.bottom_load_more);
+        waitWhileTimePasses(() -> list.getCount() == 2 + 2);
+        View first = list.getChildAt(1);
+        first.findViewById(R.id.iv_head_download).performClick();
+        waitWhileTimePasses(() -> downloaded("521") == 1 && first.findViewById(R.id.tv_head_progress).getVisibility() == View.GONE);
+
+        first.findViewById(R.id.iv_head_download).performClick();
+        assertEquals(View.VISIBLE, first.findViewById(R.id.iv_head_download).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.tv_head_progress).getVisibility());
+    }
+
+    @Test
     public void playListSheetPlaysTheTappedPaper() throws Exception {
         // a fresh install: nothing downloaded yet (the database outlives each test in this process)
         CustomDatabaseManager.getInstance().delete("practice", null, null);
