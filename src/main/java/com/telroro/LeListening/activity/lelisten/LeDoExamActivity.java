@@ -192,6 +192,7 @@ public class LeDoExamActivity extends BaseCustomActionBarFragmentActivity implem
                 new String[]{String.valueOf(mExamPid)});
         if (mExisCurosr != null && mExisCurosr.moveToNext()) {
             String account = mExisCurosr.getString(mExisCurosr.getColumnIndex("base_path"));
+            mExisCurosr.close();
             mBasePath = account;
             String ExamConfigPath = account + EXAM_CONFIG;
             L.e(TAG, " ++++++++++++++++++++++++ EXAM ConfigPath  = " + ExamConfigPath);
@@ -209,6 +210,9 @@ public class LeDoExamActivity extends BaseCustomActionBarFragmentActivity implem
             i.putExtra("music", mAudioFileName);
             startService(i);
         } else {
+            if (mExisCurosr != null) {
+                mExisCurosr.close();
+            }
             L.e(TAG, " ++++++++++++++++++++++++ not  exam");
         }
     }
@@ -228,6 +232,9 @@ public class LeDoExamActivity extends BaseCustomActionBarFragmentActivity implem
     private void doneExam() {
         // The page's isFinished() result is compared as text. Only "false" or "true" shows a
         // dialog; any other value leaves the tap without effect.
+        if (mCustomWebView == null) {
+            return;
+        }
         mCustomWebView.getJsInfo("isFinished()", new CustomWebView.OnWebViewCallBackListener() {
             @Override
             public void onWebViewCallBack(String jsInfo) {
@@ -310,15 +317,16 @@ public class LeDoExamActivity extends BaseCustomActionBarFragmentActivity implem
                         miniProgressDialog.dismiss();
                     }
                     L.e(TAG, " +++++++++++++++++++++++++++++  msMessage.getHttpData() = " + msMessage.getHttpData());
-                    // A missing or non-object result, or a missing exId, throws and is only
-                    // logged. The progress dialog is already dismissed, so the user stays on the
-                    // exam.
+                    // A missing or non-object result, or a missing exId, throws and is logged
+                    // with a toast. The progress dialog is already dismissed, so the user stays
+                    // on the exam.
                     JSONObject root = new JSONObject(msMessage.getResult() + "");
                     String exId = root.getString("exId");
                     L.e(TAG, " +++++++++++++++++++++++++++++  exId = " + exId);
                     startReport(exId);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(LeDoExamActivity.this, "提交失败,请重试", Toast.LENGTH_SHORT).show();
                 }
             }
 

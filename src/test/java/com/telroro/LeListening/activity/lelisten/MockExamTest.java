@@ -175,6 +175,14 @@ public class MockExamTest {
     }
 
     @Test
+    public void submitOfAPaperNoLongerDownloadedDoesNothing() {
+        CustomDatabaseManager.getInstance().delete("practice", "pid = ?", new String[]{"50109"});
+        Activity exam = openExam("50109", "四级第九套");
+        exam.findViewById(R.id.custom_iv_right_holder).performClick();
+        assertFalse(exam.isFinishing());
+    }
+
+    @Test
     public void examProblemsAreToldAndBackAsksFirst() throws Exception {
         // the first exam shows the tip over the page until it is tapped, once
         IELTSPreferences.getInstance().setIsFirstTip(true);
