@@ -149,6 +149,7 @@ public class LeLookExamActivity extends BaseCustomActionBarFragmentActivity impl
 
     @Override protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         sendBroadcast(new Intent("com.tarena.action.PLAY_STOP_SERVICE")); // 停止音频
         unregisterReceiver(receiver);
     }
@@ -164,6 +165,7 @@ public class LeLookExamActivity extends BaseCustomActionBarFragmentActivity impl
         Cursor cursor = CustomDatabaseManager.getInstance().execRawQuery(queryExamSql, new String[] { String.valueOf(mExamPid) });
         if (cursor != null && cursor.moveToNext()) {
             String examFlagPath = cursor.getString(cursor.getColumnIndex("base_path"));         // 考试的信息配置路径
+            cursor.close();
             setmBasePath(examFlagPath);
             String examConfigPath = examFlagPath + EXAM_CONFIG;                                                                // 考试的某个文件的json配置  config.json
             L.e(TAG, " ++++++++++++++++++++++++ EXAM ConfigPath  = " + examConfigPath);
@@ -179,6 +181,9 @@ public class LeLookExamActivity extends BaseCustomActionBarFragmentActivity impl
             intentDownload.putExtra("music", mp3Url);
             startService(intentDownload);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             L.e(TAG, " ++++++++++++++++++++++++ not  exam");
         }
     }
@@ -270,6 +275,7 @@ public class LeLookExamActivity extends BaseCustomActionBarFragmentActivity impl
             miniProgressDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+            miniProgressDialog.dismiss();
         }
     }
 
