@@ -168,6 +168,8 @@ public class DiscoverFragment extends BaseNetFragment implements AdapterView.OnI
     @Override
     public void onPause() {
         super.onPause();
+        ListenFileDownloadManager.getInstance().setmHandler(new Handler());
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -188,7 +190,7 @@ public class DiscoverFragment extends BaseNetFragment implements AdapterView.OnI
     public void onRequestSuccess(MsMessage msMessage) {
         L.e(TAG, " +++++++++++++++++++onRequestSuccess msMessage.getHttpData() = " + msMessage.getHttpData());
         mFindPack = JsonParser.getEntity(msMessage.getHttpData(), FindPack.class);
-        L.e(TAG, " +++++++++++++++++++onRequestSuccess albumSize = " + mFindPack.getResult().getAlbumList().size());
+        L.e(TAG, " +++++++++++++++++++onRequestSuccess albumSize = " + (mFindPack.getResult().getAlbumList() == null ? 0 : mFindPack.getResult().getAlbumList().size()));
         setSubjectTopView(mFindPack);
         // The news is copied into a separate list, so the checker gets its own list rather than
         // the parsed one.
@@ -694,7 +696,7 @@ public class DiscoverFragment extends BaseNetFragment implements AdapterView.OnI
         L.e(TAG, " +++++++++++++++++++++= offset = " + offset);
         // The large news card is let through even when outside this range. A row with no child
         // view returns below.
-        if (!((index >= visiblePos && index <= lastVisiblePosition) ||
+        if (!((index + 1 >= visiblePos && index + 1 <= lastVisiblePosition) ||
                 (index == 0 && TextUtils.equals(IELTSPreferences.getInstance().getSubjectCode(), NEWS_SUBJECT_CODE)))) {
             return;
         }
