@@ -84,6 +84,9 @@ public class LeSubjectChoseActivity extends BaseCustomActionBarActivity implemen
             @Override
             public void onSuccess(MsMessage msMessage) {
                 MoreAlbunData moreAlbunData = JsonParser.getEntity(msMessage.getHttpData(), MoreAlbunData.class);
+                if (moreAlbunData == null || moreAlbunData.result == null) {
+                    return;
+                }
                 // Each list is applied only when present. A missing list leaves that adapter
                 // showing its previous rows.
                 if (moreAlbunData.result.yearList != null) {
