@@ -110,10 +110,14 @@ public class MoreAlbumListActivity extends BaseNetCustomActionBarActivity implem
         if (moreAlbunData != null) {
             // Load-more appends to the list. Any other load type replaces it.
             if (dataLoadType == NetCommon.DataLoadType.LoadMore) {
-                dataList.addAll(moreAlbunData.result.albumYearList);
+                if (moreAlbunData.result.albumYearList != null) {
+                    dataList.addAll(moreAlbunData.result.albumYearList);
+                }
             } else {
                 dataList.clear();
-                dataList.addAll(moreAlbunData.result.albumYearList);
+                if (moreAlbunData.result.albumYearList != null) {
+                    dataList.addAll(moreAlbunData.result.albumYearList);
+                }
             }
             if (dataLoadType == NetCommon.DataLoadType.Refresh) {
                 if (autoLoadListView != null) {
@@ -125,7 +129,7 @@ public class MoreAlbumListActivity extends BaseNetCustomActionBarActivity implem
             if (autoLoadListView != null) {
                 // e.g. with 20 per page, 20 items keep the footer idle for another page, while 7
                 // show the end state.
-                if (moreAlbunData.result.albumYearList.size() < pageNumber) {
+                if (moreAlbunData.result.albumYearList == null || moreAlbunData.result.albumYearList.size() < pageNumber) {
                     autoLoadListView.setState(LoadingFooter.State.TheEnd);
                 } else {
                     autoLoadListView.setState(LoadingFooter.State.Idle);
