@@ -3,6 +3,7 @@ package com.telroro.LeListening.activity.lemy;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -16,6 +17,7 @@ import cn.socks.autoload.LoadingFooter;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.base.BaseNetCustomActionBarActivity;
+import com.telroro.LeListening.activity.listen.download.ListenFileDownloadManager;
 import com.telroro.LeListening.gson.JsonParser;
 import com.telroro.LeListening.net.CustomHttpUtils;
 import com.telroro.LeListening.net.MsMessage;
@@ -123,6 +125,12 @@ public class CollectFileActivity extends BaseNetCustomActionBarActivity implemen
         mListPage = 1;
         doRequest();
         recentPlayListAdapter.setHandler();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ListenFileDownloadManager.getInstance().setmHandler(new Handler());
     }
 
     @Override
@@ -249,7 +257,7 @@ public class CollectFileActivity extends BaseNetCustomActionBarActivity implemen
     public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, final long id) {
         // The long-press menu is offered only outside edit mode. Returning true consumes the long
         // press in both modes.
-        if (!isShowDelete) {
+        if (!isShowDelete && id >= 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setItems(R.array.server_list_long_click, new DialogInterface.OnClickListener() {
                 @Override
