@@ -281,6 +281,10 @@ public class CollectFileAdapter extends BaseAdapter implements AdapterView.OnIte
         finalHolder.mIvDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                DownloadFile running = ListenFileDownloadManager.getInstance().hashMap.get(collectData.getQ_ID());
+                if (running != null && running.getDownloadState() == 2) {
+                    return;
+                }
                 finalHolder.mIvDownload.setClickable(false);
                 finalHolder.mIvDownload.setSelected(false);
                 finalHolder.mTvHeadProgress.setVisibility(View.VISIBLE);
@@ -306,6 +310,8 @@ public class CollectFileAdapter extends BaseAdapter implements AdapterView.OnIte
         customHttpUtils.postRequest(url, params, new CustomHttpUtils.JsonCallBack() {
             @Override
             public void onFail(MsMessage message) {
+                notifyDataSetChanged();
+                Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -369,6 +375,9 @@ public class CollectFileAdapter extends BaseAdapter implements AdapterView.OnIte
                     ListenFileDownloadManager.getInstance().addDownloadTask(mDownloadFile, context);
 
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    notifyDataSetChanged();
+                    Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -488,7 +497,10 @@ public class CollectFileAdapter extends BaseAdapter implements AdapterView.OnIte
                 tvHeadProgress.setVisibility(View.VISIBLE);
                 // Multiplying before dividing keeps integer precision: 512 of 2048 bytes gives
                 // 51200 / 2048 = 25.
-                int progress = (int) (downSize * 100 / totalSize);
+                int progress = 0;
+                if (totalSize != 0) {
+                    progress = (int) (downSize * 100 / totalSize);
+                }
                 if (progress >= 0) {
                     rpHeadProgress.setProgress(progress);
                 }
