@@ -43,10 +43,16 @@ public class CustomNumbSetDialog extends Dialog {
                     Toast.makeText(context, "请输入自定义时间", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                int num = Integer.parseInt(content);
+                int num;
+                try {
+                    num = Integer.parseInt(content);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "请输入有效时间", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
-                // Zero and negative values are rejected, and the dialog stays open.
-                if (num <= 0) {
+                // Zero, negative and too-large values are rejected, and the dialog stays open.
+                if (num <= 0 || num > Integer.MAX_VALUE / (60 * 1000)) {
                     Toast.makeText(context, "请输入有效时间", Toast.LENGTH_SHORT).show();
                     return;
                 }
