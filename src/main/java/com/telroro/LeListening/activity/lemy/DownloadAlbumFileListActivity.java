@@ -175,7 +175,7 @@ public class DownloadAlbumFileListActivity extends BaseNetCustomActionBarActivit
         dissmissProgressDialog();
         if (dataList != null && dataList.size() > 0) {
             mIvNull.setVisibility(View.GONE);
-            super.initActionBarMiddleTitleRightTxt(this, DownloadAlbumFileListActivity.this, "离线下载", R.drawable.le_ic_back, "编辑");
+            super.initActionBarMiddleTitleRightTxt(this, DownloadAlbumFileListActivity.this, "离线下载", R.drawable.le_ic_back, isShowDelete ? "取消" : "编辑");
         } else {
             mIvNull.setVisibility(View.VISIBLE);
             super.initActionBarMiddleTitleRightTxt(this, DownloadAlbumFileListActivity.this, "离线下载", R.drawable.le_ic_back, null);
@@ -189,7 +189,7 @@ public class DownloadAlbumFileListActivity extends BaseNetCustomActionBarActivit
         L.e("ocean", " ++++++++++++++++++ subjectId = " + subjectId);
         // The news album and subject id "1007" never offer the download-more entry.
         // changeDeleteStatus repeats this rule and must stay in step with it.
-        if (TextUtils.equals(ai, IELTSPreferences.getInstance().getNewsAlbumId()) || TextUtils.equals(subjectId, "1007")) {
+        if (isShowDelete || TextUtils.equals(ai, IELTSPreferences.getInstance().getNewsAlbumId()) || TextUtils.equals(subjectId, "1007")) {
             mLLDownloadMore.setVisibility(View.GONE);
         } else {
             mLLDownloadMore.setVisibility(View.VISIBLE);
