@@ -212,7 +212,7 @@ public class FeedbackActivity extends BaseCustomActionBarActivity implements Vie
     }
 
     private void sendFeedbackMsg() {
-        String content = editText.getText().toString();
+        final String content = editText.getText().toString();
         if (!falter(content)) return;
         Log.e("ocean_feed", " ++++++++ sendFeedbackMsg start = ");
 
@@ -229,17 +229,18 @@ public class FeedbackActivity extends BaseCustomActionBarActivity implements Vie
         mCustomHttpUtils.getRequest(url, "/v1" + RequestSignUtils.feedback_create, params, new CustomHttpUtils.JsonCallBack() {
             @Override
             public void onSuccess(MsMessage msg) {
-                // The bubble text is read again from the field when the response arrives, and
-                // trimmed. It is not the exact value that was sent.
-                String content = editText.getText().toString().trim();
+                // The bubble shows the value that was sent, trimmed.
+                String sent = content.trim();
                 FeedBack feedBack = new FeedBack();
                 feedBack.setDirection(0);
-                feedBack.setContent(content);
+                feedBack.setContent(sent);
                 feedBack.setCreatedAt(DateTools.dateFormatterOfDateTime("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis()));
                 list.add(feedBack);
-                // The field is cleared only after a successful send, so on failure the text stays
-                // for another try.
-                editText.setText("");
+                // The field is cleared only after a successful send and only if it still holds the
+                // sent text, so on failure the text stays for another try.
+                if (editText.getText().toString().equals(content)) {
+                    editText.setText("");
+                }
                 mChatViewAdapter.setData(list);
                 mChatViewAdapter.notifyDataSetChanged();
                 mRvChatList.scrollToPosition(mChatViewAdapter.getItemCount() - 1);
@@ -390,10 +391,10 @@ public class FeedbackActivity extends BaseCustomActionBarActivity implements Vie
                 // entry.
                 String icon = IELTSPreferences.getInstance().getLoginImage();
                 GlideManager.loadUrlImage(mContext, icon, holder.mIvMineHead);
+                holder.mTvMineContent.setText(feedBack.getContent());
                 if (!TextUtils.isEmpty(feedBack.getContent())) {
                     holder.mTvMineContent.setVisibility(View.VISIBLE);
                     holder.mIvMineImageContent.setVisibility(View.GONE);
-                    holder.mTvMineContent.setText(feedBack.getContent());
 
                 }
             } else {//客服
