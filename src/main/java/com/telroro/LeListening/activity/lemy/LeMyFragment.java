@@ -533,7 +533,7 @@ public class LeMyFragment extends BaseNetFragment implements View.OnClickListene
 
         // The first activity found with ACTION_MAIN and CATEGORY_LAUNCHER in the package is
         // treated as its entry activity.
-        ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+        ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
         if (resolveinfo != null) {
             // packagename = 参数packname
             String packageName = resolveinfo.activityInfo.packageName;
