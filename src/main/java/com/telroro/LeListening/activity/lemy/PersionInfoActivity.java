@@ -93,6 +93,10 @@ public class PersionInfoActivity extends BaseCustomActionBarActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_persion_info);
+        if (savedInstanceState != null && savedInstanceState.getString("image_file_name") != null) {
+            IMAGE_FILE_NAME = savedInstanceState.getString("image_file_name");
+            imageUri = savedInstanceState.getParcelable("image_uri");
+        }
 
         output_X = DensityUtil.dip2px(this,80);
         output_Y = DensityUtil.dip2px(this,80);
@@ -160,6 +164,13 @@ public class PersionInfoActivity extends BaseCustomActionBarActivity implements 
         mTvQuit  = (TextView)findViewById(R.id.tv_quit);
         mTvQuit.setOnClickListener(this);
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("image_file_name", IMAGE_FILE_NAME);
+        outState.putParcelable("image_uri", imageUri);
     }
 
     @Override
@@ -411,7 +422,9 @@ public class PersionInfoActivity extends BaseCustomActionBarActivity implements 
             //只解析边和宽高
             options.inJustDecodeBounds = true;
             //根据流进行解析
-            BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, options);
+            InputStream boundsStream = getContentResolver().openInputStream(imageUri);
+            BitmapFactory.decodeStream(boundsStream, null, options);
+            boundsStream.close();
 
             //获得图片原始宽高
             int imgHeight = options.outHeight;
@@ -431,7 +444,9 @@ public class PersionInfoActivity extends BaseCustomActionBarActivity implements 
                 options.inSampleSize = sampleSize;
             }
             options.inJustDecodeBounds = false;
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri), null, options);
+            InputStream decodeInput = getContentResolver().openInputStream(imageUri);
+            bitmap = BitmapFactory.decodeStream(decodeInput, null, options);
+            decodeInput.close();
         } catch (Exception e) {
 
         }
@@ -452,8 +467,9 @@ public class PersionInfoActivity extends BaseCustomActionBarActivity implements 
         }
         //将要保存图片的路径
         File file = new File(CacheManager.getInstance().getImageCachePath(), IMAGE_FILE_NAME);
+        BufferedOutputStream bos = null;
         try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            bos = new BufferedOutputStream(new FileOutputStream(file));
 
             //设置 位图的压缩格式，质量为50%，并放入字节输出中
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, bos);
@@ -463,9 +479,15 @@ public class PersionInfoActivity extends BaseCustomActionBarActivity implements 
             bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            return null;
         }
-        // The path is returned even when writing throws an IOException, so callers get no sign of
-        // the failure.
+        // Null is returned when writing throws an IOException.
         return file.getAbsolutePath();
     }
 
