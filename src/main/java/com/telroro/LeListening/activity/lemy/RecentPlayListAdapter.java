@@ -59,6 +59,7 @@ public class RecentPlayListAdapter extends BaseAdapter implements ListView.OnIte
     public void setCheckAll(boolean isCheckAll) {
         this.isCheckAll = isCheckAll;
         if (isCheckAll) {
+            CheckCommons.clear();
             CheckCommons.addAll(listenCommons);
         } else {
             CheckCommons.clear();
@@ -272,6 +273,10 @@ public class RecentPlayListAdapter extends BaseAdapter implements ListView.OnIte
         holder.mIvDownload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                DownloadFile running = ListenFileDownloadManager.getInstance().hashMap.get(listenCommon.getmPid());
+                if (running != null && running.getDownloadState() == 2) {
+                    return;
+                }
                 // The row switches to waiting before the network request runs, so the user sees
                 // the tap at once.
                 holder.mIvDownload.setClickable(false);
@@ -318,7 +323,7 @@ public class RecentPlayListAdapter extends BaseAdapter implements ListView.OnIte
                     String storgePath = CacheManager.getInstance().getFileCachePath();
                     // Drops the extension to name the unzip target: "b.zip" gives "b". A name
                     // without a dot makes substring throw, and the catch below then queues
-                    // nothing.
+                    // nothing and redraws the rows.
                     String targetFileName1 = tagetFileName1.substring(0, tagetFileName1.lastIndexOf("."));
 
                     String targetFileName2 = CacheManager.getInstance().getFileCachePathAddName(targetFileName1);
@@ -345,12 +350,14 @@ public class RecentPlayListAdapter extends BaseAdapter implements ListView.OnIte
                     ListenFileDownloadManager.getInstance().addDownloadTask(downloadFile, playedActivity);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    notifyDataSetChanged();
                 }
             }
 
             @Override
             public void onFail(MsMessage message) {
-
+                notifyDataSetChanged();
+                Toast.makeText(playedActivity, "下载失败", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -418,7 +425,10 @@ public class RecentPlayListAdapter extends BaseAdapter implements ListView.OnIte
                 mRpHeadProgress.setVisibility(View.VISIBLE);
                 mTvHeadProgress.setVisibility(View.VISIBLE);
 
-                int down_progress = (int) (downSize * 100 / totalSize);
+                int down_progress = 0;
+                if (totalSize != 0) {
+                    down_progress = (int) (downSize * 100 / totalSize);
+                }
                 if (down_progress >= 0) {
                     mRpHeadProgress.setProgress(down_progress);
                 }
