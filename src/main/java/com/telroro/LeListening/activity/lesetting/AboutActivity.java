@@ -50,6 +50,15 @@ public class AboutActivity extends BaseCustomActionBarActivity implements View.O
         mCustomHttpUtils = new CustomHttpUtils();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A check still running when the screen closes leaves no dialog behind.
+        if (mCustomMiniProgressDialog.isShowing()) {
+            mCustomMiniProgressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void initView() {
         mTvScore = findViewById(R.id.tv_score);
         mTvShare = findViewById(R.id.tv_share);
@@ -172,7 +181,7 @@ public class AboutActivity extends BaseCustomActionBarActivity implements View.O
             public void onSuccess(MsMessage msMessage) {
                 // The dialog is hidden before parsing, so it is closed even if a later step
                 // throws.
-                if (mCustomMiniProgressDialog.isShowing() && !isFinishing()) {
+                if (mCustomMiniProgressDialog.isShowing()) {
                     mCustomMiniProgressDialog.dismiss();
                 }
 
