@@ -322,23 +322,20 @@ public class CustomFeedBackActivity extends BaseNetCustomActionBarActivity imple
 
     @Override
     public void onRequestSuccess(MsMessage msMessage) {
-        if (miniProgressDialog != null && miniProgressDialog.isShowing() && isShowCurrPage) {
+        if (miniProgressDialog != null && miniProgressDialog.isShowing()) {
             miniProgressDialog.dismiss();
         }
 
         CustomFeedbackPack customFeedbackPack = JsonParser.parseCustomFeedbackPack(msMessage.getHttpData());
 
-        if (isShowCurrPage) {
-            // The fetched page is merged into mPracticeList only while the activity is visible, so
-            // a response that arrives in the background is dropped. rows (100) is handed to the
-            // checker with the page.
-            listDataChecker.checkDataEnd(mPracticeList, customFeedbackPack.getResult(), mCustomAdapter, rows);
-        }
+        // The fetched page is merged into mPracticeList whether or not the activity is visible.
+        // rows (100) is handed to the checker with the page.
+        listDataChecker.checkDataEnd(mPracticeList, customFeedbackPack.getResult(), mCustomAdapter, rows);
     }
 
     @Override
     public void onRequestFail(MsMessage msMessage) {
-        if (miniProgressDialog != null && miniProgressDialog.isShowing() && isShowCurrPage) {
+        if (miniProgressDialog != null && miniProgressDialog.isShowing()) {
             miniProgressDialog.dismiss();
         }
     }
@@ -452,16 +449,18 @@ public class CustomFeedBackActivity extends BaseNetCustomActionBarActivity imple
                 mCustomAdapter.appendData(result);
 
                 autoLoadListView.smoothScrollToPosition(mCustomAdapter.getCount());
-            }
 
-            @Override
-            public void onEnd() {
-                // The input is cleared in onEnd, not in onSuccess.
                 mEtInputFeedBack.setText("");
             }
 
             @Override
+            public void onEnd() {
+                // The input is cleared in onSuccess only, so a failed send keeps the text.
+            }
+
+            @Override
             public void onFail(MsMessage m) {
+                ToastUtil.showShort(CustomFeedBackActivity.this, "反馈发送失败，请重试");
             }
 
         });
@@ -513,6 +512,7 @@ public class CustomFeedBackActivity extends BaseNetCustomActionBarActivity imple
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            ToastUtil.showShort(CustomFeedBackActivity.this, "图片上传失败");
                         }
 
                     }
