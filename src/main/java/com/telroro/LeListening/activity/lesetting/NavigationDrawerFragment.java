@@ -81,10 +81,12 @@ public class NavigationDrawerFragment extends BaseFragment {
 		if (!data.trim().equals("")) {
 
 			subs = JsonParser.getListEntitys(data, LeSubjectData.class);
-			// The last subject takes its image path from getSYNGLISH_NEWS. This requires the
-			// parsed list to hold at least one entry.
-			LeSubjectData ss = subs.get(subs.size() - 1);
-			ss.setImgPath(ss.getSYNGLISH_NEWS());
+			// The last subject takes its image path from getSYNGLISH_NEWS when the parsed list
+			// holds at least one entry.
+			if (!subs.isEmpty()) {
+				LeSubjectData ss = subs.get(subs.size() - 1);
+				ss.setImgPath(ss.getSYNGLISH_NEWS());
+			}
 
 			settingAdapter.setSubs(subs);
 
@@ -234,8 +236,10 @@ public class NavigationDrawerFragment extends BaseFragment {
 							.setLoginListenTypeData(data);
 
 					subs = JsonParser.getListEntitys(data, LeSubjectData.class);
-					LeSubjectData ss = subs.get(subs.size() - 1);
-					ss.setImgPath(ss.getSYNGLISH_NEWS());
+					if (!subs.isEmpty()) {
+						LeSubjectData ss = subs.get(subs.size() - 1);
+						ss.setImgPath(ss.getSYNGLISH_NEWS());
+					}
 
 					settingAdapter.setSubs(subs);
 
@@ -305,9 +309,8 @@ public class NavigationDrawerFragment extends BaseFragment {
 		List<ResolveInfo> resolveinfoList = getActivity().getPackageManager()
 				.queryIntentActivities(resolveIntent, 0);
 
-		// Only the first launcher activity is used. next() on an empty list throws, so the package
-		// must expose a launcher activity.
-		ResolveInfo resolveinfo = resolveinfoList.iterator().next();
+		// Only the first launcher activity is used; a package without one launches nothing.
+		ResolveInfo resolveinfo = resolveinfoList.isEmpty() ? null : resolveinfoList.iterator().next();
 		if (resolveinfo != null) {
 			String packageName = resolveinfo.activityInfo.packageName;
 			// 这个就是我们要找的该APP的LAUNCHER的Activity[组织形式：packagename.mainActivityname]
