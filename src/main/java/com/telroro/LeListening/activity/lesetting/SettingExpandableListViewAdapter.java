@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,6 +43,7 @@ public class SettingExpandableListViewAdapter extends BaseExpandableListAdapter 
 	List<LeSubjectData> learnList = new ArrayList<LeSubjectData>();
 	Context context;
 	String[] items = new String[] {};
+	private BroadcastReceiver mTimeStopReceiver;
 
 	public SettingExpandableListViewAdapter(Context context) {
 		this.context = context;
@@ -219,13 +221,18 @@ public class SettingExpandableListViewAdapter extends BaseExpandableListAdapter 
 						}
 					}, 200);
 				}
-				// A new receiver is registered every time this group row is built, and it is bound
-				// to this row's text and toggle.
+				// A new receiver is registered every time this group row is built, replacing the one
+				// from the previous build, and it is bound to this row's text and toggle.
+				if (mTimeStopReceiver != null) {
+					context.unregisterReceiver(mTimeStopReceiver);
+					mTimeStopReceiver = null;
+				}
 				BroadcastReceiver mBroadcastReceiver = new TimeStopBroadcastReceiver(mTvTimeStop, mTbTimeStop);
 				IntentFilter mIntentFilter = new IntentFilter();
 				mIntentFilter.addAction("action.time.stop");
 				mIntentFilter.addAction("com.ielts.listening.new.pause");
 				context.registerReceiver(mBroadcastReceiver, mIntentFilter);
+				mTimeStopReceiver = mBroadcastReceiver;
 				if (IELTSPreferences.getInstance().isTimeStopListen()) {
 					mTbTimeStop.setChecked(true);
 				} else {
@@ -369,10 +376,10 @@ public class SettingExpandableListViewAdapter extends BaseExpandableListAdapter 
 						Toast.makeText(context, "请输入自定义时间", Toast.LENGTH_SHORT).show();
 						return;
 					}
-					// The value is read as whole minutes; empty and non-positive input keep the
-					// dialog open.
+					// The value is read as whole minutes; empty, non-positive and out-of-range
+					// input keep the dialog open.
 					int mTime = Integer.parseInt(mStrTime);
-					if (mTime <= 0) {
+					if (mTime <= 0 || mTime > Integer.MAX_VALUE / (60 * 1000)) {
 						Toast.makeText(context, "请输入有效时间", Toast.LENGTH_SHORT).show();
 						return;
 					}
@@ -462,7 +469,12 @@ public class SettingExpandableListViewAdapter extends BaseExpandableListAdapter 
 			@Override
 			public void run() {
 				if (mCustomNumbSetDialog.isShowing()) {
-					mCustomNumbSetDialog.showSoftKeyboard();
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							mCustomNumbSetDialog.showSoftKeyboard();
+						}
+					});
 					timer.cancel();
 				}
 			}
