@@ -816,6 +816,7 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                     Toast.makeText(this,"下载文件异常,重新下载文件",Toast.LENGTH_SHORT).show();
                     setResult(REFRESH);
                     finish();
+                    return;
                 } else {
                     L.e(TAG," ++++++++++++++++   配置文件存在 －－－   ");
                 }
@@ -824,6 +825,13 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                 L.e(TAG, " ++++++++++++++++++++++++ examConfig  = " + examConfig);
                 // 解析json
                 ListenConfig listenConfig = JsonParser.parseListenConfig(examConfig);
+                if (listenConfig == null) {
+                    CustomDatabaseManager.getInstance().delete("practice", "pid = ?",new String[]{mCurrPid});
+                    Toast.makeText(this,"下载文件异常,重新下载文件",Toast.LENGTH_SHORT).show();
+                    setResult(REFRESH);
+                    finish();
+                    return;
+                }
                 L.e(TAG, " ++++++++++++++++++++++++ mListenConfig.getFileName()  = " + listenConfig.getFileName());
                 L.e(TAG, " ++++++++++++++++++++++++ mListenConfig.getLrc_chinese()  = " + listenConfig.getLrc_chinese());
                 L.e(TAG, " ++++++++++++++++++++++++ lrc   path = " + basePath + "/" + listenConfig.getLrc_english());
@@ -873,7 +881,7 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                 }
                 int size = mLrcEnCommonList.size();
                 mTvWordOne.setText("第1句");
-                mTvWordAll.setText("/第" + size + "句");
+                mTvWordAll.setText("/共" + size + "句");
 
 
                 // This pid is already the play list's current item, so the service is pointed at
@@ -1037,7 +1045,7 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                 LrcCommon lrcCommon = new LrcCommon();
                 lrcCommon.setLrc(lrc);
                 lrcCommon.setStartTime(statements.get(i).getTime());
-                lrcCommon.setFinishTime(statements.get(i + 1).getTime());
+                lrcCommon.setFinishTime(statements.get(i + 1 < statements.size() ? i + 1 : i).getTime());
                 mLrcCommonList.add(lrcCommon);
             }
 
@@ -1488,6 +1496,7 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                     Toast.makeText(this,"下载文件异常,重新下载文件",Toast.LENGTH_SHORT).show();
                     setResult(REFRESH);
                     finish();
+                    return;
                 } else {
                     L.e(TAG," ++++++++++++++++   配置文件存在 －－－   ");
                 }
@@ -1496,6 +1505,13 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                 L.e(TAG, " ++++++++++++++++++++++++ examConfig  = " + examConfig);
                 // 解析json
                 ListenConfig listenConfig = JsonParser.parseListenConfig(examConfig);
+                if (listenConfig == null) {
+                    CustomDatabaseManager.getInstance().delete("practice", "pid = ?",new String[]{mCurrPid});
+                    Toast.makeText(this,"下载文件异常,重新下载文件",Toast.LENGTH_SHORT).show();
+                    setResult(REFRESH);
+                    finish();
+                    return;
+                }
 
 
                 L.e(TAG, " ++++++++++++++++++++++++ mListenConfig.getFileName()  = " + listenConfig.getFileName());
@@ -1539,7 +1555,7 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                 }
                 int size = mLrcEnCommonList.size();
                 mTvWordOne.setText("第1句");
-                mTvWordAll.setText("/第" + size + "句");
+                mTvWordAll.setText("/共" + size + "句");
 
 
                 // A new fragment is created on every switch. Its title is set only when the play

@@ -293,6 +293,20 @@ public class DoListenTest {
     }
 
     @Test
+    public void aLyricFileWhoseLastLineIsNotClosedKeepsThatLine() throws Exception {
+        // lyrics that end on a line of text, without the empty tag that closes it
+        String base = downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?", "It is next to the bank.");
+        for (String name : new String[]{"en.lrc", "ch.lrc"}) {
+            String lrc = new String(Files.readAllBytes(new File(base, name).toPath()), StandardCharsets.UTF_8);
+            write(new File(base), name, lrc.substring(0, lrc.lastIndexOf('[')).getBytes(StandardCharsets.UTF_8));
+        }
+        Activity screen = open("50101", "501", "2024年12月四级听力 第一套");
+        assertEquals(3, lyrics(screen).getAdapter().getCount() - 2);
+        assertEquals("It is next to the bank.", row(screen, 2, R.id.adapter_list_layout_tv).getText().toString());
+        assertEquals("/共3句", text(screen, R.id.tv_word_all));
+    }
+
+    @Test
     public void brokenDownloadsAreDroppedAndTheButtonsWaitForTheAudio() throws Exception {
         // before the player has loaded the audio, the buttons only ask to wait
         downloadedPaper("50101", "2024年12月四级听力 第一套", "501", "Good morning.", "Where is the library?");
