@@ -34,6 +34,7 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.base.BaseCustomActionBarFragmentActivity;
+import com.telroro.LeListening.activity.listen.download.ListenFileDownloadManager;
 import com.telroro.LeListening.activity.listen.fragment.ListenDetailLazyFragment;
 import com.telroro.LeListening.activity.listen.window.ListenCommon;
 import com.telroro.LeListening.activity.listen.window.ListenPlayListManager;
@@ -55,6 +56,7 @@ import com.drasato.ielts.view.RoundProgressBar;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -476,6 +478,12 @@ public class ListenDetailNewFragmentActivity extends BaseCustomActionBarFragment
 
         registerReceiver(receiver, filter);
 
+        // Only the shown page's fragment gets the download handler back; before the pager has a
+        // current page, getFragmentForPage gives it to page 0.
+        if (mViewPagerAdapter != null && mViewPagerAdapter.getCurrentFragment() instanceof ListenDetailLazyFragment) {
+            ((ListenDetailLazyFragment) mViewPagerAdapter.getCurrentFragment()).setHandler();
+        }
+
         // Syncs the play/pause button with the service's static flag, because state changes while
         // paused are not received.
         if (MusicServiceSpeed.isMusicSpeekPlay) {
@@ -583,6 +591,9 @@ public class ListenDetailNewFragmentActivity extends BaseCustomActionBarFragment
                 }
             } else if (TextUtils.equals(intent.getAction(), "com.ielts.listening.new.play")) {
                 L.e(TAG, " +++++++++++++++++++  GlobalConsts.ACTION_NEW_PLAY ----  xxx");
+                if (ListenPlayListManager.getInstance().getCurrListenCommon() == null) {
+                    return;
+                }
                 String pid = ListenPlayListManager.getInstance().getCurrListenCommon().getmPid();
                 int position = ListenPlayListManager.getInstance().getCurrPositionByPid(pid);
                 if (position < mCurrListenList.size()) {
@@ -606,6 +617,7 @@ public class ListenDetailNewFragmentActivity extends BaseCustomActionBarFragment
         // Pairs with the registration in onResume. Both must stay in these two callbacks, or the
         // receiver is unregistered twice or leaks.
         unregisterReceiver(receiver);
+        ListenFileDownloadManager.getInstance().setmHandler(new Handler());
     }
 
     @Override
@@ -925,10 +937,9 @@ public class ListenDetailNewFragmentActivity extends BaseCustomActionBarFragment
      * Returns null when the file cannot be opened. The caller checks that the file exists first.
      */
     public static Bitmap getLoacalBitmap(String url) {
-        try {
-            FileInputStream fis = new FileInputStream(url);
+        try (FileInputStream fis = new FileInputStream(url)) {
             return BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
             return null;
         }
