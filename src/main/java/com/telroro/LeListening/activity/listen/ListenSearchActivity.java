@@ -141,14 +141,27 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pratice_search);
-		// The download manager posts progress for every task to mHandler. The field initializer
-		// has already created it, so it is non-null here.
-		ListenFileDownloadManager.getInstance().setmHandler(mHandler);
 		mIvDelete = initActionBarSearch(this, mTextWatcher, this, mEditSearchListener, mFocusChangeListener);
 
 		options = UilCacheManager.getInstance().getUilDisplayImageOptions(R.drawable.ic_error_default, true, true);
 		initView();
 		initSearchRecord();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// The download manager posts progress for every task to mHandler. The field initializer
+		// has already created it, so it is non-null here. The rebind shows what changed while
+		// paused.
+		ListenFileDownloadManager.getInstance().setmHandler(mHandler);
+		mCustomAdapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		ListenFileDownloadManager.getInstance().setmHandler(new Handler());
 	}
 
 	/** 加载搜索记录 */
@@ -377,7 +390,7 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity
 				mTvHeadProgress.setVisibility(View.VISIBLE);
 
 				// The multiplication happens in long before the cast, e.g. 512 * 100 / 2048 = 25.
-				int progress = (int) (downSize * 100 / totalSize);
+				int progress = totalSize != 0 ? (int) (downSize * 100 / totalSize) : 0;
 				// A negative value is kept off the ring, though the text below still shows it.
 				if (progress >= 0) {
 					mRpHeadProgress.setProgress(progress);
@@ -443,6 +456,19 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity
 
 	}
 
+	private static boolean isRecordNamed(String element, String name) {
+		return element.split(",")[0].equals(name);
+	}
+
+	private static boolean hasRecordName(String[] split, String name) {
+		for (String element : split) {
+			if (isRecordNamed(element, name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (mPracticeList == null || mPracticeList.size() <= 0) {
@@ -497,9 +523,8 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity
 
 				L.e(TAG, " +++++++++++++++++++ searchRecord = " + searchRecord);
 				L.e(TAG, " +++++++++++++++++++ name = " + name);
-				// Matching is a substring test on the whole stored text, not on the name field
-				// alone.
-				if (!searchRecord.contains(name)) {
+				// Matching compares the name field of each stored entry.
+				if (!hasRecordName(split, name)) {
 					StringBuffer mSB = new StringBuffer();
 					mSB.append(name).append(",").append(pid1).append(",").append(0).append(";").append(split[0])
 							.append(";").append(split[1]).append(";").append(split[2]).append(";").append(split[3])
@@ -512,13 +537,13 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity
 				} else {
 					L.e(TAG, " ++++++++++++++++++++++++++++++  exits ---  name = " + name);
 
-					// A name already stored moves to the front. Every old entry containing the
+					// A name already stored moves to the front. Every old entry with that
 					// name is removed, e.g. clicking C in "B,7,0;C,9,0;" gives "C,9,0;B,7,0;".
 					StringBuffer mSB = new StringBuffer();
 					mSB.append(name).append(",").append(pid1).append(",").append(0).append(";");
 
 					for (String element : split) {
-						if (!element.contains(name)) {
+						if (!isRecordNamed(element, name)) {
 							mSB.append(element).append(";");
 						}
 					}
@@ -534,7 +559,7 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity
 
 				L.e(TAG, " +++++++++++++++++++ 2searchRecord = " + searchRecord);
 				L.e(TAG, " +++++++++++++++++++ 2name = " + name);
-				if (!searchRecord.contains(name)) {
+				if (!hasRecordName(split, name)) {
 					StringBuffer mSB = new StringBuffer();
 					mSB.append(name).append(",").append(pid1).append(",").append(0).append(";");
 					// Under five entries a new name is simply put in front: "A,12,0;" + "B,7,0;"
@@ -550,7 +575,7 @@ public class ListenSearchActivity extends BaseNetCustomActionBarActivity
 					mSB.append(name).append(",").append(pid1).append(",").append(0).append(";");
 
 					for (String element : split) {
-						if (!element.contains(name)) {
+						if (!isRecordNamed(element, name)) {
 							mSB.append(element).append(";");
 						}
 					}
