@@ -2,6 +2,7 @@ package com.telroro.LeListening.activity.listen;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.RadioButton;
 
@@ -33,7 +34,7 @@ public class ListenTabRadioButton extends RadioButton {
 
         setBackgroundResource(R.drawable.selector_listen_tab);
 
-        setTextSize(context.getResources().getDimension(R.dimen.listen_tab_txt));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.listen_tab_txt));
         setTextColor(context.getResources().getColorStateList(R.color.selector_listen_tab_txt));
 
     }
