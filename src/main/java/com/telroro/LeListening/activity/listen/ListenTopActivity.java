@@ -64,6 +64,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -137,9 +138,6 @@ public class ListenTopActivity extends BaseNetCustomActionBarActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_listen_top);
 		isNeedBackFresh = true;
-		// Download progress messages from the manager arrive on mHandler. Each message must carry
-		// a DownloadFile in msg.obj.
-		ListenFileDownloadManager.getInstance().setmHandler(mHandler);
 		tid = getIntent().getStringExtra(TID);
 		title = getIntent().getStringExtra(TITLE);
 		category = getIntent().getStringExtra("category");
@@ -168,6 +166,9 @@ public class ListenTopActivity extends BaseNetCustomActionBarActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Download progress messages from the manager arrive on mHandler. Each message must carry
+		// a DownloadFile in msg.obj.
+		ListenFileDownloadManager.getInstance().setmHandler(mHandler);
 		/** 刷新列表 */
 		if(isRefresh){
 			isRefresh = false;
@@ -217,6 +218,7 @@ public class ListenTopActivity extends BaseNetCustomActionBarActivity implements
 		isRefresh = true;
 		isNeedBackFresh = true;
 		unregisterReceiver(receiver);
+		ListenFileDownloadManager.getInstance().setmHandler(new Handler());
 	}
 
 	@Override
@@ -630,7 +632,7 @@ public class ListenTopActivity extends BaseNetCustomActionBarActivity implements
 				mTvHeadProgress.setVisibility(View.VISIBLE);
 				// Percent is computed in long arithmetic, multiplying before dividing to keep
 				// precision. Example: 512 of 2048 bytes gives 51200 / 2048 = 25.
-				int mCurPRo = (int) (downSize*100l/totalSize);
+				int mCurPRo = totalSize != 0l ? (int) (downSize*100l/totalSize) : 0;
 				if(mCurPRo >= 0){
 					mRpHeadProgress.setProgress(mCurPRo);
 				}
@@ -779,12 +781,21 @@ public class ListenTopActivity extends BaseNetCustomActionBarActivity implements
 	 * @return
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			return BitmapFactory.decodeStream(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
