@@ -163,6 +163,7 @@ public class SentenceLibActivity extends BaseNetCustomActionBarActivity implemen
 					public void run() {
 						dataLoadType = NetCommon.DataLoadType.Refresh;
 						mListPage = 1;
+						selectPosition = -1;
 						
 						doRequest();
 					}
@@ -328,6 +329,10 @@ public class SentenceLibActivity extends BaseNetCustomActionBarActivity implemen
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (musicUrl == null) {
+				Toast.makeText(SentenceLibActivity.this, "精听文件读取失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 		} finally {
 			if (cursor != null) {
 				cursor.close();
@@ -497,7 +502,7 @@ public class SentenceLibActivity extends BaseNetCustomActionBarActivity implemen
 			break;
 		case R.id.tv_lib_understand:
 			if (selectPosition >= 0) {
-				Result mResult = mResultList.get(selectPosition);
+				final Result mResult = mResultList.get(selectPosition);
 
 				String pid = mResult.getPid() + "";
 				String uid = IELTSPreferences.getInstance().getmCurrUid();
@@ -517,9 +522,9 @@ public class SentenceLibActivity extends BaseNetCustomActionBarActivity implemen
 							miniProgressDialog.dismiss();
 						}
 						
-						// Removes whatever row is chosen when the reply arrives, then clears the
+						// Removes the entry the delete was sent for, then clears the
 						// choice so the buttons ask for a new pick.
-						mResultList.remove(selectPosition);
+						mResultList.remove(mResult);
 						selectPosition = -1;
 						
 						mCustomAdapter.notifyDataSetChanged();
