@@ -1104,7 +1104,8 @@ public class SentencePatternsPopupWindow extends PopupWindow implements
 				// This is an integer percentage of the sentence already played. For example, an
 				// offset of 1500 in a 4000 ms sentence gives 1500 * 100 / 4000 = 37. Results of 0
 				// or below, such as a position just before the start, leave the bar unchanged.
-				int progress = msg.arg1 * 100 / (int) mCurrDuration;
+				int progress = (int) mCurrDuration != 0 ? msg.arg1 * 100
+						/ (int) mCurrDuration : 0;
 				if (progress > 0) {
 					mRpPauseProgress.setProgress(progress);
 				}
@@ -1132,6 +1133,7 @@ public class SentencePatternsPopupWindow extends PopupWindow implements
 						mLLPauseProgress.setVisibility(View.GONE);
 						mLLPauseBg.setVisibility(View.GONE);
 						mLLPlay.setVisibility(View.VISIBLE);
+						notWave();
 					}
 					break;
 				case 3:
@@ -1144,6 +1146,7 @@ public class SentencePatternsPopupWindow extends PopupWindow implements
 						mLLPauseProgress.setVisibility(View.GONE);
 						mLLPauseBg.setVisibility(View.GONE);
 						mLLPlay.setVisibility(View.VISIBLE);
+						notWave();
 					}
 					break;
 				}
