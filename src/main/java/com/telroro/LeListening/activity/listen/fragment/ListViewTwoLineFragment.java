@@ -156,13 +156,13 @@ public class ListViewTwoLineFragment extends BaseFragment {
 			return;
 		}
 		if (getmListviewAdapter() != null) {
-			mLrcListView.setSelection(currPostion);
+			mLrcListView.setSelection(currPostion + mLrcListView.getHeaderViewsCount());
 
 			int h = mLrcListView.getHeight();
 			// With a list 800 px high, the current row is placed 160 px from the top, higher than
 			// in the single-line list.
 			int paddingLeft = h / 5;
-			mLrcListView.setSelectionFromTop(currPostion, paddingLeft);
+			mLrcListView.setSelectionFromTop(currPostion + mLrcListView.getHeaderViewsCount(), paddingLeft);
 		}
 	}
 
