@@ -125,10 +125,6 @@ public class ListenDetailFragment extends BaseNetFragment implements AdapterView
 
         mIvNull = (ImageView) view.findViewById(R.id.iv_null);
 
-        // Registers this handler with the shared download manager so that progress and state
-        // changes for downloads reach this list.
-        ListenFileDownloadManager.getInstance().setmHandler(mHandler);
-
         options = UilCacheManager.getInstance().getUilDisplayImageOptions(R.drawable.ic_smile_little, true, false);
 
         PtrDefaultHandler ptrDefaultHandler = new PtrDefaultHandler() {
@@ -175,6 +171,20 @@ public class ListenDetailFragment extends BaseNetFragment implements AdapterView
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        // Registers this handler with the shared download manager so that progress and state
+        // changes for downloads reach this list while it is in front.
+        ListenFileDownloadManager.getInstance().setmHandler(mHandler);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ListenFileDownloadManager.getInstance().setmHandler(new Handler());
+    }
+
+    @Override
     public void initParameter() {
         mCustomHttpUtils = new CustomHttpUtils();
         miniProgressDialog = new CustomMiniProgressDialog(getActivity());
@@ -184,7 +194,7 @@ public class ListenDetailFragment extends BaseNetFragment implements AdapterView
     public void doRequest(Object... object) {
 
         // A refresh always scrolls to the top, shows the progress dialog and forces page 1,
-        // whichever caller set the mode. The dialog is dismissed only in onRequestSuccess.
+        // whichever caller set the mode. The dialog is dismissed when the request succeeds or fails.
         if (dataLoadType == NetCommon.DataLoadType.Refresh) {
             autoLoadListView.setSelection(0);
             miniProgressDialog.show();
@@ -226,6 +236,9 @@ public class ListenDetailFragment extends BaseNetFragment implements AdapterView
 
     @Override
     public void onRequestFail(MsMessage msMessage) {
+        if (miniProgressDialog.isShowing()) {
+            miniProgressDialog.dismiss();
+        }
         if (msMessage != null) {
             Toast.makeText(getActivity(), msMessage.getInfo(), Toast.LENGTH_SHORT).show();
         }
@@ -374,7 +387,7 @@ public class ListenDetailFragment extends BaseNetFragment implements AdapterView
                 // example, 512 of 2048 bytes gives 51200 / 2048 = 25.
                 long buff = show * downSize;
 
-                int progress = (int) (buff / totalSize);
+                int progress = totalSize != 0 ? (int) (buff / totalSize) : 0;
 
                 mRpHeadProgress.setProgress(progress);
 
