@@ -353,6 +353,9 @@ public class ListenPlayListManager{
 		for(String pid : mMultiList) {
 			
 			position = getCurrPositionByPidDirt(pid);
+			if(position < mListenList.size() && !TextUtils.equals(mListenList.get(position).getmPid(), pid)) {
+				continue;
+			}
 			// The lookup never returns -1, so this loop stops early only when the list is empty.
 			if(position > -1 && position < mListenList.size()) {
 				
