@@ -253,10 +253,12 @@ public class LockActivity extends SlidingActivity implements View.OnClickListene
                 }
 
                 UiUtil.setButtonBg(LockActivity.this, mBtnPlay, R.drawable.media_stop_normal, R.drawable.media_stop_select);
+                isStop = true;
             } else if (TextUtils.equals(intent.getAction(), "com.ielts.listening.new.music.done")) {
                 // When a track finishes, the play icon is shown and the bar and elapsed time reset
                 // to zero.
                 UiUtil.setButtonBg(LockActivity.this, mBtnPlay, R.drawable.media_play_normal, R.drawable.media_play_select);
+                isStop = false;
 
                 mPbTime.setProgress(0);
                 mTvProgressTime.setText("00:00");

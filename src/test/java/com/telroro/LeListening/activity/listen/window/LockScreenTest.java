@@ -116,4 +116,29 @@ public class LockScreenTest {
         mDevice.settle();
         assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
     }
+
+    @Test
+    public void aPaperChangedWhilePausedIsPausedWithOneTap() throws Exception {
+        mDevice.downloadedPaper("50102", "2024年12月四级听力 第二套", "Good evening.", "See you.");
+        mDevice.downloadedPaper("50101", "2024年12月四级听力 第一套", "Good morning.", "Where is the library?", "It is next to the bank.");
+        Activity main = Robolectric.buildActivity(LeMainActivity.class).setup().get();
+        mDevice.settle();
+        main.findViewById(R.id.ib_listen_up_play_and_pause).performClick();
+        mDevice.settle();
+        Activity lock = Robolectric.buildActivity(LockActivity.class, screenOn(main, true)).setup().get();
+
+        // paused on the lock screen, then the next paper plays: one tap pauses it
+        lock.findViewById(R.id.media_stop).performClick();
+        mDevice.settle();
+        assertFalse(MusicServiceSpeed.isMusicSpeekPlay);
+        lock.findViewById(R.id.media_right).performClick();
+        mDevice.settle();
+        assertEquals("2024年12月四级听力 第二套", text(lock, R.id.media_title));
+        assertTrue(MusicServiceSpeed.isMusicSpeekPlay);
+        assertEquals(R.drawable.media_stop_normal, icon(lock, R.id.media_stop));
+        lock.findViewById(R.id.media_stop).performClick();
+        mDevice.settle();
+        assertFalse(MusicServiceSpeed.isMusicSpeekPlay);
+        assertEquals(R.drawable.media_play_normal, icon(lock, R.id.media_stop));
+    }
 }
