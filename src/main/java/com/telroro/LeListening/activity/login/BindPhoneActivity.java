@@ -222,6 +222,12 @@ public class BindPhoneActivity extends BaseCustomActionBarActivity implements Vi
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(refreshThread);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		String phone = mEtPhoneNum.getText().toString().trim();
 		String phoneCode = et_phone_code.getText().toString().trim();
@@ -302,10 +308,9 @@ public class BindPhoneActivity extends BaseCustomActionBarActivity implements Vi
 				try {
 					JSONObject jsonObject = new JSONObject(jsonstr).getJSONObject("data");
 					boolean success = jsonObject.getBoolean("success");
-					// errorCode is read before success is checked, so here the data object must
-					// contain it even on success; otherwise the JSONException path is taken and no
-					// screen change happens.
-					String errorCode = jsonObject.getString("errorCode");
+					// errorCode is read before success is checked; it is null when the data object
+					// does not contain it.
+					String errorCode = jsonObject.optString("errorCode", null);
 					if (success) {
 						Intent mIntent = new Intent(BindPhoneActivity.this, BindPhoneSuccessActivity.class);
 						mIntent.putExtra("phone", phoneNum);
@@ -420,6 +425,7 @@ public class BindPhoneActivity extends BaseCustomActionBarActivity implements Vi
 						ToastUtil.show(BindPhoneActivity.this, "验证码发送成功", Toast.LENGTH_SHORT);
 						// The countdown starts only when the server reports success. The label
 						// shows 60s at once, and the first tick a second later shows 59s.
+						handler.removeCallbacks(refreshThread);
 						handler.postDelayed(refreshThread, 1000);
 
 						phone_code.setEnabled(false);
