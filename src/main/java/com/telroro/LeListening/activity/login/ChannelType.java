@@ -45,7 +45,7 @@ public enum ChannelType {
     taipingyang(15021, "taipingyang"),
     Official(10001, "portal"),
     /**
-     * chuizi and aiqiyi have no branch in getTypeByYouMeng, so that method never returns them.
+     * chuizi and aiqiyi have their own branches in getTypeByYouMeng, after Official.
      */
     chuizi(16001, "chuizi"),
     aiqiyi(16002, "aiqiyi"),;
@@ -157,6 +157,10 @@ public enum ChannelType {
             // An explicit "portal" match and every unmatched value both give Official. A new
             // constant therefore needs its own branch here, or it is reported as Official.
             return ChannelType.Official;
+        } else if (ChannelType.chuizi.getNewYouMeng().equals(umMeng)) {
+            return ChannelType.chuizi;
+        } else if (ChannelType.aiqiyi.getNewYouMeng().equals(umMeng)) {
+            return ChannelType.aiqiyi;
         } else
             return ChannelType.Official;
     }
