@@ -60,12 +60,13 @@ public class ConfirmPrivacyDialog extends Dialog {
         params.gravity = Gravity.CENTER;
         // The default cancel action only dismisses. setCancelListener replaces this listener, so a
         // replacement must dismiss the dialog itself if that is wanted.
+        final ConfirmPrivacyDialog dialog = confirmDialog;
         confirmDialog.findViewById(R.id.tv_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Reports the click to the GrowingIO SDK before acting.
                 VdsAgent.onClick(this, view);
-                confirmDialog.dismiss();
+                dialog.dismiss();
             }
         });
         return confirmDialog;
