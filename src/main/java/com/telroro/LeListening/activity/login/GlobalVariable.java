@@ -40,9 +40,8 @@ public class GlobalVariable {
     public String getHttpAgent() {
         L.e("-----httpAgent------" + httpAgent);
         if (httpAgent.equals("")) {
-            // Building here passes 0 x 0, which also resets the stored screen width and height to
-            // 0.
-            buildUserAgent(0, 0);
+            // Building here uses the stored screen width and height.
+            buildUserAgent(screenWidth, screenHeight);
         }
         return httpAgent;
     }
