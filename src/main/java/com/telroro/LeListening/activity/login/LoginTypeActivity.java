@@ -52,10 +52,12 @@ public class LoginTypeActivity extends BaseActivity implements View.OnClickListe
                     // Saved before parsing, so the raw data is stored even if parsing fails.
                     IELTSPreferences.getInstance().setLoginListenTypeData(data);
                     List<LeSubjectData> list = JsonParser.getListEntitys(data, LeSubjectData.class);
-                    // An empty list throws IndexOutOfBoundsException here. The last entry's image
+                    // When the list is not empty, the last entry's image
                     // path is replaced with its SYNGLISH_NEWS value.
-                    LeSubjectData itemData = list.get(list.size() - 1);
-                    itemData.setImgPath(itemData.getSYNGLISH_NEWS());
+                    if (!list.isEmpty()) {
+                        LeSubjectData itemData = list.get(list.size() - 1);
+                        itemData.setImgPath(itemData.getSYNGLISH_NEWS());
+                    }
                     type_recycleview.setAdapter(new TypeAdapter(LoginTypeActivity.this, list));
                 }
 
