@@ -212,6 +212,12 @@ public class PreLoginActivity extends BaseActivity implements OnClickListener, U
         isShouldShow = true;
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(refreshThread);
+        super.onDestroy();
+    }
+
     private void initView() {
         mEtPhoneNum = (EditText) findViewById(R.id.et_phone_num);
         mIvPhoneDelete = (ImageView) findViewById(R.id.iv_phone_delete);
@@ -477,11 +483,13 @@ public class PreLoginActivity extends BaseActivity implements OnClickListener, U
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(PreLoginActivity.this, "登录失败", Toast.LENGTH_SHORT);
                 }
             }
 
             @Override
             public void onFail(MsMessage errEntity) {
+                ToastUtil.show(PreLoginActivity.this, "登录失败", Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -508,6 +516,7 @@ public class PreLoginActivity extends BaseActivity implements OnClickListener, U
                         // The countdown starts only when data.success is true. Any other reply, or
                         // an exception while parsing, leaves the button unchanged and shows
                         // nothing.
+                        handler.removeCallbacks(refreshThread);
                         handler.postDelayed(refreshThread, 1000);
                         phone_code.setEnabled(false);
                         phone_code.setBackgroundResource(R.drawable.bg_login_noclick);
@@ -583,6 +592,10 @@ public class PreLoginActivity extends BaseActivity implements OnClickListener, U
 
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable throwable) {
+            if (!PreLoginActivity.this.isFinishing()
+                    && miniProgressDialog.isShowing()) {
+                miniProgressDialog.dismiss();
+            }
         }
 
         @Override
@@ -607,6 +620,10 @@ public class PreLoginActivity extends BaseActivity implements OnClickListener, U
 
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
+            if (!PreLoginActivity.this.isFinishing()
+                    && miniProgressDialog.isShowing()) {
+                miniProgressDialog.dismiss();
+            }
         }
     }
 
@@ -636,6 +653,11 @@ public class PreLoginActivity extends BaseActivity implements OnClickListener, U
             public void onSuccess(MsMessage message) {
                 String data = message.getHttpData();
                 LeLoginData loginData = JsonParser.getEntity(data, LeLoginData.class);
+                if (loginData == null || loginData.getErrorCode() != null
+                        || loginData.getTicket() == null || loginData.getUser() == null) {
+                    ToastUtil.show(PreLoginActivity.this, "登录失败", Toast.LENGTH_SHORT);
+                    return;
+                }
                 IELTSPreferences.getInstance().setLciLoginData(data);
                 IELTSPreferences.getInstance().setTicket(loginData.getTicket().getTicket());
                 IELTSPreferences.getInstance().setRefreshToken(loginData.getTicket().getRefreshToken());
