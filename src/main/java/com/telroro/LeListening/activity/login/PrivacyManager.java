@@ -74,9 +74,8 @@ public class PrivacyManager {
 
 
     public static String getFromAssets(Activity activity, String fileName) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(activity.getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(activity.getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
             String line = "";
             String Result = "";
             while ((line = bufReader.readLine()) != null)
