@@ -46,7 +46,7 @@ public class ForgetPwdActivity extends BaseCustomActionBarActivity implements
 	private Button mBtnGetCode;
 	private CustomHttpUtils mNetUtil;
 	private EditText mPhoneNum;
-	private boolean isBreak;
+	private volatile boolean isBreak;
 
 	
 
@@ -297,6 +297,13 @@ public class ForgetPwdActivity extends BaseCustomActionBarActivity implements
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		isBreak = true;
+		mHandler.removeMessages(REFRESH_CODE);
+		super.onDestroy();
 	}
 	
 
