@@ -119,8 +119,8 @@ public class InvitationCodeActivity extends Activity {
 			mEtCode4.setText("");
 			return;
 		}
-		// Upper-casing here is for display only. The validity check sends mStrInputCode as typed,
-		// while the upload upper-cases it.
+		// Upper-casing here is for display only. The validity check and the upload each
+		// upper-case mStrInputCode themselves.
 		char[] arrCode =  inputCode.toUpperCase().toCharArray();
 		// Lengths 1 to 3 fill the leading boxes, blank the rest and hide the verdict. Length 4
 		// keeps the old verdict until the server replies.
@@ -186,7 +186,7 @@ public class InvitationCodeActivity extends Activity {
 			L.e(TAG, " ++++++++++++++++++++ isCodeInvalid mStrInputCode = " + mStrInputCode);
 			return false;
 		}
-		String url = NetCommon.getCheckInvitationCodeInvalid(mStrInputCode);
+		String url = NetCommon.getCheckInvitationCodeInvalid(mStrInputCode.toUpperCase().trim());
 		L.e(TAG, " ++++++++++++++++++++  url = " + url);
 		mCustomHttpUtils.getRequest(url, new CustomHttpUtils.JsonCallBack() {
 			
