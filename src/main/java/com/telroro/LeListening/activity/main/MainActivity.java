@@ -153,6 +153,15 @@ public class MainActivity extends BaseCustomActionBarFragmentActivity  {
 
 		init();
 
+		if (savedInstanceState != null) {
+			mCurrPictureType = savedInstanceState.getInt("currPictureType", mCurrPictureType);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currPictureType", mCurrPictureType);
 	}
 
 	private void initProgressDialog() {
@@ -376,7 +385,7 @@ public class MainActivity extends BaseCustomActionBarFragmentActivity  {
 				}
 			}
 		});
-		// pageBase 11 shows slot 0, 21 shows slot 1, 31 shows slot 3, and 10 or any other value
+		// pageBase 11 and 21 show no slot, 31 shows slot 3, and 10 or any other value
 		// shows slot 2. The listener is already installed, so each check() here also runs
 		// onCheckedChanged for that id.
 		switch (mCurrPage) {
@@ -386,19 +395,19 @@ public class MainActivity extends BaseCustomActionBarFragmentActivity  {
 				mCurrFragmentId = R.id.tab_rb_listen;
 				break;
 			case 11:
-				mFragmentTransaction.show(mFragments[0]).commit();
+				mFragmentTransaction.commit();
 				mTabHost.check(R.id.tab_rb_practice);
 				mCurrFragmentId = R.id.tab_rb_practice;
 				break;
 			case 21:
-				mFragmentTransaction.show(mFragments[1]).commit();
+				mFragmentTransaction.commit();
 				mTabHost.check(R.id.tab_rb_exam);
 				mCurrFragmentId = R.id.tab_rb_exam;
 				break;
 			case 31:
 				mFragmentTransaction.show(mFragments[3]).commit();
-				mTabHost.check(R.id.tab_rb_learn);
-				mCurrFragmentId = R.id.tab_rb_learn;
+				mTabHost.check(R.id.tab_rb_my);
+				mCurrFragmentId = R.id.tab_rb_my;
 				break;
 			default :
 				mFragmentTransaction.show(mFragments[2]).commit();
