@@ -19,6 +19,7 @@ import com.drasato.ielts.view.CustomRoundImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Full-screen mask showing the current listening item. Tapping anywhere on it dismisses it.
@@ -108,7 +109,15 @@ public class MainMaskDialog extends Dialog{
 		// cannot decode.
 		try {
 			FileInputStream fis = new FileInputStream(url);
-			return BitmapFactory.decodeStream(fis);
+			try {
+				return BitmapFactory.decodeStream(fis);
+			} finally {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
