@@ -438,7 +438,7 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 			break;
 
 		case R.id.ll_place:
-			if (TextUtils.equals(mTempSubjectType, "0")) {
+			if (mTempSubjectType == null || TextUtils.equals(mTempSubjectType, "0")) {
 				alertSubject();
 			} else {
 				// mExamPlacePack stays null until a place list has loaded, so this tap does
@@ -487,9 +487,9 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 
 			break;
 		case R.id.ll_time:
-			// The place and time pickers only refuse an explicit "0". The target and country
-			// pickers instead require "1" or "2".
-			if (TextUtils.equals(mTempSubjectType, "0")) {
+			// The place and time pickers refuse a missing subject or an explicit "0". The target
+			// and country pickers instead require "1" or "2".
+			if (mTempSubjectType == null || TextUtils.equals(mTempSubjectType, "0")) {
 				alertSubject();
 			} else {
 				if (mCustomDatePickerDialog == null) {
@@ -509,12 +509,13 @@ public class PreExamInfoActivity extends BaseCustomActionBarActivity implements 
 								int year = calendar.get(Calendar.YEAR);
 								int month = calendar.get(Calendar.MONTH);
 								int day = calendar.get(Calendar.DATE);
-								// Going back one day and then adding 24 hours lands close_1 on the
-								// current instant, so any picked timestamp earlier than now is
-								// rejected.
+								// close_1 is midnight at the start of today, so any picked date
+								// before today is rejected.
 								calendar.add(Calendar.DAY_OF_MONTH, -1);// 往前退一天
-								long close_1 = calendar.getTime().getTime();
-								close_1 += 24 * 60 * 60 * 1000;
+								Calendar today = Calendar.getInstance();
+								today.clear();
+								today.set(year, month, day);
+								long close_1 = today.getTimeInMillis();
 
 								// 获取有效期
 								calendar.add(Calendar.DAY_OF_MONTH, 1);// 复原

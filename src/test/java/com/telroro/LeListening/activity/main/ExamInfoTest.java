@@ -105,6 +105,14 @@ public class ExamInfoTest {
     }
 
     @Test
+    public void todayIsAcceptedAsTheExamDate() throws Exception {
+        Activity screen = Robolectric.buildActivity(PreExamInfoActivity.class).setup().get();
+        pickSubject(screen, 0);
+        pickDate(screen, LocalDate.now());
+        assertEquals(LocalDate.now().toString(), text(screen, R.id.tv_time));
+    }
+
+    @Test
     public void savedInformationComesBackAndGapsAreRefused() throws Exception {
         Activity screen = Robolectric.buildActivity(PreExamInfoActivity.class).setup().get();
         screen.findViewById(R.id.ll_target).performClick();
