@@ -63,7 +63,7 @@ public class RegistActivity extends BaseCustomActionBarActivity implements
 
 	private CustomHttpUtils mNetUtil;
 
-	private boolean isBreak;
+	private volatile boolean isBreak;
 
 	private CustomMiniProgressDialog miniProgressDialog;
 
@@ -196,7 +196,7 @@ public class RegistActivity extends BaseCustomActionBarActivity implements
 					JSONObject jo = new JSONObject(httpStr);
 					String uid = jo.getString("uid");
 					String token = jo.getString("token");
-					String loginType = jo.getString("loginType");
+					String loginType = jo.optString("loginType");
 
 					IELTSPreferences.getInstance().setLogin(true);
 					IELTSPreferences.getInstance().setmCurrTokenAndmmCurrUid(
@@ -209,6 +209,8 @@ public class RegistActivity extends BaseCustomActionBarActivity implements
 							PreExamInfoActivity.class));
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(RegistActivity.this, "注册失败，请稍后重试",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -305,6 +307,13 @@ public class RegistActivity extends BaseCustomActionBarActivity implements
 			}
 		};
 		thread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		isBreak = true;
+		mHandler.removeMessages(REFRESH_CODE);
+		super.onDestroy();
 	}
 
 	Handler mHandler = new Handler() {
