@@ -149,7 +149,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
     private String uid;
 
     /**
-     * Set only by doRequest, and used as the cache key in onRequestSuccess.
+     * Set by doRequest and refreshListData, and used as the cache key in onRequestSuccess.
      */
     private String url = null;
 
@@ -306,7 +306,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
         String currUid = IELTSPreferences.getInstance().getmCurrUid();
         IELTSPreferences.getInstance().isShowExamTime(currUid);
         mLLTopsingle.setVisibility(View.VISIBLE);
-        String url = NetCommon.getHomePageUrl(IELTSPreferences.getInstance().getmCurrUid());
+        url = NetCommon.getHomePageUrl(IELTSPreferences.getInstance().getmCurrUid());
         requestServer(url, null);
     }
 
@@ -329,13 +329,13 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
     @Override
     public void onRequestSuccess(MsMessage msMessage) {
         L.e(TAG, " ++++++  msMessage.getHttpData() = " + msMessage.getHttpData());
-        // setView returns early if parsing yields null, so nothing is redrawn. The raw text is
-        // still cached below.
+        // setView returns early if parsing yields null, so nothing is redrawn. Nothing is
+        // cached below in that case.
         mHomePagePack = JsonParser.parseHomePagePack(msMessage.getHttpData());
         // 缓存
-        if (!TextUtils.isEmpty(url)) {
-            // The response is stored under the field url, which only doRequest sets.
-            // refreshListData uses a local url and leaves the field as it was.
+        if (mHomePagePack != null && !TextUtils.isEmpty(url)) {
+            // The response is stored under the field url, which doRequest and refreshListData
+            // set for the current uid.
             IELTSPreferences.getInstance().setmUrlConfig(url, msMessage.getHttpData());
         }
         setView();
@@ -467,6 +467,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
         mIvBarListenLine.setVisibility(View.VISIBLE);
         mIvBarPracticeLine.setVisibility(View.INVISIBLE);
         mIvBarExamLine.setVisibility(View.INVISIBLE);
+        mLLBarDataTypeHolder.setVisibility(View.GONE);
 
         mTvBarListen.setSelected(true);
         mTvBarPractice.setSelected(false);
@@ -485,6 +486,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
         // A null list shows a toast and leaves the chart as it was.
         if (listeningReport1s == null) {
             Toast.makeText(getActivity(), "网络异常", Toast.LENGTH_SHORT).show();
+            miniProgressDialog.dismiss();
             return;
         }
         // 最大值
@@ -915,8 +917,8 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
                     miniProgressDialog.show();
                 }
                 // Rebuilds the listening chart from the pack already held, without a request.
-                // mHomePagePack must be non-null here.
-                List<HomePagePack.Result.PhpListeningReport1> listeningReport1s = mHomePagePack.getResult().getPhpListeningReport1();
+                // A null mHomePagePack passes a null list, which setListenBarView reports.
+                List<HomePagePack.Result.PhpListeningReport1> listeningReport1s = mHomePagePack == null ? null : mHomePagePack.getResult().getPhpListeningReport1();
                 setListenBarView(listeningReport1s);
 
 
