@@ -87,6 +87,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -999,6 +1000,7 @@ public class ListenFragment extends BaseNetFragment implements OnClickListener,
 		L.e(TAG, " +++ LearnFragment onPause --- ");
 		isNeedBackFresh = true;
 		getActivity().unregisterReceiver(receiver);
+		ListenFileDownloadManager.getInstance().setmHandler(new Handler());
 	}
 	
 	private void initMusicControlPanel(){
@@ -1327,7 +1329,15 @@ public class ListenFragment extends BaseNetFragment implements OnClickListener,
 	public static Bitmap getLoacalBitmap(String url) {
 	     try {
 	          FileInputStream fis = new FileInputStream(url);
-	          return BitmapFactory.decodeStream(fis);
+	          try {
+	               return BitmapFactory.decodeStream(fis);
+	          } finally {
+	               try {
+	                    fis.close();
+	               } catch (IOException e) {
+	                    e.printStackTrace();
+	               }
+	          }
 	     } catch (FileNotFoundException e) {
 	          e.printStackTrace();
 	          return null;
@@ -1425,7 +1435,7 @@ public class ListenFragment extends BaseNetFragment implements OnClickListener,
 			return;
 		}
 
-		if (position >= start && position <= last) {
+		if (position + 1 >= start && position + 1 <= last) {
 			int downState = downloadFile.getDownloadState();
 			long downSize = downloadFile.getDownloadSize();
 			long totalSize = downloadFile.getTotalSize();
