@@ -138,6 +138,8 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         mCustomWebView.removeAllViews();
         mCustomWebView.destroy();
+        mWvShowJsAndYw.removeAllViews();
+        mWvShowJsAndYw.destroy();
         L.e(TAG, " ++++++++++++++++++++++++++   WebViewFragment  ---> onDestroy --- ");
     }
 
