@@ -53,12 +53,8 @@ public class CustomExamPlaceDialog extends Dialog {
 		setContentView(R.layout.dialog_exam_place_picker);
 		this.context = context;
 		this.examInfo = info;
-		// This removes the first city from the caller's own list, so reusing the same pack drops
-		// another entry each time. At least two cities are needed, since initView reads index 0
-		// after this.
-		if(this.examInfo != null){
-			this.examInfo.getResult().remove(0);
-		}
+		// The first city in the caller's list is skipped without changing the list, so the wheels
+		// show the list from index 1 and every lookup adds 1 to the wheel index.
 		this.title = title;
 		this.scrolling = false;
 
@@ -99,9 +95,9 @@ public class CustomExamPlaceDialog extends Dialog {
 		mWvCity = (AbstractWheel) findViewById(R.id.wv_city);
 		mWvSchool = (AbstractWheel) findViewById(R.id.wv_school);
 
-		adapterPlace = new CustomExamPlaceAdapter(context, this.examInfo.getResult());
+		adapterPlace = new CustomExamPlaceAdapter(context, this.examInfo.getResult().subList(1, this.examInfo.getResult().size()));
 		mWvCity.setViewAdapter(adapterPlace);
-		adapterSchool = new CustomExamSchoolAdapter(context, this.examInfo.getResult().get(0).getExamplace());
+		adapterSchool = new CustomExamSchoolAdapter(context, this.examInfo.getResult().get(1).getExamplace());
 		mWvSchool.setViewAdapter(adapterSchool);
 
 		// While the city wheel is dragged, onChanged fires for every city passed. The school list
@@ -150,14 +146,17 @@ public class CustomExamPlaceDialog extends Dialog {
 			@Override
 			public void onClick(View v) {
 				VdsAgent.onClick(this, v);
+				if (scrolling) {
+					return;
+				}
 				int currItemCity = mWvCity.getCurrentItem();
 				int currItemSchool = mWvSchool.getCurrentItem();
 				// Both indexes are in range because updateSchool resets the school wheel to 0 on
-				// every city change. A '#' inside a field would make the joined result ambiguous
-				// when split.
-				String entityCherryId = examInfo.getResult().get(currItemCity).getExamplace().get(currItemSchool).getId();
-				String entityName = examInfo.getResult().get(currItemCity).getExamplace().get(currItemSchool).getName();
-				String cityCode = examInfo.getResult().get(currItemCity).getExamplace().get(currItemSchool).getTsCode();
+				// every settled city change, and a tap while the city wheel scrolls is ignored.
+				// A '#' inside a field would make the joined result ambiguous when split.
+				String entityCherryId = examInfo.getResult().get(currItemCity + 1).getExamplace().get(currItemSchool).getId();
+				String entityName = examInfo.getResult().get(currItemCity + 1).getExamplace().get(currItemSchool).getName();
+				String cityCode = examInfo.getResult().get(currItemCity + 1).getExamplace().get(currItemSchool).getTsCode();
 
 				// Dismiss comes before the callback, so the listener may open another dialog.
 				if (isShowing()) {
@@ -187,7 +186,7 @@ public class CustomExamPlaceDialog extends Dialog {
 	private void updateSchool(int currItem) {
 		// A new adapter and a reset to item 0 keep a stale school index from exceeding a shorter
 		// list.
-		adapterSchool = new CustomExamSchoolAdapter(context, this.examInfo.getResult().get(currItem).getExamplace());
+		adapterSchool = new CustomExamSchoolAdapter(context, this.examInfo.getResult().get(currItem + 1).getExamplace());
 		mWvSchool.setViewAdapter(adapterSchool);
 		mWvSchool.setCurrentItem(0);
 	}
