@@ -302,7 +302,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
         // The raw response is saved in preferences keyed by the request URL, so it can be looked
         // up by that URL later.
         mHomePagePack = JsonParser.parseHomePagePack(msMessage.getHttpData());
-        if (!TextUtils.isEmpty(url)) {
+        if (mHomePagePack != null && !TextUtils.isEmpty(url)) {
             IELTSPreferences.getInstance().setmUrlConfig(url, msMessage.getHttpData());
         }
         setView();
@@ -379,6 +379,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
         mIvBarListenLine.setVisibility(View.VISIBLE);
         mIvBarPracticeLine.setVisibility(View.INVISIBLE);
         mIvBarExamLine.setVisibility(View.INVISIBLE);
+        mLLBarDataTypeHolder.setVisibility(View.GONE);
 
         mTvBarListen.setSelected(true);
         mTvBarPractice.setSelected(false);
@@ -391,6 +392,9 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
         // A null report shows a network error toast and draws nothing.
         if (phpListeningReport1 == null) {
             Toast.makeText(this, "网络异常", Toast.LENGTH_SHORT).show();
+            if (miniProgressDialog.isShowing()) {
+                miniProgressDialog.dismiss();
+            }
             return;
         }
         List<BarDataModel> mListPhpListeningMode = new ArrayList<>();
@@ -867,9 +871,13 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
                 if (!miniProgressDialog.isShowing()) {
                     miniProgressDialog.show();
                 }
-                // This uses the already loaded page data without a new request, so mHomePagePack
-                // must have been loaded before this tab is tapped.
-                setListenBarView(mHomePagePack.getResult().getPhpListeningReport1());
+                // This uses the already loaded page data without a new request. If no page data
+                // is loaded yet, the page is requested again.
+                if (mHomePagePack != null) {
+                    setListenBarView(mHomePagePack.getResult().getPhpListeningReport1());
+                } else {
+                    doRequest();
+                }
                 break;
             case R.id.tv_bar_practice:
                 mIvBarListenLine.setVisibility(View.INVISIBLE);

@@ -2,6 +2,7 @@ package com.telroro.LeListening.activity.my;
 
 import static com.telroro.LeListening.Backend.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** O3: another user's home page (HomePageNewActivity): rank, credits, statistics and charts of user 20002 of seed-oldmain.json. */
@@ -77,5 +79,15 @@ public class HomePageNewActivityTest {
         assertEquals("匿名用户的主页",
                 ((TextView) mPage.getActionBar().getCustomView().findViewById(R.id.custom_tv_title)).getText().toString());
         waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void listeningTabAfterAFailedLoadAsksAgain() throws Exception {
+        open("99998", "");
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        mPage.findViewById(R.id.tv_bar_listen).performClick();
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
