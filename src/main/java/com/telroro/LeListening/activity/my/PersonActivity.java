@@ -103,8 +103,18 @@ public class PersonActivity extends BaseCustomActionBarActivity implements View.
 
 		initView();
 
+		if (savedInstanceState != null) {
+			mCurrPictureType = savedInstanceState.getInt("currPictureType", mCurrPictureType);
+		}
+
 		L.e(TAG, " ++++++++++++++++++++++  PersonActivity  onCreate --- ");
 		getPersonalInfo();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("currPictureType", mCurrPictureType);
 	}
 	
 	@Override
@@ -224,10 +234,14 @@ public class PersonActivity extends BaseCustomActionBarActivity implements View.
 			mTvTelephoneContent.setVisibility(View.VISIBLE);
 			String temp;
 			StringBuilder mStringBuilder = new StringBuilder();
-			// Masks the middle four characters and expects at least seven. Example: "13812345678"
-			// becomes "138****5678".
-			mStringBuilder.append(telephone.substring(0, 3)).append("****").append(telephone.substring(7, telephone.length()));
-			temp = mStringBuilder.toString();
+			// Masks the middle four characters; a value shorter than seven is shown as it is.
+			// Example: "13812345678" becomes "138****5678".
+			if (telephone.length() < 7) {
+				temp = telephone;
+			} else {
+				mStringBuilder.append(telephone.substring(0, 3)).append("****").append(telephone.substring(7, telephone.length()));
+				temp = mStringBuilder.toString();
+			}
 			mTvTelephoneContent.setText(temp);
 		} else {
 			mTvTelephoneContent.setVisibility(View.VISIBLE);
@@ -551,6 +565,7 @@ public class PersonActivity extends BaseCustomActionBarActivity implements View.
 			// Images from either head source are previewed immediately, then uploaded.
 			if (mCurrPictureType == PICTURE_HEAD_PHONE || mCurrPictureType == PICTURE_HEAD_CAMERA) { // 头像，设置头像
 				if (null != bitmap) {
+					mIvHead.setVisibility(View.VISIBLE);
 					mIvHead.setImageBitmap(bitmap);
 				}
 				// 上传头像
