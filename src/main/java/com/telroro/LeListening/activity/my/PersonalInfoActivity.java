@@ -140,7 +140,17 @@ public class PersonalInfoActivity extends BaseCustomActionBarActivity implements
         // just begun.
         isRefresh = false;
 
+        if (savedInstanceState != null) {
+            mCurrPictureType = savedInstanceState.getInt("currPictureType", mCurrPictureType);
+        }
+
         getPersonalInfo();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currPictureType", mCurrPictureType);
     }
 
     @Override
@@ -321,7 +331,7 @@ public class PersonalInfoActivity extends BaseCustomActionBarActivity implements
             mTvTelephoneContent.setVisibility(View.VISIBLE);
             // Masks the middle digits: characters 0–2 are kept, then "****", then everything from
             // index 7. For "13812345678" this shows "138****5678".
-            String newPhoneNum = (phoneNum.substring(0, 3) + "****" + phoneNum.substring(7, phoneNum.length()));
+            String newPhoneNum = phoneNum.length() < 7 ? phoneNum : (phoneNum.substring(0, 3) + "****" + phoneNum.substring(7, phoneNum.length()));
             mTvTelephoneContent.setText(newPhoneNum);
 
         } else {

@@ -112,6 +112,15 @@ public class ProfileTest {
     }
 
     @Test
+    public void aLoginShorterThanAPhoneNumberIsShownAsItIs() throws Exception {
+        mUser.phone = "qq1234";
+        Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        waitFor(() -> text(info, R.id.tv_telephone_content).equals("qq1234"));
+        Activity person = Robolectric.buildActivity(PersonActivity.class).setup().get();
+        waitFor(() -> text(person, R.id.tv_telephone_content).equals("qq1234"));
+    }
+
+    @Test
     public void signatureIsEditedFromThePersonalInfoScreen() throws Exception {
         Activity info = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
         waitFor(() -> text(info, R.id.tv_signature_content).equals("每天听一篇"));
