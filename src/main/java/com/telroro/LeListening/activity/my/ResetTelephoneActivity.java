@@ -100,7 +100,7 @@ public class ResetTelephoneActivity extends BaseCustomActionBarActivity implemen
                 try {
                     String data = msMessage.getHttpData();
                     // The response's "result" field is itself a JSON string and is parsed again to
-                    // read "isregist". Any parse error is only printed, so the user sees no
+                    // read "isregist". Any parse error is printed and the user is shown a short
                     // message.
                     JSONObject jsonObject = new JSONObject(data);
                     String result = jsonObject.getString("result");
@@ -124,6 +124,8 @@ public class ResetTelephoneActivity extends BaseCustomActionBarActivity implemen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(ResetTelephoneActivity.this, "服务器数据异常，请稍后重试",
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
