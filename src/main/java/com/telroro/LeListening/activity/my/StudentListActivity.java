@@ -198,6 +198,9 @@ public class StudentListActivity extends BaseNetCustomActionBarActivity implemen
 
 	@Override
     public void onRequestFail(MsMessage msMessage) {
+        if (miniProgressDialog.isShowing()) {
+            miniProgressDialog.dismiss();
+        }
         Toast.makeText(this, msMessage.getInfo(), Toast.LENGTH_SHORT).show();
     }
 
@@ -229,6 +232,9 @@ public class StudentListActivity extends BaseNetCustomActionBarActivity implemen
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
     	if(mResultList == null){
     		Toast.makeText(this, "下拉刷新数据", Toast.LENGTH_SHORT).show();
+    		return;
+    	}
+    	if(position < 0 || position >= mResultList.size()){
     		return;
     	}
     	// position indexes straight into mResultList. The int uid is sent on as a string.
