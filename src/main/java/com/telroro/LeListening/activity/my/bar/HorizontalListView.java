@@ -232,7 +232,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
             int x = mScroller.getCurrX();
             int dx = x - mLastFlingX;
             mLastFlingX = x;
-            if (trackScroll(dx)) {
+            if (dx == 0 || trackScroll(dx)) {
                 postInvalidateOnAnimation();
             } else {
                 // 到头了
