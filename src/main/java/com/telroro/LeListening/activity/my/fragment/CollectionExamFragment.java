@@ -291,10 +291,9 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
     }
 
     /**
-     * Deletes one collection by its pid. On success the row at position is removed locally, so
-     * position must still index the same exam when the response arrives.
+     * Deletes one collection by its pid. On success the exam with that pid is removed locally.
      */
-    protected void deleteExamByPid(String pid, final int position) {
+    protected void deleteExamByPid(final String pid, final int position) {
         String mUrl = NetCommon.getDeleteCollectUrl(IELTSPreferences.getInstance().getmCurrUid(), pid);
         this.miniProgressDialog.show();
         VdsAgent.showDialog(this.miniProgressDialog);
@@ -308,8 +307,12 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
                 Toast toast = Toast.makeText(CollectionExamFragment.this.getActivity(), "删除成功", 0);
                 toast.show();
                 VdsAgent.showToast(toast);
-                // position is an int, so this removes by index rather than by object.
-                CollectionExamFragment.this.mExamList.remove(position);
+                for (int i = 0; i < CollectionExamFragment.this.mExamList.size(); i++) {
+                    if (TextUtils.equals(CollectionExamFragment.this.mExamList.get(i).getP_ID(), pid)) {
+                        CollectionExamFragment.this.mExamList.remove(i);
+                        break;
+                    }
+                }
                 CollectionExamFragment.this.mCustomAdapter.notifyDataSetChanged();
                 if (CollectionExamFragment.this.mExamList != null && CollectionExamFragment.this.mExamList.size() <= 0) {
                     CollectionExamFragment.this.mIvNull.setVisibility(0);
@@ -401,7 +404,9 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
                 holder.mTvDownload.setTextColor(CollectionExamFragment.this.getResources().getColor(R.color.top_nav));
                 holder.mTvDownload.setText("未下载");
             }
-            localCursor.close();
+            if (localCursor != null) {
+                localCursor.close();
+            }
             holder.mTvTitle.setText(title);
             holder.mTvBrowsersNum.setText(browseNum);
             return view;
