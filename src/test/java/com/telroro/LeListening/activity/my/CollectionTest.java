@@ -14,6 +14,8 @@ import backend.Store;
 import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.listen.DoListenActivity;
+import com.telroro.LeListening.activity.listen.download.DownloadFile;
+import com.telroro.LeListening.activity.listen.download.ListenFileDownloadManager;
 import com.telroro.LeListening.database.CustomDatabaseManager;
 import java.io.File;
 import java.util.ArrayList;
@@ -135,5 +137,24 @@ public class CollectionTest {
         longPressAndDelete(practice, 0);
         waitFor(() -> "没有这个收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, rows(practice, R.id.tv_pra_name).size());
+    }
+
+    @Test
+    public void aPaperQueuedForDownloadShowsNoProgressYet() throws Exception {
+        mUser = Backend.signedInUser();
+        mStore.collects.put(mUser.uid, new ArrayList<>(List.of("5102")));
+        DownloadFile queued = new DownloadFile(); // tapped for download, no bytes nor size known yet
+        queued.setDownloadID("5102");
+        queued.setDownloadState(ListenFileDownloadManager.DOWNLOAD_STATE_DOWNLOADING);
+        ListenFileDownloadManager.getInstance().hashMap.put("5102", queued);
+        try {
+            CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+            collection.findViewById(R.id.title_tab_3).performClick();
+            AbsListView listen = list(collection, R.id.fragment_collection_learn);
+            waitFor(() -> listen.isShown() && rows(listen, R.id.tv_title).size() == 1);
+            assertEquals(List.of("0%"), rows(listen, R.id.tv_head_progress));
+        } finally {
+            ListenFileDownloadManager.getInstance().hashMap.remove("5102");
+        }
     }
 }

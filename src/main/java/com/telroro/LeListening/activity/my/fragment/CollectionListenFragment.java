@@ -86,10 +86,6 @@ public class CollectionListenFragment extends BaseNetFragment implements Adapter
     public void initView() {
         inject(R.layout.activity_listen_detail_fragment);
 
-        // The download manager posts progress messages to mHandler. This keeps rows in step with
-        // tasks that keep running while the list is rebuilt.
-        ListenFileDownloadManager.getInstance().setmHandler(mHandler);
-
         PtrDefaultHandler ptrDefaultHandler = new PtrDefaultHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -138,6 +134,22 @@ public class CollectionListenFragment extends BaseNetFragment implements Adapter
         autoLoadListView.setOnItemLongClickListener(this);
 
         doRequest();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The download manager posts progress messages to mHandler. This keeps rows in step with
+        // tasks that keep running while the list is rebuilt; the rebind shows what changed while
+        // paused.
+        ListenFileDownloadManager.getInstance().setmHandler(mHandler);
+        mCustomAdapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ListenFileDownloadManager.getInstance().setmHandler(new Handler());
     }
 
     @Override
@@ -319,7 +331,7 @@ public class CollectionListenFragment extends BaseNetFragment implements Adapter
                 mTvProgressUnderstand.setText(mCurrUnderstand + "/" + mCurrCount);
             }
 
-            mIvCround.setSelected(false);
+            mIvCround.setSelected(mCurrUnderstand >= mCurrCount);
 
             String mTitle = mCurrResult.getName();
             int mCount = mCurrResult.getPlaytimes();
@@ -376,7 +388,7 @@ public class CollectionListenFragment extends BaseNetFragment implements Adapter
                             // Multiplying by 100L before dividing keeps the whole percentage in
                             // long arithmetic. For example, 3,500,000 of 7,000,000 bytes gives
                             // 350,000,000 / 7,000,000 = 50.
-                            int progressBar = (int) (mDownloadSize * 100L / mTotalCount);
+                            int progressBar = mTotalCount > 0 ? (int) (mDownloadSize * 100L / mTotalCount) : 0;
 
                             mRpHeadProgress.setProgress(progressBar);
                             String progress = progressBar + "";
@@ -441,7 +453,7 @@ public class CollectionListenFragment extends BaseNetFragment implements Adapter
                         long mTotalCount = mCurrFile.getTotalSize();
                         long mDownloadSize = mCurrFile.getDownloadSize();
 
-                        int progressBar = (int) (mDownloadSize * 100L / mTotalCount);
+                        int progressBar = mTotalCount > 0 ? (int) (mDownloadSize * 100L / mTotalCount) : 0;
 
                         mRpHeadProgress.setProgress(progressBar);
                         String progress = progressBar + "";
@@ -646,7 +658,7 @@ public class CollectionListenFragment extends BaseNetFragment implements Adapter
         return true;
     }
 
-    protected void deleteListenByPid(String pid,final int position){
+    protected void deleteListenByPid(final String pid,final int position){
         L.e(TAG," ++++++++++++++++++++++++++++++++++  pid = " + pid);
 
         String url = NetCommon.getDeleteCollectUrl(IELTSPreferences.getInstance().getmCurrUid(),pid+"");
@@ -666,9 +678,14 @@ public class CollectionListenFragment extends BaseNetFragment implements Adapter
 
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
 
-                // The position was captured at long-click time. The item is removed locally only
-                // after the server confirms the delete.
-                mResultList.remove(position);
+                // The item is matched by its pid and removed locally only after the server
+                // confirms the delete.
+                for (int i = 0; i < mResultList.size(); i++) {
+                    if (TextUtils.equals(mResultList.get(i).getP_ID(), pid)) {
+                        mResultList.remove(i);
+                        break;
+                    }
+                }
                 mCustomAdapter.notifyDataSetChanged();
 
                 if (mResultList != null && mResultList.size() <= 0){
