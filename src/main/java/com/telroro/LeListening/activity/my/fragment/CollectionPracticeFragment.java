@@ -297,10 +297,9 @@ public class CollectionPracticeFragment extends BaseNetFragment implements Adapt
     }
 
     /**
-     * The row to remove is chosen by the position captured at the long press, not by pid. The list
-     * must stay unchanged until the server replies.
+     * The row to remove is the one with this pid, found when the server replies.
      */
-    private void deletePracticeByPid(String pid, final int position)
+    private void deletePracticeByPid(final String pid, final int position)
     {
         final String currUid = IELTSPreferences.getInstance().getmCurrUid();
         String url = NetCommon.getDeleteCollectUrl(currUid, pid);
@@ -319,7 +318,14 @@ public class CollectionPracticeFragment extends BaseNetFragment implements Adapt
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                 // The row is removed only after the server reports success. On failure the list
                 // stays as it was.
-                mPracticeList.remove(position);
+                for (int i = 0; i < mPracticeList.size(); i++)
+                {
+                    if (TextUtils.equals(mPracticeList.get(i).getP_ID(), pid))
+                    {
+                        mPracticeList.remove(i);
+                        break;
+                    }
+                }
                 mCustomAdapter.notifyDataSetChanged();
                 if (mPracticeList != null && mPracticeList.size() <= 0)
                 {
@@ -471,7 +477,7 @@ public class CollectionPracticeFragment extends BaseNetFragment implements Adapt
                 holder = (GridViewHolder) convertView.getTag();
             }
             holder.mButton.setText(mList.get(position).getTitle());
-            return null;
+            return convertView;
         }
     }
 
