@@ -112,8 +112,8 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
                     @Override
                     public void run()
                     {
-                        // The page is reset here, but the query ignores mListPage, so every load
-                        // reads the whole table.
+                        // The page is reset here, so the query reads from the first page of the
+                        // table again.
                         dataLoadType = NetCommon.DataLoadType.Refresh;
                         mListPage = 1;
                         doRequest();
@@ -132,7 +132,7 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
             @Override
             public void onLoadNext()
             {
-                // mListPage grows with each load-more, yet the same full table is read again.
+                // mListPage grows with each load-more, so the next page of the table is read.
                 dataLoadType = NetCommon.DataLoadType.LoadMore;
                 mListPage++;
                 doRequest();
@@ -166,7 +166,8 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
         {
             // A failed query or a missing column is caught below. Rows read before the failure
             // stay in mTempExamList and are still shown.
-            cursor = CustomDatabaseManager.getInstance().execRawQuery("select * from practice", null);
+            cursor = CustomDatabaseManager.getInstance().execRawQuery("select * from practice limit ? offset ?",
+                    new String[]{String.valueOf(rows), String.valueOf((mListPage - 1) * rows)});
             while (cursor.moveToNext())
             {
                 String uid = cursor.getString(cursor.getColumnIndex("pid"));
@@ -239,6 +240,7 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
     protected void deleteAllDownloadExam()
     {
         CustomDatabaseManager.getInstance().delete("practice", null, null);
+        setmListPage(1);
         doRequest();
     }
 
@@ -273,6 +275,7 @@ public class DownloadExamFragment extends BaseNetFragment implements AdapterView
     protected void deleteExamByPid(String pid, final int position)
     {
         CustomDatabaseManager.getInstance().delete("practice", "pid = ?", new String[]{pid});
+        setmListPage(1);
         doRequest();
     }
 
