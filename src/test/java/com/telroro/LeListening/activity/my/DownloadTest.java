@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 import com.telroro.LeListening.Backend;
 import com.telroro.LeListening.R;
@@ -94,6 +95,19 @@ public class DownloadTest {
         assertEquals(List.of(), rows(listen, R.id.tv_title));
         assertEquals(View.VISIBLE, downloads.getSupportFragmentManager().findFragmentById(R.id.fragment_download_listen)
                 .getView().findViewById(R.id.iv_null).getVisibility());
+    }
+
+    @Test
+    public void aLongListShowsEachDownloadOnceAfterLoadingMore() {
+        for (int i = 1; i <= 25; i++) downloaded(String.valueOf(6400 + i), "剑桥雅思14 Paper " + i, "2019-07-01");
+        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        AbsListView listen = downloads.getSupportFragmentManager().findFragmentById(R.id.fragment_download_listen)
+                .getView().findViewById(R.id.bottom_load_more);
+        for (int i = 0; i < 10; i++) { // the finger pushes the list up to its end: the next page is asked for
+            listen.scrollListBy(300);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(25, ((HeaderViewListAdapter) listen.getAdapter()).getWrappedAdapter().getCount());
     }
 
     @Test

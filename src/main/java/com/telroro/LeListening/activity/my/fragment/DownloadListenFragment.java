@@ -43,7 +43,7 @@ import java.util.List;
 
 /**
  * Lists the rows of the local "practice" table. Pull-to-refresh, load-more, deletes and the
- * initial load all re-read the whole table through doRequest, and none of them use the network.
+ * initial load all read the table one page at a time through doRequest, and none of them use the network.
  */
 public class DownloadListenFragment extends BaseNetFragment implements AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener, View.OnClickListener {
 
@@ -107,8 +107,8 @@ public class DownloadListenFragment extends BaseNetFragment implements AdapterVi
             @Override
             public void onLoadNext() {
                 dataLoadType = NetCommon.DataLoadType.LoadMore;
-                // doRequest never reads mListPage. Each load-more reads the full table again, and
-                // only the LoadMore mode changes how the result is merged.
+                // doRequest reads the page given by mListPage, and the LoadMore mode appends it to
+                // the rows already shown.
                 mListPage++;
                 doRequest();
             }
@@ -140,7 +140,7 @@ public class DownloadListenFragment extends BaseNetFragment implements AdapterVi
 
 
     /**
-     * Reads every row into mTempResultList. If any step throws, reading stops there, the rows
+     * Reads the rows of page mListPage into mTempResultList. If any step throws, reading stops there, the rows
      * already read are kept, and the cursor is still closed. onRequestSuccess runs either way, so
      * the empty view always reflects the current list.
      */
@@ -148,9 +148,9 @@ public class DownloadListenFragment extends BaseNetFragment implements AdapterVi
     public void doRequest(Object... object) {
         Cursor cursor = null;
         try {
-            String sql = "select * from practice"; //查询所有的本地下载Listen
+            String sql = "select * from practice limit ? offset ?"; //查询所有的本地下载Listen
 
-            cursor = CustomDatabaseManager.getInstance().execRawQuery(sql, null);
+            cursor = CustomDatabaseManager.getInstance().execRawQuery(sql, new String[]{String.valueOf(rows), String.valueOf((mListPage - 1) * rows)});
             while (cursor.moveToNext()) {
                 String pid = cursor.getString(cursor.getColumnIndex("pid"));
                 String name = cursor.getString(cursor.getColumnIndex("title"));
@@ -248,6 +248,8 @@ public class DownloadListenFragment extends BaseNetFragment implements AdapterVi
         L.e(TAG, " ------------------------exam  delete ------------------------ ");
         boolean deleteBoolean = CustomDatabaseManager.getInstance().delete("practice", "pid = ?", new String[]{pidText}) > 0;
         L.e(TAG, "++++++++++++++++++++++++++++" + " deleteBoolean = " + deleteBoolean);
+        dataLoadType = NetCommon.DataLoadType.Refresh;
+        mListPage = 1;
         doRequest();
 
     }
@@ -272,6 +274,8 @@ public class DownloadListenFragment extends BaseNetFragment implements AdapterVi
 
     protected void deleteAllDownloadListen() {
         CustomDatabaseManager.getInstance().delete("practice", null, null);
+        dataLoadType = NetCommon.DataLoadType.Refresh;
+        mListPage = 1;
         doRequest();
     }
 
