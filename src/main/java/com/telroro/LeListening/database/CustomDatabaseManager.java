@@ -363,6 +363,7 @@ public class CustomDatabaseManager {
 		// count(*) always yields exactly one row, so moving to the first row is enough.
 		mCursor.moveToFirst();
 		size = mCursor.getLong(0);
+		mCursor.close();
 		return size;
 	}
 	
@@ -518,7 +519,8 @@ public class CustomDatabaseManager {
 	}
 	
 	public long deleteRecentplay(String uid){
-		return CustomDatabaseManager.getInstance().delete("Recentplay", "pid = ?", new String[]{uid});
+		return CustomDatabaseManager.getInstance().delete("Recentplay", "pid = ? and uid = ?", new String[]{uid,
+				String.valueOf(IELTSPreferences.getInstance().getmCurrUid())});
 	}
 	
 }
