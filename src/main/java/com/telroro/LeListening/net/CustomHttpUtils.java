@@ -107,6 +107,11 @@ public class CustomHttpUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MsMessage message = new MsMessage();
+                    message.setStatus(0);
+                    message.setInfo("网络异常");
+                    message.setHttpData(responseInfo.result);
+                    jsonCallBack.onFail(message);
                 } finally {
                     jsonCallBack.onEnd();
                 }
@@ -168,6 +173,11 @@ public class CustomHttpUtils {
 
     public void postRequestLci(String url, String appUrl, HashMap<String, String> headers, RequestParams params, JsonCallBack jsonCallBack) {
         if (!ConnectionManager.getInstance().isNetWorkAvailable()) {
+            MsMessage message = new MsMessage();
+            message.setStatus(0);
+            message.setInfo("网络异常");
+            jsonCallBack.onFail(message);
+            jsonCallBack.onEnd();
             return;
         }
         HashMap<String, String> header2 = RequestSignUtils.sign2Header(headers, appUrl);
@@ -256,6 +266,11 @@ public class CustomHttpUtils {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    MsMessage message = new MsMessage();
+                    message.setStatus(0);
+                    message.setInfo("网络异常");
+                    message.setHttpData(responseInfo.result);
+                    jsonCallBack.onFail(message);
                 } finally {
                     jsonCallBack.onEnd();
                 }
@@ -329,6 +344,7 @@ public class CustomHttpUtils {
                 MsMessage message = new MsMessage();
                 message.setHttpData(e.getMessage());
                 listener.onFail(message);
+                listener.onEnd();
             }
 
             @Override
@@ -340,6 +356,10 @@ public class CustomHttpUtils {
                 FileOutputStream fos = null;
 
                 try {
+                    if (!response.isSuccessful()) {
+                        response.body().close();
+                        throw new IOException("HTTP " + response.code());
+                    }
                     is = response.body().byteStream();
                     long total = response.body().contentLength();
                     File file = new File(destFileName);
@@ -380,6 +400,9 @@ public class CustomHttpUtils {
     }
 
     public void cancleCurrOkHttpClientCall() {
+        if (okHttpClient == null) {
+            return;
+        }
         for (Call call : okHttpClient.dispatcher().queuedCalls()) {
             call.cancel();
         }
