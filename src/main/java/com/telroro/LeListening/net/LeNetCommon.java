@@ -225,7 +225,7 @@ public class LeNetCommon {
 				} else {
 					buffer.append("&");
 				}
-				buffer.append(key + "=" + value);
+				buffer.append(key + "=" + NetCommon.encodeValue(value));
 			}
 		}
 		return buffer.toString().trim();

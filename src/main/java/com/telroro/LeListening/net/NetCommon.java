@@ -1064,6 +1064,7 @@ public class NetCommon {
 	public static String getExamInfoUrl(String uid, String subjectType) {
 		Map<String, String> mapPara = new LinkedHashMap<String, String>();
 		mapPara.put("uid", uid);
+		mapPara.put("subjectType", subjectType);
 		mapPara.putAll(getBasePara());
 		String url = getUrl(URL_GET_EXAM_INFO, mapPara);
 		return url;
@@ -1391,7 +1392,7 @@ public class NetCommon {
 		try {
 			url = "http://mapi.service.example/v1" + RequestSignUtils.refreshTicket;
 			Map<String, String> mapPara = new LinkedHashMap<String, String>();
-			mapPara.put("refreshToken", URLEncoder.encode(token, "utf-8"));
+			mapPara.put("refreshToken", token);
 			url = getUrl(url, mapPara);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1433,10 +1434,21 @@ public class NetCommon {
 				} else {
 					sb.append("&");
 				}
-				sb.append(key + "=" + value);
+				sb.append(key + "=" + encodeValue(value));
 			}
 		}
 		return sb.toString().trim();
+	}
+
+	static String encodeValue(String value) {
+		if (value == null) {
+			return null;
+		}
+		try {
+			return URLEncoder.encode(value, "utf-8");
+		} catch (Exception e) {
+			return value;
+		}
 	}
 
 	public static String getUrlNo(String url,Map<String, String> mapPara) {
