@@ -37,7 +37,7 @@ public class NetStauesUntil {
                 return  GGG;
             }
         }
-        return GGG;
+        return -1;
     }
 	
     private static NetworkInfo getActiveNetwork(Context context) {
