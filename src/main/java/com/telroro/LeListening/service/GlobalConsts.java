@@ -2,6 +2,7 @@ package com.telroro.LeListening.service;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Action strings and extra keys shared by the senders and receivers of playback broadcasts. A
@@ -167,6 +168,7 @@ public class GlobalConsts {
 	 */
 	public static String format(long time) {
 		SimpleDateFormat sdf = new SimpleDateFormat("mm:ss");
+		sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return sdf.format(new Date(time));
 	}
 }
