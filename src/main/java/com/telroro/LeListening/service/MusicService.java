@@ -25,8 +25,8 @@ public class MusicService extends BaseService {
     private MediaPlayer player;//媒体播放器对象
     public static final String MUSIC = "music";//音乐路径
     public static final String MUSIC_DURATION = "music_duration";
-    private boolean isLoop;//服务是否在工作
-    private boolean needUpdate;//播放音乐时是否需要更新界面
+    private volatile boolean isLoop;//服务是否在工作
+    private volatile boolean needUpdate;//播放音乐时是否需要更新界面
     private Thread workThread;//主工作线程
     private InnerReceiver receiver;//广播接收者
     private String musicUrl;//播放音乐的路径
@@ -84,6 +84,7 @@ public class MusicService extends BaseService {
             musicUrl = intent.getStringExtra(MUSIC);
             if (TextUtils.isEmpty(musicUrl) || musicUrl == null) {
                 stopSelf();
+                return START_NOT_STICKY;
             }
             // prepare() blocks until the source is ready, so it runs on its own thread. The
             // duration is sent from onPrepared once it is known.
@@ -141,7 +142,9 @@ public class MusicService extends BaseService {
                     }
                     synchronized (this) {
                         try {
-                            wait();
+                            if (isLoop) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -290,14 +293,23 @@ public class MusicService extends BaseService {
             //先发一下上一首播放完成的广播
             sendBroadcast(new Intent("com.tarena.action.ACTION_MUSIC_DONE"));
             // reset() returns the player to the idle state, the only state in which setDataSource
-            // is accepted. prepare() then blocks the receiving thread until the source is ready.
+            // is accepted. prepare() then runs on its own thread, which blocks until the source is ready.
             player.reset();
             player.setDataSource(musicUrl);
-            player.prepare();
-            Intent intent = new Intent("com.tarena.action.CURRENT_MUSIC_CHANGED");
-            //返回歌曲总时长
-            intent.putExtra(MUSIC_DURATION, player.getDuration());
-            sendBroadcast(intent);
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        player.prepare();
+                        Intent intent = new Intent("com.tarena.action.CURRENT_MUSIC_CHANGED");
+                        //返回歌曲总时长
+                        intent.putExtra(MUSIC_DURATION, player.getDuration());
+                        sendBroadcast(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }.start();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -311,14 +323,22 @@ public class MusicService extends BaseService {
         isLoop = false;
         needUpdate = false;
         // 唤醒线程,让线程自然死亡
-        synchronized (workThread) {
+        if (workThread != null) {
+            synchronized (workThread) {
+                try {
+                    workThread.notify();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            workThread.interrupt();
             try {
-                workThread.notify();
-            } catch (Exception e) {
+                workThread.join();
+            } catch (InterruptedException e) {
                 e.printStackTrace();
             }
         }
-        // The player is released only after the worker has been woken, and the receiver is
+        // The player is released only after the worker has ended, and the receiver is
         // unregistered last.
         player.release();
         unregisterReceiver(receiver);
