@@ -26,13 +26,13 @@ public class MusicServiceFollowRead extends BaseService {
     private IjkMediaPlayer player;//媒体播放器对象
     public static final String MUSIC = "music";//音乐路径
     public static final String MUSIC_DURATION = "music_duration";//音乐总时长
-    private boolean isLoop;//服务是否在工作
-    private boolean needUpdate;//播放音乐时是否需要更新界面
+    private volatile boolean isLoop;//服务是否在工作
+    private volatile boolean needUpdate;//播放音乐时是否需要更新界面
     private Thread workThread;//主工作线程
     private InnerReceiver receiver;//广播接收者
     private String musicUrl;//播放音乐的路径
     private boolean isPause;//音乐是否暂停
-    private boolean isPlay;
+    private volatile boolean isPlay;
     private double startTime;
     private double finishTime;
 
@@ -48,20 +48,23 @@ public class MusicServiceFollowRead extends BaseService {
         player.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(IMediaPlayer iMediaPlayer) {
-                player.seekTo(0);
                 isPause = true;
+                player.seekTo(0);
                 // 广播音乐播放完成
                 Intent intent = new Intent("com.tarena.action.single.update.done");
                 sendBroadcast(intent);
             }
         });
 
-        // Every completed seek restarts playback, so playSentence() only has to pause and seek.
+        // A completed seek restarts playback unless the track has ended, so playSentence() only
+        // has to pause and seek.
         player.setOnSeekCompleteListener(new IMediaPlayer.OnSeekCompleteListener() {
             @Override
             public void onSeekComplete(IMediaPlayer iMediaPlayer) {
                 L.e(TAG, " ++++++++++++++++++++++++++++  onSeekTo play --- ");
-                play();
+                if (!isPause) {
+                    play();
+                }
             }
         });
         receiver = new InnerReceiver();
@@ -92,6 +95,7 @@ public class MusicServiceFollowRead extends BaseService {
 
             if (null == musicUrl) {
                 stopSelf();
+                return START_NOT_STICKY;
             }
             player.reset();
             player.setDataSource(musicUrl);
@@ -115,6 +119,9 @@ public class MusicServiceFollowRead extends BaseService {
         // The worker loops on isPlay, which play() sets and pause() clears, not on the player's
         // isPlaying().
         isPlay = false;
+        if (workThread != null) {
+            workThread.interrupt();
+        }
         workThread = new Thread() {
             @Override
             public void run() {
@@ -147,15 +154,19 @@ public class MusicServiceFollowRead extends BaseService {
                             sleep(100);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
                     }
                     // synchronized(this) locks the thread object itself, so workThread.notify()
                     // from play() and onDestroy() wakes it.
                     synchronized (this) {
                         try {
-                            wait();
+                            if (isLoop && !(needUpdate && isPlay)) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            return;
                         }
 
                     }
@@ -228,6 +239,7 @@ public class MusicServiceFollowRead extends BaseService {
     private void playSentence(double startTime, double finishTime) {
         this.startTime = startTime;
         this.finishTime = finishTime;
+        isPause = false;
         if (player.isPlaying()) {
             pause();
         }
@@ -248,11 +260,13 @@ public class MusicServiceFollowRead extends BaseService {
         isLoop = false;
         needUpdate = false;
         // 唤醒线程,让线程自然死亡
-        synchronized (workThread) {
-            try {
-                workThread.notify();
-            } catch (Exception e) {
-                e.printStackTrace();
+        if (workThread != null) {
+            synchronized (workThread) {
+                try {
+                    workThread.notify();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         player.release();
