@@ -21,8 +21,8 @@ public class MusicServiceLib extends BaseService {
     private MediaPlayer player;//媒体播放器对象
     public static final String MUSIC = "music";//音乐路径
     public static final String MUSIC_DURATION = "music_duration";//音乐总时长
-    private boolean isLoop;//服务是否在工作
-    private boolean needUpdate;//播放音乐时是否需要更新界面
+    private volatile boolean isLoop;//服务是否在工作
+    private volatile boolean needUpdate;//播放音乐时是否需要更新界面
     private Thread workThread;//主工作线程
     private InnerReceiver receiver;//广播接收者
     private String musicUrl;//播放音乐的路径
@@ -69,6 +69,9 @@ public class MusicServiceLib extends BaseService {
         VdsAgent.onServiceStartCommand(this, intent, flags, startId);
         isLoop = true;
         needUpdate = true;
+        if (workThread != null) {
+            return START_NOT_STICKY;
+        }
         // The worker only polls for the finish time; the source is loaded separately on each
         // lib.play.
         workThread = new Thread() {
@@ -91,7 +94,9 @@ public class MusicServiceLib extends BaseService {
                     // onDestroy() notify.
                     synchronized (this) {
                         try {
-                            wait();
+                            if (isLoop && !(needUpdate && player.isPlaying())) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -126,6 +131,7 @@ public class MusicServiceLib extends BaseService {
                     player.prepare();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return;
                 }
                 double startTime = intent.getDoubleExtra("com.tarena.action.single.play.start.time", -1);
                 double finishTime = intent.getDoubleExtra("com.tarena.action.single.play.finish.time", -1);
@@ -184,6 +190,12 @@ public class MusicServiceLib extends BaseService {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        }
+        workThread.interrupt();
+        try {
+            workThread.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
         }
         player.release();
         unregisterReceiver(receiver);
