@@ -30,15 +30,15 @@ public class MusicServiceLocal extends BaseService {
 	private InnerReceiver receiver;
 
 	// 工作线程
-	private Thread workThread;
+	private volatile Thread workThread;
 
-	private boolean needUpdate;
-	private boolean isLoop;
+	private volatile boolean needUpdate;
+	private volatile boolean isLoop;
 
 	public final static String MUSIC = "music";
 	public final static String MUSIC_DURATION = "music_duration";
 
-	public static boolean isPlay;
+	public static volatile boolean isPlay;
 	private boolean isPause;
 
 	private String musicUrl;
@@ -100,6 +100,7 @@ public class MusicServiceLocal extends BaseService {
 			
 			if(musicUrl == null) {
 				stopSelf();
+				return MusicServiceLocal.START_NOT_STICKY;
 			}
 			
 			// Reset before each new source so a later start command can load a different file into
@@ -120,12 +121,20 @@ public class MusicServiceLocal extends BaseService {
 
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			stopSelf();
+			return MusicServiceLocal.START_NOT_STICKY;
 		} catch (SecurityException e) {
 			e.printStackTrace();
+			stopSelf();
+			return MusicServiceLocal.START_NOT_STICKY;
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
+			stopSelf();
+			return MusicServiceLocal.START_NOT_STICKY;
 		} catch (IOException e) {
 			e.printStackTrace();
+			stopSelf();
+			return MusicServiceLocal.START_NOT_STICKY;
 		}
 
 		L.e(TAG, " ++++++++++++++++++++++++++++++++++++  musicUrl = " + musicUrl);
@@ -136,15 +145,16 @@ public class MusicServiceLocal extends BaseService {
 
 		// Worker loop: while playing, it reports progress and pauses once the range end is near.
 		// Otherwise it blocks in wait() until play() or onDestroy calls notify.
+		Thread oldThread = workThread;
 		workThread = new Thread() {
 
 			public void run() {
-				while (isLoop) {
+				while (isLoop && workThread == this) {
 					
 					L.e(TAG, " ++++++++++++++++++++++++++++++++++++  player.isPlaying() = " + player.isPlaying());
 					
 
-					while (needUpdate && isPlay) {
+					while (needUpdate && isPlay && workThread == this) {
 						Intent intent = new Intent(
 								"com.tarena.action.single.update.progress");
 						intent.putExtra("currentProgress",
@@ -182,7 +192,9 @@ public class MusicServiceLocal extends BaseService {
 					synchronized (this) {
 						
 						try {
-							wait();
+							while (isLoop && !isPlay && workThread == this) {
+								wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
@@ -190,6 +202,9 @@ public class MusicServiceLocal extends BaseService {
 				}
 			}
 		};
+		if (oldThread != null) {
+			oldThread.interrupt();
+		}
 		workThread.start();
 
 		return MusicServiceLocal.START_NOT_STICKY;
@@ -211,11 +226,19 @@ public class MusicServiceLocal extends BaseService {
 		isLoop = false;
 		needUpdate = false;
 
-		synchronized (workThread) {
-			
+		if (workThread != null) {
+			synchronized (workThread) {
+				
+				try {
+					workThread.notify();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			workThread.interrupt();
 			try {
-				workThread.notify();
-			} catch (Exception e) {
+				workThread.join();
+			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
 		}
@@ -241,13 +264,15 @@ public class MusicServiceLocal extends BaseService {
 		this.player.start();
 		this.isPlay = true;
 		// Wakes the worker so progress reporting resumes after a pause.
-		synchronized (workThread) {
-			
-			try {
-				L.e(TAG, " ++++++++++++++++++++++++  workThread   synchronized");
-				workThread.notify();
-			} catch (Exception e) {
-				e.printStackTrace();
+		if (workThread != null) {
+			synchronized (workThread) {
+				
+				try {
+					L.e(TAG, " ++++++++++++++++++++++++  workThread   synchronized");
+					workThread.notify();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		}
 
