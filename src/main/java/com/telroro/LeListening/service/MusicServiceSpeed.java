@@ -39,9 +39,9 @@ public class MusicServiceSpeed extends BaseService {
 
     private boolean isPause;
 
-    private boolean isLoop;
+    private volatile boolean isLoop;
 
-    private boolean needUpdate;
+    private volatile boolean needUpdate;
 
     private InnerReceiver receiver;
 
@@ -285,6 +285,7 @@ public class MusicServiceSpeed extends BaseService {
             if(TextUtils.isEmpty(musicUrl) || musicUrl == null) {
 
                 stopSelf();
+                return START_NOT_STICKY;
             }
 
             isUnLoadedMusic = false;
@@ -367,6 +368,11 @@ public class MusicServiceSpeed extends BaseService {
 
         needUpdate = true;
 
+
+        // A worker that is still alive is kept; play() wakes it through this field.
+        if(workThread != null && workThread.isAlive()) {
+            return START_NOT_STICKY;
+        }
 
         // The worker runs a tick every 600 ms while playing. Each tick stores position and
         // duration in preferences, broadcasts progress in ms and in percent, applies the
@@ -466,7 +472,9 @@ public class MusicServiceSpeed extends BaseService {
                             // The notify() calls made while holding workThread in play(), seekTo()
                             // and onDestroy() are the only things that wake this wait once
                             // playback has stopped.
-                            wait();
+                            if(isLoop && !(needUpdate && player.isPlaying())) {
+                                wait();
+                            }
                         } catch (InterruptedException e) {
 
                             e.printStackTrace();
@@ -493,6 +501,32 @@ public class MusicServiceSpeed extends BaseService {
 
         isUnLoadedMusic = true;
 
+        // isLoop and needUpdate are cleared before the notify below. The woken worker then leaves
+        // both loops instead of waiting again, and it has ended before the player is released.
+        isLoop = false;
+
+        needUpdate = false;
+
+        if(workThread != null) {
+
+            synchronized (workThread) {
+
+                try {
+                    workThread.notify();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            workThread.interrupt();
+
+            try {
+                workThread.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+
         if(player != null) {
 
             // stop() is called only while playing. release() frees the player, and the field is
@@ -510,20 +544,7 @@ public class MusicServiceSpeed extends BaseService {
 
         L.e(TAG, " ########### MusicServiceSpeed onDestroy 1########### ");
 
-        // isLoop and needUpdate are cleared before the notify below. The woken worker then leaves
-        // both loops instead of waiting again.
-        isLoop = false;
-
-        needUpdate = false;
-
-        synchronized (workThread) {
-
-            try {
-                workThread.notify();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
+        mAudioManager.abandonAudioFocus(afChangeListener);
 
         unregisterReceiver(receiver);
 
@@ -1239,7 +1260,8 @@ public class MusicServiceSpeed extends BaseService {
             if(cursor != null && cursor.moveToNext()) {
 
                 // 表里边已经有了 这条数据  先删除  然后再 重新添加(调整时间)
-                CustomDatabaseManager.getInstance().delete("Recentplay", "pid = ?", new String[] {pid});
+                CustomDatabaseManager.getInstance().delete("Recentplay", "pid = ? and uid = ?", new String[] {
+                        pid, String.valueOf(IELTSPreferences.getInstance().getmCurrUid())});
 
                 saveRecentPlay(listenCommon);
 
