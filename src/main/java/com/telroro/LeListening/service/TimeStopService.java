@@ -34,6 +34,16 @@ public class TimeStopService extends BaseService {
     }
 
     @Override
+    public void onDestroy() {
+        if (mTimerCount != null) {
+            mTimerCount.cancel();
+            mTimerCount = null;
+            IELTSPreferences.getInstance().setTimeStopListen(false);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         VdsAgent.onServiceStartCommand(this, intent, flags, startId);
 
