@@ -223,6 +223,7 @@ public class UpgradeManager {
 		
 		mDownloadDialog.show();
 		
+		cancelUpdate = false;
 		// The download starts in the background as soon as the dialog is shown.
 		downloadApk();
 		
@@ -257,6 +258,7 @@ public class UpgradeManager {
                     int length = conn.getContentLength();
                     // 创建输入流
                     InputStream is = conn.getInputStream();
+                    try {
 
                     File file = new File(mSavePath);
                     // 判断文件目录是否存在
@@ -265,6 +267,7 @@ public class UpgradeManager {
                     }
                     File apkFile = new File(mSavePath, mHashMap.get("name"));
                     FileOutputStream fos = new FileOutputStream(apkFile);
+                    try {
                     // The loop stops after the current chunk once cancelUpdate is set, and the
                     // partial file stays on disk.
                     int count = 0;
@@ -291,8 +294,12 @@ public class UpgradeManager {
                         fos.write(buf, 0, numread);
                     } while (!cancelUpdate);// 点击取消就停止下载.
 
+                    } finally {
                     fos.close();
+                    }
+                    } finally {
                     is.close();
+                    }
                 }
 
             } catch (MalformedURLException e) {
