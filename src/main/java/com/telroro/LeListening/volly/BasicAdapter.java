@@ -3,6 +3,7 @@ package com.telroro.LeListening.volly;
 import android.content.Context;
 import android.widget.BaseAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -53,6 +54,9 @@ public abstract class BasicAdapter<T> extends BaseAdapter {
      * 追加一条数据并刷新
      */
     public void appendData(T t) {
+        if (data == null) {
+            data = new ArrayList<>();
+        }
         data.add(t);
         notifyDataSetChanged();
     }
