@@ -52,7 +52,7 @@ public class ResetTelephonePasswordActivity extends BaseCustomActionBarActivity 
     private Button mBtnGetCode;
     /**下一步*/
     private Button mBtnNext;
-    private boolean isBreak;
+    private volatile boolean isBreak;
     private CustomHttpUtils mNetUtil;
     
     
@@ -295,5 +295,12 @@ public class ResetTelephonePasswordActivity extends BaseCustomActionBarActivity 
 			}
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        isBreak = true;
+        mHandler.removeMessages(REFRESH_CODE);
+        super.onDestroy();
+    }
 
 }
