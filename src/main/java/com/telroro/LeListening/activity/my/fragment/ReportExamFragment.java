@@ -314,7 +314,7 @@ public class ReportExamFragment
         return true;
     }
 
-    protected void deleteExamByExId(String examCode, final int position) {
+    protected void deleteExamByExId(final String examCode, final int position) {
         String deleteReportUrl = NetCommon.getDeleteReportUrl(IELTSPreferences.getInstance().getmCurrUid(), "" +examCode);
         miniProgressDialog.show();
         mCustomHttpUtils.getRequest(deleteReportUrl, new CustomHttpUtils.JsonCallBack(){
@@ -325,10 +325,14 @@ public class ReportExamFragment
                     miniProgressDialog.dismiss();
                 }
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
-                // Removes the entry at the index captured when the menu was opened. The removal
-                // happens only after the server confirms, and the empty placeholder is then
-                // updated from the new list size.
-                mExamList.remove(position);
+                // Removes the entry with that exam code. The removal happens only after the server
+                // confirms, and the empty placeholder is then updated from the new list size.
+                for (int i = 0; i < mExamList.size(); i++) {
+                    if (String.valueOf(mExamList.get(i).getEX_ID()).equals(examCode)) {
+                        mExamList.remove(i);
+                        break;
+                    }
+                }
                 mCustomAdapter.notifyDataSetChanged();
                 if (mExamList != null && mExamList.size() <= 0) {
                     mIvNull.setVisibility(View.VISIBLE);
