@@ -318,7 +318,7 @@ public class ReportPracticeFragment extends BaseNetFragment implements AdapterVi
     }
 
     //根据 EX_ID  删除报告.
-    private void deletePracticeByExId(int exId, final int position) {
+    private void deletePracticeByExId(final int exId, final int position) {
         String url = NetCommon.getDeleteReportUrl(IELTSPreferences.getInstance().getmCurrUid(), "" + exId);
         // The progress dialog is shown before the request. Both onSuccess and onFail dismiss it
         // only if it is still showing.
@@ -333,7 +333,12 @@ public class ReportPracticeFragment extends BaseNetFragment implements AdapterVi
                 Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                 // The row is removed locally only after the server reports success; on failure the
                 // list is untouched.
-                mPracticeList.remove(position);
+                for (int i = 0; i < mPracticeList.size(); i++) {
+                    if (mPracticeList.get(i).getEX_ID() == exId) {
+                        mPracticeList.remove(i);
+                        break;
+                    }
+                }
                 mCustomAdapter.notifyDataSetChanged();
 
                 // Runs after the removal, so removing the last row brings back the empty image.
