@@ -184,9 +184,10 @@ public abstract class BaseNetCustomActionBarActivity extends BaseCustomActionBar
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onRequestFail(msg);
                 } finally {
                     // Runs even when a handler throws, so the refresh header always closes; the
-                    // exception itself is only printed.
+                    // exception is printed and handed to onRequestFail.
                     onRequestEnd(msg);
                 }
             }
@@ -264,6 +265,7 @@ public abstract class BaseNetCustomActionBarActivity extends BaseCustomActionBar
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    onRequestFail(msg);
                 } finally {
                     onRequestEnd(msg);
                 }
