@@ -67,10 +67,12 @@ public class SubjectChangeDialog extends Dialog {
         // cached.
         if (!loginListenTypeData.trim().equals("")) {
             subs = JsonParser.getListEntitys(loginListenTypeData, LeSubjectData.class);
-            // The last subject's image path is replaced by its SYNGLISH_NEWS value, which needs a
-            // non-empty list.
-            LeSubjectData leSubjectData = subs.get(subs.size() - 1);
-            leSubjectData.setImgPath(leSubjectData.getSYNGLISH_NEWS());
+            // The last subject's image path is replaced by its SYNGLISH_NEWS value when the list
+            // is non-empty.
+            if (!subs.isEmpty()) {
+                LeSubjectData leSubjectData = subs.get(subs.size() - 1);
+                leSubjectData.setImgPath(leSubjectData.getSYNGLISH_NEWS());
+            }
             subjectItemAdapter.setSubs(subs);
         } else {
             getSubjectList();
@@ -92,8 +94,10 @@ public class SubjectChangeDialog extends Dialog {
                     // the network.
                     IELTSPreferences.getInstance().setLoginListenTypeData(result);
                     subs = JsonParser.getListEntitys(result, LeSubjectData.class);
-                    LeSubjectData leSubjectData = subs.get(subs.size() - 1);
-                    leSubjectData.setImgPath(leSubjectData.getSYNGLISH_NEWS());
+                    if (!subs.isEmpty()) {
+                        LeSubjectData leSubjectData = subs.get(subs.size() - 1);
+                        leSubjectData.setImgPath(leSubjectData.getSYNGLISH_NEWS());
+                    }
                     subjectItemAdapter.setSubs(subs);
                 }
             }
