@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -400,11 +401,17 @@ public class MoreActivity extends BaseCustomActionBarActivity implements View.On
             @Override
             public void run() {
                 if (mCustomNumbSetDialog.isShowing()) {
-                    mCustomNumbSetDialog.showSoftKeyboard();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCustomNumbSetDialog.showSoftKeyboard();
+                        }
+                    });
                 }
             }
         };
-        // The TimerTask runs on the Timer's own thread, not the main thread.
+        // The TimerTask runs on the Timer's own thread, so the keyboard call is posted to the main
+        // thread.
         mTimer.schedule(mTimerTask, 200);
     }
 
@@ -822,10 +829,15 @@ public class MoreActivity extends BaseCustomActionBarActivity implements View.On
                     if (TextUtils.isEmpty(customNum)) {
                         Toast.makeText(MoreActivity.this, "请输入自定义时间", Toast.LENGTH_SHORT).show();
                     } else {
-                        int customNumberInt = Integer.parseInt(customNum);
-                        // Zero and negative minutes are rejected. The dialog stays open so a new
-                        // value can be entered.
-                        if (customNumberInt <= 0) {
+                        int customNumberInt;
+                        try {
+                            customNumberInt = Integer.parseInt(customNum);
+                        } catch (NumberFormatException e) {
+                            customNumberInt = 0;
+                        }
+                        // Zero, negative, unreadable and too-large minutes are rejected. The
+                        // dialog stays open so a new value can be entered.
+                        if (customNumberInt <= 0 || customNumberInt > Integer.MAX_VALUE / (60 * 1000)) {
                             Toast.makeText(MoreActivity.this, "请输入有效时间", Toast.LENGTH_SHORT).show();
                         } else {
                             // The position is saved as "4" only here, on a confirmed entry. If the
