@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -225,13 +227,18 @@ public class TimeOnDialog extends Dialog {
         mCustomNumbSetDialog.showSoftKeyboard();
         //延迟200ms再次弹出软键盘
         final Timer timer = new Timer();
-        // run() executes on the Timer's own thread. The timer cancels itself only if the dialog is
-        // showing at 200 ms.
+        // run() executes on the Timer's own thread, so the keyboard call is posted to the main
+        // thread. The timer cancels itself only if the dialog is showing at 200 ms.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if(mCustomNumbSetDialog.isShowing()){
-                    mCustomNumbSetDialog.showSoftKeyboard();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mCustomNumbSetDialog.showSoftKeyboard();
+                        }
+                    });
                     timer.cancel();
                 }
             }
