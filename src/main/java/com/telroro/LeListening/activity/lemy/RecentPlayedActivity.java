@@ -3,6 +3,7 @@ package com.telroro.LeListening.activity.lemy;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.base.BaseCustomActionBarActivity;
+import com.telroro.LeListening.activity.listen.download.ListenFileDownloadManager;
 import com.telroro.LeListening.activity.listen.window.ListenCommon;
 import com.telroro.LeListening.database.CustomDatabaseManager;
 import com.drasato.ielts.dialog.CustomBottomCollectCancleDialog;
@@ -89,6 +91,12 @@ public class RecentPlayedActivity extends BaseCustomActionBarActivity implements
             L.e(TAG, " ++++++++++++++ info = " + listenCommons.toString());
         }
         recentPlayListAdapter.setHandler();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        ListenFileDownloadManager.getInstance().setmHandler(new Handler());
     }
 
     @Override
