@@ -30,9 +30,9 @@ public class AccountApi implements Api.Area {
     @Override
     public Response handle(String path, Request req) {
         switch (path) {
-            // A7 log in with phone + password
+            // log in with phone + password
             case "/login/login.do": return login(req);
-            // A8 register, A9 forgotten password, A13 bind a phone
+            // register, forgotten password, bind a phone
             case "/login/isregist.do": return isRegist(req);
             case "/login/verifyCode.do": return verifyCode(req);
             case "/login/regist.do": return regist(req);
@@ -41,20 +41,20 @@ public class AccountApi implements Api.Area {
             case "/thirdLogin/bindingThirdUser": return bindingThirdUser(req);
             case "/Apps/appios/registprotocol_2.html": return page("用户注册协议", REGIST_PROTOCOL);
             case "/Apps/appios/exemptionprotocol_2.html": return page("免责申明", EXEMPTION_PROTOCOL);
-            // A10 invitation code
+            // invitation code
             case "/user/checkInviteCode": return checkInviteCode(req);
             case "/user/addRelationInviteCode": return addRelationInviteCode(req);
-            // A11 exam information
+            // exam information
             case "/login/1/getTestCenterDate": return testCenters(req);
             case "/login/1/getUserExamInfoDate": return examInfo(req);
             case "/login/1/savePersonalExamData": return saveExamInfo(req);
-            // A12 change the password
+            // change the password
             case "/login/updatepassword": return updatePassword(req);
             default: return null;
         }
     }
 
-    // ---------------------------------------------------------------- A7 log in
+    // ---------------------------------------------------------------- log in
 
     /** Number + password: the account's uid, token and invitation code (LoginAccountInfo). */
     Response login(Request req) {
@@ -66,7 +66,7 @@ public class AccountApi implements Api.Area {
                 "inviteCode", mStore.inviteCode(u)));
     }
 
-    // ---------------------------------------------------------------- A8 register, A9 forgotten password
+    // ---------------------------------------------------------------- register, forgotten password
 
     /** Whether a number belongs to an account: isregist 1 or 0. */
     Response isRegist(Request req) {
@@ -130,7 +130,7 @@ public class AccountApi implements Api.Area {
         return null;
     }
 
-    // ---------------------------------------------------------------- A13 bind a phone
+    // ---------------------------------------------------------------- bind a phone
 
     /** Puts a number not used by another account, with its code, and a password on the user named by uid. */
     Response bindingThirdUser(Request req) {
@@ -148,7 +148,7 @@ public class AccountApi implements Api.Area {
         return Api.ok("");
     }
 
-    // ---------------------------------------------------------------- A12 change the password
+    // ---------------------------------------------------------------- change the password
 
     /** Old password, then the new one twice. */
     Response updatePassword(Request req) {
@@ -160,7 +160,7 @@ public class AccountApi implements Api.Area {
         return Api.ok("");
     }
 
-    // ---------------------------------------------------------------- A10 invitation code
+    // ---------------------------------------------------------------- invitation code
 
     /** "true" when the code is some user's invitation code, else "false". */
     Response checkInviteCode(Request req) {
@@ -180,7 +180,7 @@ public class AccountApi implements Api.Area {
         return Api.ok("");
     }
 
-    // ---------------------------------------------------------------- A11 exam information
+    // ---------------------------------------------------------------- exam information
 
     /** The test centres of a subject by city (ExamPlacePack); the first entry is the picker's heading. */
     Response testCenters(Request req) {

@@ -25,8 +25,8 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The album area of the backend stand-in (jobs M1 discover feed, M3 past papers by year, M4 more albums, M5 an
- * album's papers, P4 the paper download): albums of each subject with their papers from seed-albums.json, and the
+ * The album area of the backend stand-in (the discover feed, past papers by year, more albums, an
+ * album's papers, the paper download): albums of each subject with their papers from seed-albums.json, and the
  * zip of each paper, built here in the layout the app reads after unzipping it into its file cache:
  * <pre>
  * q&lt;qid&gt;/config.json    names the files below (FileName, jxFileName, lrc_english, lrc_chinese, AudioFiles, RQID)
@@ -85,7 +85,7 @@ public class AlbumApi implements Api.Area {
         }
     }
 
-    // ---------------------------------------------------------------- M1 discover feed
+    // ---------------------------------------------------------------- discover feed
 
     /**
      * FindPack: the years the subject has albums for (albumList, newest first) and one page of its papers
@@ -115,7 +115,7 @@ public class AlbumApi implements Api.Area {
         return Api.ok(result);
     }
 
-    // ---------------------------------------------------------------- M3 past papers by year, M4 more albums
+    // ---------------------------------------------------------------- past papers by year, more albums
 
     /** MoreAlbunData: all the subject's years (yearList) and one page of the albums of the asked year. */
     Response moreByYear(Request req) {
@@ -138,7 +138,7 @@ public class AlbumApi implements Api.Area {
         return Api.ok(BackendServer.obj("albumYearList", page(albums, req)));
     }
 
-    // ---------------------------------------------------------------- M5 an album, P4 download
+    // ---------------------------------------------------------------- an album, download
 
     /** SubjectListPack: the album (albumObj) and one page of its papers (resultList), in their order. */
     Response questions(Request req) {

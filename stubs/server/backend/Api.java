@@ -62,21 +62,21 @@ public class Api {
         if (p.endsWith(".apk")) return apk(p);
         if (p.startsWith(APP)) p = p.substring(APP.length());
         switch (p) {
-            // A1 start-up ad
+            // start-up ad
             case "/user/getStartupHomepageAdInfo.do": return adList();
             case "/user/updateStartupHomepageAdBrowseNum.do": return adClick(req);
-            // A3 phone + SMS code, A4 WeChat/QQ/Weibo, then both register with the legacy server
+            // phone + SMS code, WeChat/QQ/Weibo, then both register with the legacy server
             case "/v2/user/code/get": return sendCode(req);
             case "/v2/user/phoneValidCodeLoging": return phoneLogin(req);
             case "/v1/user/bindOpenid": return bindOpenid(req);
             case "/thirdLogin/isRegThirdLogin.do": return isRegThirdLogin(req);
-            // A5 subject
+            // subject
             case "/login/getSubjectsList": return subjects();
             case "/thirdLogin/updateSubject": return updateSubject(req);
-            // A6 bind / change phone
+            // bind / change phone
             case "/v2/user/phone/binding": return bindPhone(req);
             case "/v2/user/phone/update": return changePhone(req);
-            // A15 update
+            // update
             case "/login/upVersion.do": return upVersion(req);
             default:
                 for (Area area : mAreas) {
@@ -118,7 +118,7 @@ public class Api {
         return ticket.isEmpty() ? null : mStore.byTicket(ticket);
     }
 
-    // ---------------------------------------------------------------- A1 start-up ad
+    // ---------------------------------------------------------------- start-up ad
 
     /** The start-up ads of the seed data, their windows in epoch milliseconds. */
     Response adList() {
@@ -145,7 +145,7 @@ public class Api {
         }
     }
 
-    // ---------------------------------------------------------------- A3 / A4 log in
+    // ---------------------------------------------------------------- log in
 
     /** Sends a 4-digit code to a mobile number (11 digits starting with 1); the code goes to the log. */
     Response sendCode(Request req) {
@@ -229,7 +229,7 @@ public class Api {
                 "userAuth", auths);
     }
 
-    // ---------------------------------------------------------------- A5 subject
+    // ---------------------------------------------------------------- subject
 
     /** The subjects of the seed data (LeSubjectData: subjectCode, subjectName, imgPath; the last one SYNGLISH_NEWS). */
     Response subjects() {
@@ -249,7 +249,7 @@ public class Api {
         return ok(BackendServer.obj("subjectType", u.subjectType, "subjectName", u.subjectName));
     }
 
-    // ---------------------------------------------------------------- A6 bind / change phone
+    // ---------------------------------------------------------------- bind / change phone
 
     /**
      * Puts a number on the signed-in user: errorCode "2" when another user has it, "1" wrong code, "0" expired code,
@@ -279,7 +279,7 @@ public class Api {
         return data(BackendServer.obj("success", success, "errorCode", errorCode, "message", message));
     }
 
-    // ---------------------------------------------------------------- A15 update
+    // ---------------------------------------------------------------- update
 
     /**
      * Compares the app's version with the seed's. Newer: updateType "1" (may be closed), or "0" (forced) when the

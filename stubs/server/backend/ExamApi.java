@@ -8,7 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * X1-X3 mock exams: scores the answers to a paper against its answer key (the seed's examPapers, by rqid, else the
+ * Mock exams: scores the answers to a paper against its answer key (the seed's examPapers, by rqid, else the
  * questions of the paper zip AlbumApi serves for it: an album's or a listening label's paper), keeps
  * each attempt under a new exId, and answers the score report and the answer review from what was kept.
  *

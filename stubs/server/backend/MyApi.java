@@ -36,23 +36,23 @@ class MyApi implements Api.Area {
     public Response handle(String path, Request req) {
         if (path.startsWith(AVATARS)) return avatarFile(path);
         switch (path) {
-            // M8 notices, M9 my page
+            // notices, my page
             case "/message/getMessageList": return messageList(req);
             case "/message/getMessageStatus": return messageStatus(req);
             case "/thirdLogin/userHomePage": return userHomePage(req);
-            // M9 / M10 profile
+            // profile
             case "/v1/user/profile": return profile(req);
             case "/v1/user/profile/update": return updateProfile(req);
             case "/v1/user/avatar/upload": return uploadAvatar(req);
-            // M12 feedback
+            // feedback
             case "/v1/user/feedback/list": return feedbackList(req);
             case "/v1/user/feedback/create": return createFeedback(req);
-            // M13 favourites
+            // favourites
             case "/collect/collectData": return collectData(req);
             case "/collect/deleteResourceCollectById": return deleteCollect(req);
-            // M16 share credits
+            // share credits
             case "/shareReport/addUsrIntegral": return addCredits(req);
-            // A14 log out
+            // log out
             case "/user/clearDeviceToken": return clearDeviceToken(req);
             default: return null;
         }
@@ -88,7 +88,7 @@ class MyApi implements Api.Area {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
-    // ---------------------------------------------------------------- M8 notices
+    // ---------------------------------------------------------------- notices
 
     /** A page of the system notices (newest first: title, content, createDate); the user has now seen them. */
     Response messageList(Request req) {
@@ -115,7 +115,7 @@ class MyApi implements Api.Area {
         return Api.ok(false);
     }
 
-    // ---------------------------------------------------------------- M9 study time
+    // ---------------------------------------------------------------- study time
 
     /** Today's study time in whole minutes (dayLength), from the listening seconds reported today. */
     Response userHomePage(Request req) {
@@ -125,7 +125,7 @@ class MyApi implements Api.Area {
         return Api.ok(BackendServer.obj("uid", u.uid, "dayLength", String.valueOf(seconds / 60)));
     }
 
-    // ---------------------------------------------------------------- M10 profile
+    // ---------------------------------------------------------------- profile
 
     /** The signed-in user's profile (LeLoginData.User, bare). */
     Response profile(Request req) {
@@ -175,7 +175,7 @@ class MyApi implements Api.Area {
         return ticket.isEmpty() ? null : mStore.byTicket(ticket);
     }
 
-    // ---------------------------------------------------------------- M12 feedback
+    // ---------------------------------------------------------------- feedback
 
     /** The signed-in user's feedback thread, oldest first: content, direction (0 the user, 1 support), createdAt. */
     Response feedbackList(Request req) {
@@ -203,7 +203,7 @@ class MyApi implements Api.Area {
         return Response.json(mine);
     }
 
-    // ---------------------------------------------------------------- M13 favourites
+    // ---------------------------------------------------------------- favourites
 
     /** A page of the user's favourites, newest first (CollectData). */
     Response collectData(Request req) {
@@ -236,7 +236,7 @@ class MyApi implements Api.Area {
         return Api.ok(String.valueOf(removed));
     }
 
-    // ---------------------------------------------------------------- M16 credits
+    // ---------------------------------------------------------------- credits
 
     /** Adds the credits the seed's rules give for userType (a share, a full-text listen...) to the user. */
     Response addCredits(Request req) {
@@ -253,7 +253,7 @@ class MyApi implements Api.Area {
         }
     }
 
-    // ---------------------------------------------------------------- A14 log out
+    // ---------------------------------------------------------------- log out
 
     /** Forgets the push device token of the user, so no more pushes go to the device that logged out. */
     Response clearDeviceToken(Request req) {

@@ -105,12 +105,12 @@ public class OldMainApi implements Api.Area {
     @Override
     public Response handle(String path, Request req) {
         switch (path) {
-            // O1 old main shell
+            // old main shell
             case "/listening/getHearingScreen": return Api.ok(mStore.list("oldmainScreening"));
-            // O2 listen tab
+            // listen tab
             case "/listening/listenNewLabData": return labels();
             case "/listening/listenNewData": return lessons(req);
-            // O3 home page, charts, cover and avatar
+            // home page, charts, cover and avatar
             case "/user/personalHomePage": return homePage(req);
             case "/user/PhpListeningReport2": return answerReport(req);
             case "/user/UploadBgImage": return uploadCover(req);
@@ -122,7 +122,7 @@ public class OldMainApi implements Api.Area {
         }
     }
 
-    // ---------------------------------------------------------------- O2 listen tab
+    // ---------------------------------------------------------------- listen tab
 
     /** The label rows of the three categories: {ielts|toefl|englishstudy: {subject: [...]}}. */
     Response labels() {
@@ -231,7 +231,7 @@ public class OldMainApi implements Api.Area {
         return b.array();
     }
 
-    // ---------------------------------------------------------------- O3 home page
+    // ---------------------------------------------------------------- home page
 
     /**
      * A user's home page: profile (nickName, headImg, bgImage, inviteCode), rank by credits, exam date and its

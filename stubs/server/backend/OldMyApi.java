@@ -20,9 +20,9 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * The endpoints of the older shell's "my" screens (area O): profile fields (O4), collections (O5), practice and
- * mock-exam reports (O7), the credits leaderboard (O8), the invited friends (O9) and the feedback conversation with
- * its image upload (O10), and the recommended list (O13). The papers a user can collect or have reports of are
+ * The endpoints of the older shell's "my" screens: profile fields, collections, practice and
+ * mock-exam reports, the credits leaderboard, the invited friends and the feedback conversation with
+ * its image upload, and the recommended list. The papers a user can collect or have reports of are
  * seed-oldmy.json's oldmyPapers (type "1" listening, "2" practice, "3" mock exam); what users do is kept in Store.
  * Nothing in the app makes reports or these collections, so the seeded users have theirs from the seed
  * (oldmyCollects, oldmyReports, oldest first).
@@ -54,32 +54,32 @@ class OldMyApi implements Api.Area {
         if (req.host.equals("uc.qbox.me") && path.equals("/v2/query")) return zone(req, qiniu);
         if (req.host.equals(qiniu.get("upHost").getAsString()) && path.equals("/")) return upload(req, qiniu);
         switch (path) {
-            // O4 profile
+            // profile
             case "/user/getUserDate": return profile(req);
             case "/user/updateUserDate": return updateProfile(req);
-            // O5 collections
+            // collections
             case "/collect/getCollect": return collects(req);
             case "/collect/deleteCollectById": return deleteCollect(req);
             case "/collect/deleteAllCollect": return deleteAllCollects(req);
-            // O7 reports
+            // reports
             case "/user/getPracticeReportDate": return reports(req, "1");
             case "/user/getModeTestReportDate": return reports(req, "2");
             case "/user/deleteExamInfo": return deleteReport(req);
             case "/user/deleteExamInfoByTypes": return deleteReports(req);
-            // O8 leaderboard, O9 invited friends
+            // leaderboard, invited friends
             case "/user/userIntegralList": return leaderboard(req);
             case "/user/relationInviteCodeList": return invited(req);
-            // O10 feedback
+            // feedback
             case "/user/feedbackList": return feedbackList(req);
             case "/user/addFeedback": return addFeedback(req);
             case "/user/getQiniuTokenDomain": return uploadToken(req, qiniu);
-            // O13 recommended
+            // recommended
             case "/recommend/getRecommendList": return Api.ok(mStore.list("oldmyRecommend"));
             default: return null;
         }
     }
 
-    // ---------------------------------------------------------------- O4 profile
+    // ---------------------------------------------------------------- profile
 
     /** UserInfo: the account's nickname, head image and phone (user_login) beside the fields the user set. */
     Response profile(Request req) {
@@ -118,7 +118,7 @@ class OldMyApi implements Api.Area {
         return Api.ok("");
     }
 
-    // ---------------------------------------------------------------- O5 collections
+    // ---------------------------------------------------------------- collections
 
     /** One page (pageNo from 1, pageNumber a page) of the user's collected papers of a type, newest first. */
     Response collects(Request req) {
@@ -160,7 +160,7 @@ class OldMyApi implements Api.Area {
         return Api.ok("");
     }
 
-    // ---------------------------------------------------------------- O7 reports
+    // ---------------------------------------------------------------- reports
 
     /** One page of the user's reports of a type ("1" practice, "2" mock exam), newest first. */
     Response reports(Request req, String type) {
@@ -196,7 +196,7 @@ class OldMyApi implements Api.Area {
         return Api.ok("");
     }
 
-    // ---------------------------------------------------------------- O8 leaderboard, O9 invited friends
+    // ---------------------------------------------------------------- leaderboard, invited friends
 
     /**
      * Every user ranked by credits (more first; equal credits by who joined first): the asking user's own rank and
@@ -242,7 +242,7 @@ class OldMyApi implements Api.Area {
         return mStore.credits.getOrDefault(u.uid, 0);
     }
 
-    // ---------------------------------------------------------------- O10 feedback
+    // ---------------------------------------------------------------- feedback
 
     /** The user's conversation with support, oldest first; an image message links to the stored file. */
     Response feedbackList(Request req) {

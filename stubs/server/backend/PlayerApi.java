@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The player's endpoints (P5-P9): counting the papers opened in the intensive-listening screen, the credits for a
+ * The player's endpoints: counting the papers opened in the intensive-listening screen, the credits for a
  * paper listened to the end, favourites added and removed there, the sentences a user understood of a paper, the
  * sentence library, and the analysis and original-text pages of a paper.
  * Papers are the albums area's (the seed's "albums", each with its "papers": id, QName, subtitle); a paper the seed
@@ -32,26 +32,26 @@ class PlayerApi implements Api.Area {
     @Override
     public Response handle(String path, Request req) {
         switch (path) {
-            // P5 intensive listening: the paper opened, its favourite state, credits at its end
+            // intensive listening: the paper opened, its favourite state, credits at its end
             case "/album/resourceClicks": return resourceClicks(req);
             case "/listening/upCorpusClickNum": return corpusClick(req);
-            // P6 favourites
+            // favourites
             case "/collect/addResourceCollect": return collect(req);
-            // P7 sentence drill
+            // sentence drill
             case "/listening/examUnderstandList": return understoodList(req);
             case "/listening/1/addExamUnderstand": return setUnderstood(req);
             case "/listening/addExamExplosive": return addSentence(req);
-            // P8 sentence library
+            // sentence library
             case "/listening/explosiveList": return sentenceLib(req);
             case "/listening/addExamUnderstand": return understandSentence(req);
-            // P9 the analysis and the original text of a paper
+            // the analysis and the original text of a paper
             case "/loadQuestion/viewAnswerDetail": return page(req, "解析");
             case "/loadQuestion/viewAnswermkText": return page(req, "原文");
             default: return null;
         }
     }
 
-    // ---------------------------------------------------------------- P5
+    // ---------------------------------------------------------------- intensive listening
 
     /** Counts an opening of paper qid; the result is its new count. */
     Response resourceClicks(Request req) {
@@ -77,7 +77,7 @@ class PlayerApi implements Api.Area {
         }
     }
 
-    // ---------------------------------------------------------------- P6
+    // ---------------------------------------------------------------- favourites
 
     /** Puts paper qid at the top of the user's favourites, with its fields as the favourites list gives them. */
     Response collect(Request req) {
@@ -97,7 +97,7 @@ class PlayerApi implements Api.Area {
     }
 
 
-    // ---------------------------------------------------------------- P7
+    // ---------------------------------------------------------------- sentence drill
 
     /** The sentences of paper pid the user understood, as explosiveList (1-based numbers). */
     Response understoodList(Request req) {
@@ -150,7 +150,7 @@ class PlayerApi implements Api.Area {
         }
     }
 
-    // ---------------------------------------------------------------- P8
+    // ---------------------------------------------------------------- sentence library
 
     /** A page (pageNo from 1, pageNumber rows) of the user's sentence library, newest first. */
     Response sentenceLib(Request req) {
@@ -179,7 +179,7 @@ class PlayerApi implements Api.Area {
         return Api.ok("");
     }
 
-    // ---------------------------------------------------------------- P9
+    // ---------------------------------------------------------------- the analysis and the original text
 
     /** The analysis (解析) or original-text (原文) page of paper qid. */
     Response page(Request req, String kind) {

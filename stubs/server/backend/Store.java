@@ -179,7 +179,7 @@ public class Store {
     /** Each user's cover picture (address), set by /user/UploadBgImage, by uid. */
     public final Map<String, String> covers = new LinkedHashMap<>();
 
-    // ---------------------------------------------------------------- P12 heartbeat (ListenApi)
+    // ---------------------------------------------------------------- heartbeat (ListenApi)
 
     /** Per uid: the heartbeats received (the listening seconds they report go to dayListenSeconds). */
     public final Map<String, Integer> heartbeats = new LinkedHashMap<>();

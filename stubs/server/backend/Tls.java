@@ -20,7 +20,7 @@ import javax.net.ssl.SSLContext;
 public final class Tls {
 
     public static final String PASSWORD = "backend";
-    /** Every host name the app calls over https (uc.qbox.me: the qiniu SDK's zone query, O10). */
+    /** Every host name the app calls over https (uc.qbox.me: the qiniu SDK's zone query, for the feedback's image upload). */
     static final String HOSTS = "dns:mapi.service.example,dns:mapi.app.example,dns:uc.qbox.me";
 
     private static SSLContext sContext;

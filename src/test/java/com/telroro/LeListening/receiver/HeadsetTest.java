@@ -29,7 +29,7 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.view.KeyEvent;
 
-/** P11 the headset (its button, pulling it out) and other apps taking the audio. */
+/** The headset (its button, pulling it out) and other apps taking the audio. */
 @RunWith(RobolectricTestRunner.class)
 public class HeadsetTest {
 

@@ -25,8 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * P12 the heartbeat the main screen starts: the server counts it for the signed-in user while the app is in front,
- * and the listening time it reports shows on the user's home page (O3).
+ * The heartbeat the main screen starts: the server counts it for the signed-in user while the app is in front,
+ * and the listening time it reports shows on the user's home page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HeartbeatTest {

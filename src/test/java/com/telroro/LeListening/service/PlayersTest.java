@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** P13 the players that play a file they are given: the mock exam's (MusicService) and the follow-read one. */
+/** The players that play a file they are given: the mock exam's (MusicService) and the follow-read one. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** O14: WebViewActivity shows the page it is started with; its title is the given one, then the page's own. */
+/** WebViewActivity shows the page it is started with; its title is the given one, then the page's own. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** S1 start and routing, S2 the onboarding guide. */
+/** Start and routing, the onboarding guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** A1: the start-up ad on WelcomeActivity (seed.json's ads: "1" runs now, whatever the date of the run; "2" ended in 2020). */
+/** The start-up ad on WelcomeActivity (seed.json's ads: "1" runs now, whatever the date of the run; "2" ended in 2020). */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeAdTest {
 

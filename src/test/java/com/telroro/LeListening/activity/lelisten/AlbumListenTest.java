@@ -35,7 +35,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** M5 an album: its papers, downloading one or all of them, opening one; the play list sheet of the home screen. */
+/** An album: its papers, downloading one or all of them, opening one; the play list sheet of the home screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class AlbumListenTest {

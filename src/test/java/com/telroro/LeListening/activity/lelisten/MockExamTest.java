@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** X1 take a mock exam and submit, X2 the score report, X3 review the answers and the analysis, X4 the page's picture full screen. */
+/** Take a mock exam and submit, the score report, review the answers and the analysis, the page's picture full screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MockExamTest {
 

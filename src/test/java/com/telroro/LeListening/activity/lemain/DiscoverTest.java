@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M1 the discover feed of the home screen: the subject's years and hot papers, paging, pull to refresh; the news subject. */
+/** The discover feed of the home screen: the subject's years and hot papers, paging, pull to refresh; the news subject. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class DiscoverTest {

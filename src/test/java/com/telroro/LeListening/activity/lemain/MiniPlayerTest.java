@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** M6 the mini player of the main screen over the play list of downloaded papers. */
+/** The mini player of the main screen over the play list of downloaded papers. */
 @RunWith(RobolectricTestRunner.class)
 public class MiniPlayerTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * M4 more albums: MoreAlbumListActivity lists a subject's albums, of one category when it is given one (nothing in
+ * More albums: MoreAlbumListActivity lists a subject's albums, of one category when it is given one (nothing in
  * the app starts it; Android does, through its manifest entry, with the extras it reads).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * P4 downloading a paper for offline use (ListenFileDownloadManager), from the rows of the discover feed: the zip,
+ * Downloading a paper for offline use (ListenFileDownloadManager), from the rows of the discover feed: the zip,
  * its unzipped folder, the practice row, the cover; a download that fails; the mobile-data question; news papers.
  */
 @RunWith(RobolectricTestRunner.class)

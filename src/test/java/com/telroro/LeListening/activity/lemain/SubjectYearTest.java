@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** M3 past papers by year: the years of the subject on the left, the albums of the chosen year on the right. */
+/** Past papers by year: the years of the subject on the left, the albums of the chosen year on the right. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SubjectYearTest {

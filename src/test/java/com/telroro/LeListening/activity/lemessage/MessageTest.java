@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M8: the system notices, page by page; once all are read the "my" page shows no unread dot. */
+/** The system notices, page by page; once all are read the "my" page shows no unread dot. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** M13: the favourites: list, tap one not downloaded yet (it starts downloading), delete one, then the rest. */
+/** The favourites: list, tap one not downloaded yet (it starts downloading), delete one, then the rest. */
 @RunWith(RobolectricTestRunner.class)
 public class CollectFileTest {
 

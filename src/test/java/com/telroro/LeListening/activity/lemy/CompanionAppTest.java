@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 
-/** M17: "推荐乐词" opens the word app when it is installed, else its page in the app store. */
+/** "推荐乐词" opens the word app when it is installed, else its page in the app store. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanionAppTest {
 

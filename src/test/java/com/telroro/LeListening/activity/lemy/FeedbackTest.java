@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M12: the feedback chat opened from the account-deletion row: the thread, the deletion note, a reply sent. */
+/** The feedback chat opened from the account-deletion row: the thread, the deletion note, a reply sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A14: log out from the profile (the "my" page's way), from the settings (MoreActivity, which also clears the push
+ * Log out from the profile (the "my" page's way), from the settings (MoreActivity, which also clears the push
  * token) and from SetActivity, each after the confirmation sheet; the drawer's logout is in DrawerTest.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M9: the "my" page shows the profile, today's study time and the unread dot, and its rows open the screens. */
+/** The "my" page shows the profile, today's study time and the unread dot, and its rows open the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPageTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** M15 offline downloads: the downloaded albums, their papers, opening and deleting them (local database). */
+/** Offline downloads: the downloaded albums, their papers, opening and deleting them (local database). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class OfflineDownloadsTest {

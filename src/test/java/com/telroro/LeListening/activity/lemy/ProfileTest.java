@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M10: the profile screen shows the account, takes a new avatar from the gallery or the camera and renames the user. */
+/** The profile screen shows the account, takes a new avatar from the gallery or the camera and renames the user. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -26,7 +26,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.telroro.LeListening.activity.listen.DoListenActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M14 the papers recently played, kept on the device. */
+/** The papers recently played, kept on the device. */
 @RunWith(RobolectricTestRunner.class)
 public class RecentPlayedTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M16: share the app from the "my" page through the share sheet; a share from the settings earns credits. */
+/** Share the app from the "my" page through the share sheet; a share from the settings earns credits. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareAppTest {
 

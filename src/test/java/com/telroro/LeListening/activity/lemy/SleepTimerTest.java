@@ -29,7 +29,7 @@ import android.widget.ToggleButton;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M7 the sleep timer of the "my" page, which pauses the player when it ends. */
+/** The sleep timer of the "my" page, which pauses the player when it ends. */
 @RunWith(RobolectricTestRunner.class)
 public class SleepTimerTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** M11: bind a QQ account to the signed-in user; a Weibo account another user has is refused. */
+/** Bind a QQ account to the signed-in user; a Weibo account another user has is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdBindTest {
 

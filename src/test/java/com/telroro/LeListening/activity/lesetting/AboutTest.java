@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O12: AboutActivity: version, the terms and privacy text, replaying the guide, sharing the app (its update check: UpdateCheckTest). */
+/** AboutActivity: version, the terms and privacy text, replaying the guide, sharing the app (its update check: UpdateCheckTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 

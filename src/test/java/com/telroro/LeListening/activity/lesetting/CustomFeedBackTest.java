@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * O10: the feedback chat (CustomFeedBackActivity): the conversation with support, a text message, and a picture from
+ * The feedback chat (CustomFeedBackActivity): the conversation with support, a text message, and a picture from
  * the gallery uploaded with the qiniu SDK to the stand-in of its storage, then sent as an image message.
  */
 @RunWith(RobolectricTestRunner.class)

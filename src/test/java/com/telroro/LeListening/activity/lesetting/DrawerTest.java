@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M18: the side drawer of the home screen: subjects, the sleep timer, share, about, the word app, log out. */
+/** The side drawer of the home screen: subjects, the sleep timer, share, about, the word app, log out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class DrawerTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A15: AboutActivity's 检查更新 asks /login/upVersion.do (the app sends version 2.1.0; seed.json has 2.2.0). */
+/** AboutActivity's 检查更新 asks /login/upVersion.do (the app sends version 2.1.0; seed.json has 2.2.0). */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 

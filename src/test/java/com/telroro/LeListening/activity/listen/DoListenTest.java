@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** P5 intensive listening of a downloaded paper. */
+/** Intensive listening of a downloaded paper. */
 @RunWith(RobolectricTestRunner.class)
 public class DoListenTest {
 

@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** P1 a subject's papers in tabs, P2 one label's paper list, both opened from the old main shell's listen tab. */
+/** A subject's papers in tabs, one label's paper list, both opened from the old main shell's listen tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenBrowseTest {
 

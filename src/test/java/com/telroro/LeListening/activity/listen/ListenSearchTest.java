@@ -28,7 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** P3 search papers, with the search history. */
+/** Search papers, with the search history. */
 @RunWith(RobolectricTestRunner.class)
 public class ListenSearchTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A6: bind a phone number to the signed-in user, then change it, with SMS codes. */
+/** Bind a phone number to the signed-in user, then change it, with SMS codes. */
 @RunWith(RobolectricTestRunner.class)
 public class BindPhoneTest {
 

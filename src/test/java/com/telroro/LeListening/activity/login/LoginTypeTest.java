@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A5 pick the exam subject after the first login. */
+/** Pick the exam subject after the first login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTypeTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A2 the terms and privacy policy on the login screen. */
+/** The terms and privacy policy on the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyTest {
 

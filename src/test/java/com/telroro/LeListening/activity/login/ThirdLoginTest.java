@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** A4 log in with WeChat, QQ or Weibo through the sign-in stand-in. */
+/** Log in with WeChat, QQ or Weibo through the sign-in stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** A11: set the exam information after registering (PreExamInfoActivity with its wheel pickers). */
+/** Set the exam information after registering (PreExamInfoActivity with its wheel pickers). */
 @RunWith(RobolectricTestRunner.class)
 public class ExamInfoTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A9: reset a forgotten password: number and SMS code (ForgetPwdActivity), then the new password (ModifyPwdActivity). */
+/** Reset a forgotten password: number and SMS code (ForgetPwdActivity), then the new password (ModifyPwdActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetPasswordTest {
 

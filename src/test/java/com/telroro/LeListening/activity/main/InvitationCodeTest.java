@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A10: enter a friend's invitation code (InvitationCodeActivity, and its unused variant InvitationDialog). */
+/** Enter a friend's invitation code (InvitationCodeActivity, and its unused variant InvitationDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationCodeTest {
 

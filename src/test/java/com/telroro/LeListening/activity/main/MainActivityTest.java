@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** O1: the old main shell, MainActivity: screening lists, the one-time mask, the listen and "my" tabs. */
+/** The old main shell, MainActivity: screening lists, the one-time mask, the listen and "my" tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A7: log in with a phone number and its password (LoginActivity, opened with the number by the manifest's caller). */
+/** Log in with a phone number and its password (LoginActivity, opened with the number by the manifest's caller). */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest {
 

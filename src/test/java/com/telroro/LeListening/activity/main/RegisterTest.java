@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A8: register a number (RegistActivity, opened with the number) with an SMS code and a password. */
+/** Register a number (RegistActivity, opened with the number) with an SMS code and a password. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O5: my collections (CollectionActivity) in three tabs: 练习 (practice), 模考 (mock exams), 学习 (listening); the seeded users have collections (seed-oldmy.json). */
+/** My collections (CollectionActivity) in three tabs: 练习 (practice), 模考 (mock exams), 学习 (listening); the seeded users have collections (seed-oldmy.json). */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionTest {
 

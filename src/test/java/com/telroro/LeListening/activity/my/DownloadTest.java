@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** O6: my downloads (DownloadActivity), read from the local practice table: open, delete one, clear all. */
+/** My downloads (DownloadActivity), read from the local practice table: open, delete one, clear all. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O3: another user's home page (HomePageNewActivity): rank, credits, statistics and charts of user 20002 of seed-oldmain.json. */
+/** Another user's home page (HomePageNewActivity): rank, credits, statistics and charts of user 20002 of seed-oldmain.json. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageNewActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O9: the friends who entered my invitation code (InvitationListActivity), and sharing the code. */
+/** The friends who entered my invitation code (InvitationListActivity), and sharing the code. */
 @RunWith(RobolectricTestRunner.class)
 public class InvitationListTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** O13: the other "my" screens: the feedback form (OpinionActivity), RecommendActivity, TestRefreshActivity (CustomShowDialog: SettingsTest). */
+/** The other "my" screens: the feedback form (OpinionActivity), RecommendActivity, TestRefreshActivity (CustomShowDialog: SettingsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class OtherMyScreensTest {
 

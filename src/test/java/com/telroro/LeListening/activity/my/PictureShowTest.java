@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** X4 one picture with its title, as the profile screens open it for an avatar or a cover. */
+/** One picture with its title, as the profile screens open it for an avatar or a cover. */
 @RunWith(RobolectricTestRunner.class)
 public class PictureShowTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O4: the profile (PersonActivity, PersonalInfoActivity) and its editors: nickname, signature, date and text pickers. */
+/** The profile (PersonActivity, PersonalInfoActivity) and its editors: nickname, signature, date and text pickers. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

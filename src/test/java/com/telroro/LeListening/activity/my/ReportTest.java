@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O7: my practice and mock-exam reports (ReportActivity), delete one or all of a tab; the seeded users have reports (seed-oldmy.json). */
+/** My practice and mock-exam reports (ReportActivity), delete one or all of a tab; the seeded users have reports (seed-oldmy.json). */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 

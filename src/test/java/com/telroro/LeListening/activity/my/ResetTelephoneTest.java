@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * A13: bind a phone number to the signed-in account with an SMS code and a password: the number
+ * Bind a phone number to the signed-in account with an SMS code and a password: the number
  * (ResetTelephoneActivity), then the code and password (ResetTelephonePasswordActivity).
  */
 @RunWith(RobolectricTestRunner.class)

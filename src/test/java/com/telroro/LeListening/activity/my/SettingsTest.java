@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O11: the settings hub (MoreActivity: its rows, the sleep timer, clearing the caches) and SetActivity. */
+/** The settings hub (MoreActivity: its rows, the sleep timer, clearing the caches) and SetActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

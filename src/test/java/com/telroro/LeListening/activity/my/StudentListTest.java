@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** O8: the credits leaderboard (StudentListActivity) and its rules (StudentListRuleDialog). */
+/** The credits leaderboard (StudentListActivity) and its rules (StudentListRuleDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class StudentListTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A12: change the password of the signed-in account (UpdatePasswordActivity); the app then signs out. */
+/** Change the password of the signed-in account (UpdatePasswordActivity); the app then signs out. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdatePasswordTest {
 

@@ -28,7 +28,7 @@ import android.graphics.drawable.StateListDrawable;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-/** P10 the player over the lock screen. */
+/** The player over the lock screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenTest {
 

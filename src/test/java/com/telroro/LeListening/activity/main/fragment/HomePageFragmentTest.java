@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * O3: the "my" tab of MainActivity (HomePageFragment): study statistics, the exam countdown, the listening chart and
+ * The "my" tab of MainActivity (HomePageFragment): study statistics, the exam countdown, the listening chart and
  * the practice / exam charts by day, week and month (BarDataPopupWindow); changing the cover and the avatar.
  * User 20001 of seed-oldmain.json has the study history the numbers come from.
  */

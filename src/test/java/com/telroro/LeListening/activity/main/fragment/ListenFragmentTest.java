@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * O2: the listen tab of MainActivity (ListenFragment): category switch, label row (GalleryAdapter), the lessons
+ * The listen tab of MainActivity (ListenFragment): category switch, label row (GalleryAdapter), the lessons
  * with their download and play state, the mini player. The lessons are those of seed-oldmain.json.
  */
 @RunWith(RobolectricTestRunner.class)

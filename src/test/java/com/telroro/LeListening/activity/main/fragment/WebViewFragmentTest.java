@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
 /**
- * P9 a downloaded paper's question page with the paper's analysis and original text under it (WebViewFragment; the
+ * A downloaded paper's question page with the paper's analysis and original text under it (WebViewFragment; the
  * intensive-listening screen builds one for the paper's page, here it is shown on a screen of its own).
  */
 @RunWith(RobolectricTestRunner.class)
