@@ -179,8 +179,7 @@ public class ListenDetailLazyFragment extends BaseNetFragment implements Adapter
     public void onRequestSuccess(MsMessage msMessage) {
         L.e(TAG," +++++++++++++++++++ msMessage.getHttpData() = " + msMessage.getHttpData());
         ListenLableDataPack dataPack = JsonParser.parseListenLableDataPack(msMessage.getHttpData());
-        // The 20 here must match rows, the page size sent in the request.
-        listDataChecker.checkDataEnd(mResultList, dataPack.getResult(), mCustomAdapter, 20);
+        listDataChecker.checkDataEnd(mResultList, dataPack.getResult(), mCustomAdapter, rows);
 
         // The placeholder image is shown only when the list holds no items after this page is
         // merged.

@@ -107,11 +107,11 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
     private void loadCatch() {
         // Builds the same URL as doRequest, because the cached response is looked up by that exact
         // string.
-        String mCollectListUrl = NetCommon.getCollectList("3", IELTSPreferences.getInstance().getmCurrUid(), String.valueOf(this.mListPage), String.valueOf(20));
+        String mCollectListUrl = NetCommon.getCollectList("3", IELTSPreferences.getInstance().getmCurrUid(), String.valueOf(this.mListPage), String.valueOf(rows));
         String jsonResult = IELTSPreferences.getInstance().getmUrlConfig(mCollectListUrl);
         if (jsonResult != null) {
             ExamList mCurrExamList = JsonParser.parseExamList(jsonResult);
-            this.listDataChecker.checkDataEnd(this.mExamList, mCurrExamList.getResult(), this.mCustomAdapter, 20);
+            this.listDataChecker.checkDataEnd(this.mExamList, mCurrExamList.getResult(), this.mCustomAdapter, rows);
         }
     }
 
@@ -124,9 +124,8 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
     @Override
     public void doRequest(Object... objects) {
         // The type "3" here must match the type passed to getDeleteCollectListUrl, or delete-all
-        // would target other collections. The page size 20 must match the 20 given to
-        // checkDataEnd.
-        String mCollectListUrl = NetCommon.getCollectList("3", IELTSPreferences.getInstance().getmCurrUid(), String.valueOf(this.mListPage), String.valueOf(20));
+        // would target other collections.
+        String mCollectListUrl = NetCommon.getCollectList("3", IELTSPreferences.getInstance().getmCurrUid(), String.valueOf(this.mListPage), String.valueOf(rows));
         L.e(TAG, " +++++++++++++++++++ url = " + mCollectListUrl);
         requestServer(mCollectListUrl, null);
     }
@@ -136,7 +135,7 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
         L.e(TAG, " +++++++++++++++++++ msMessage.getHttpData()＝" + msMessage.getHttpData());
         ExamList mCurrExamList = JsonParser.parseExamList(msMessage.getHttpData());
         L.e(TAG, " +++++++++++++++++++ mCurrExamList.getResult().size()" + mCurrExamList.getResult().size());
-        this.listDataChecker.checkDataEnd(this.mExamList, mCurrExamList.getResult(), this.mCustomAdapter, 20);
+        this.listDataChecker.checkDataEnd(this.mExamList, mCurrExamList.getResult(), this.mCustomAdapter, rows);
         // 0 is View.VISIBLE and 8 is View.GONE. The placeholder image shows only when the merged
         // list is empty.
         if (this.mExamList != null && this.mExamList.size() <= 0) {

@@ -207,7 +207,7 @@ public class ReportPracticeFragment extends BaseNetFragment implements AdapterVi
         String url_cache = IELTSPreferences.getInstance().getmUrlConfig(url);
         if (null != url_cache) {
             PracticeReportListPack practicePack = JsonParser.parsePracticeReportListPack(url_cache);
-            listDataChecker.checkDataEnd(mPracticeList, practicePack.getResult(), mCustomAdapter, 20);
+            listDataChecker.checkDataEnd(mPracticeList, practicePack.getResult(), mCustomAdapter, rows);
         }
     }
 
