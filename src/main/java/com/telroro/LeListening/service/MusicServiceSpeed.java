@@ -82,7 +82,7 @@ public class MusicServiceSpeed extends BaseService {
      * show. For any other value goNext() and goPrevious() leave the player untouched but still
      * send the refresh broadcast.
      */
-    public static int currPlayMode = 1104;
+    public static int currPlayMode = GlobalConsts.ACTION_NEW_MODE_CIRCLE;
 
     private AudioManager mAudioManager;
 
@@ -806,7 +806,7 @@ public class MusicServiceSpeed extends BaseService {
 
             // At the last entry the list wraps to index 0; otherwise the next index is loaded. Any
             // exception is printed and the switch ends.
-            case 1104: // 列表循环
+            case GlobalConsts.ACTION_NEW_MODE_CIRCLE: // 列表循环
                 try {
 
 
@@ -864,7 +864,7 @@ public class MusicServiceSpeed extends BaseService {
                     e.printStackTrace();
                 }
                 break;
-            case 1102: // 单曲循环
+            case GlobalConsts.ACIION_NEW_MODE_SINGLE: // 单曲循环
                 // A natural end loads the same track again. A user's "next" follows the same wrap
                 // rule as list loop.
                 if(isFromCompletion) {
@@ -955,7 +955,7 @@ public class MusicServiceSpeed extends BaseService {
                 }
 
                 break;
-            case 1103: // 随机播放
+            case GlobalConsts.ACTION_NEW_MODE_RANDOM: // 随机播放
 
 
                 try {
@@ -1051,7 +1051,7 @@ public class MusicServiceSpeed extends BaseService {
 
             // Single loop and list loop step back the same way: from the first entry to the last,
             // otherwise to the previous index.
-            case 1102:
+            case GlobalConsts.ACIION_NEW_MODE_SINGLE:
                 try {
 
                     String currListenPid = ListenPlayListManager.getInstance().getCurrListenCommon().getmPid();
@@ -1113,7 +1113,7 @@ public class MusicServiceSpeed extends BaseService {
                     e.printStackTrace();
                 }
                 break;
-            case 1103:
+            case GlobalConsts.ACTION_NEW_MODE_RANDOM:
 
 
                 try {
@@ -1156,7 +1156,7 @@ public class MusicServiceSpeed extends BaseService {
                 }
 
                 break;
-            case 1104:
+            case GlobalConsts.ACTION_NEW_MODE_CIRCLE:
                 try {
 
                     String currListenPid = ListenPlayListManager.getInstance().getCurrListenCommon().getmPid();

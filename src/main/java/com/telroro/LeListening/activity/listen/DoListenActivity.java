@@ -291,18 +291,18 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                 // playback at once. The cycle is 1102 → 1103 → 1104 → 1102; an unknown mode stays
                 // unchanged and shows no toast.
                 switch (MusicServiceSpeed.currPlayMode){
-                    case 1102:                       //单曲循环
-                        MusicServiceSpeed.currPlayMode = 1103;
+                    case GlobalConsts.ACIION_NEW_MODE_SINGLE:                       //单曲循环
+                        MusicServiceSpeed.currPlayMode = GlobalConsts.ACTION_NEW_MODE_RANDOM;
                         mIvPlayMode.setImageResource(R.drawable.ic_do_listen_mode_random_selector);
                         CustomToast.showToast(this,"随机播放");
                         break;
-                    case 1103:                       //随机循环
-                        MusicServiceSpeed.currPlayMode = 1104;
+                    case GlobalConsts.ACTION_NEW_MODE_RANDOM:                       //随机循环
+                        MusicServiceSpeed.currPlayMode = GlobalConsts.ACTION_NEW_MODE_CIRCLE;
                         mIvPlayMode.setImageResource(R.drawable.ic_do_listen_mode_circle_selector);
                         CustomToast.showToast(this,"列表循环");
                         break;
-                    case 1104:                       //列表循环
-                        MusicServiceSpeed.currPlayMode = 1102;
+                    case GlobalConsts.ACTION_NEW_MODE_CIRCLE:                       //列表循环
+                        MusicServiceSpeed.currPlayMode = GlobalConsts.ACIION_NEW_MODE_SINGLE;
                         mIvPlayMode.setImageResource(R.drawable.ic_do_listen_mode_single_selector);
                         CustomToast.showToast(this,"单曲循环");
                         break;
@@ -678,13 +678,13 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
         mIvCollect.setClickable(false);
         mIvCollect.setOnClickListener(this);
         switch (MusicServiceSpeed.currPlayMode) {
-            case 1103:
+            case GlobalConsts.ACTION_NEW_MODE_RANDOM:
                 mIvPlayMode.setImageResource(R.drawable.ic_do_listen_mode_random_selector);
                 break;
-            case 1104:
+            case GlobalConsts.ACTION_NEW_MODE_CIRCLE:
                 mIvPlayMode.setImageResource(R.drawable.ic_do_listen_mode_circle_selector);
                 break;
-            case 1102:
+            case GlobalConsts.ACIION_NEW_MODE_SINGLE:
                 mIvPlayMode.setImageResource(R.drawable.ic_do_listen_mode_single_selector);
                 break;
         }

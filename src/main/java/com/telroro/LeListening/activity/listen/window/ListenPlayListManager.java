@@ -10,6 +10,7 @@ import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.database.CustomDatabaseManager;
 import com.telroro.LeListening.gson.JsonParser;
 import com.telroro.LeListening.gson.common.ListenConfig;
+import com.telroro.LeListening.service.GlobalConsts;
 import com.telroro.LeListening.service.MusicServiceSpeed;
 import com.drasato.ielts.tools.IOUtils;
 import com.drasato.ielts.tools.L;
@@ -182,7 +183,7 @@ public class ListenPlayListManager{
 	public List<ListenCommon> getAllListenPlayList() {
 		
 		// 1103: random play mode
-		if(MusicServiceSpeed.currPlayMode == 1103) {
+		if(MusicServiceSpeed.currPlayMode == GlobalConsts.ACTION_NEW_MODE_RANDOM) {
 			return mListRandom;
 		}
 		else {
@@ -224,7 +225,7 @@ public class ListenPlayListManager{
 			// index for the list read below.
 			int mCurrPosition = getCurrPositionByPid(mCurrPlayMusicPid);
 			
-			if(MusicServiceSpeed.currPlayMode == 1103) {
+			if(MusicServiceSpeed.currPlayMode == GlobalConsts.ACTION_NEW_MODE_RANDOM) {
 				
 				mListenCommon = mListRandom.get(mCurrPosition);
 			}
@@ -264,7 +265,7 @@ public class ListenPlayListManager{
 		int mCurrPosition = 0;
 		ListenCommon mListenCommon = null;
 		
-		if(MusicServiceSpeed.currPlayMode == 1103) {
+		if(MusicServiceSpeed.currPlayMode == GlobalConsts.ACTION_NEW_MODE_RANDOM) {
 			
 			for(int i=0; i<mListRandom.size(); i++) {
 				
