@@ -99,15 +99,15 @@ public class ForgetPwdActivity extends BaseCustomActionBarActivity implements
 		// Checks run in order: code present, phone present, phone format. The first failure shows
 		// its toast and stops.
 		if (TextUtils.isEmpty(code)) {
-			Toast.makeText(this, "验证码不能为空", 0).show();
+			Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (TextUtils.isEmpty(phoneNum)) {
-			Toast.makeText(this, "手机号不能为空", 0).show();
+			Toast.makeText(this, "手机号不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		if (!S.isMobile(phoneNum)) {
-			Toast.makeText(this, "请输入完整的手机号码", 0).show();
+			Toast.makeText(this, "请输入完整的手机号码", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -143,7 +143,7 @@ public class ForgetPwdActivity extends BaseCustomActionBarActivity implements
 				if(mCustomMiniProgressDialog.isShowing()){
 					mCustomMiniProgressDialog.dismiss();
 				}
-				Toast.makeText(ForgetPwdActivity.this, msMessage.getInfo(), 0).show();
+				Toast.makeText(ForgetPwdActivity.this, msMessage.getInfo(), Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -192,7 +192,7 @@ public class ForgetPwdActivity extends BaseCustomActionBarActivity implements
 				if(mCustomMiniProgressDialog.isShowing()){
 					mCustomMiniProgressDialog.dismiss();
 				}
-				Toast.makeText(ForgetPwdActivity.this, msMessage.getInfo(), 0)
+				Toast.makeText(ForgetPwdActivity.this, msMessage.getInfo(), Toast.LENGTH_SHORT)
 						.show();
 			}
 

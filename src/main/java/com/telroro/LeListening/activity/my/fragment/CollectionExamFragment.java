@@ -136,19 +136,18 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
         ExamList mCurrExamList = JsonParser.parseExamList(msMessage.getHttpData());
         L.e(TAG, " +++++++++++++++++++ mCurrExamList.getResult().size()" + mCurrExamList.getResult().size());
         this.listDataChecker.checkDataEnd(this.mExamList, mCurrExamList.getResult(), this.mCustomAdapter, rows);
-        // 0 is View.VISIBLE and 8 is View.GONE. The placeholder image shows only when the merged
-        // list is empty.
+        // The placeholder image shows only when the merged list is empty.
         if (this.mExamList != null && this.mExamList.size() <= 0) {
-            this.mIvNull.setVisibility(0);
+            this.mIvNull.setVisibility(View.VISIBLE);
         } else {
-            this.mIvNull.setVisibility(8);
+            this.mIvNull.setVisibility(View.GONE);
         }
     }
 
     @Override
     public void onRequestFail(MsMessage msMessage) {
         // A duration of 0 is Toast.LENGTH_SHORT.
-        Toast toast = Toast.makeText(getActivity(), msMessage.getInfo(), 0);
+        Toast toast = Toast.makeText(getActivity(), msMessage.getInfo(), Toast.LENGTH_SHORT);
         toast.show();
         VdsAgent.showToast(toast);
     }
@@ -169,7 +168,7 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
             showPayDialog();
             return;
         }
-        Toast toast = Toast.makeText(getActivity(), "下拉刷新数据", 0);
+        Toast toast = Toast.makeText(getActivity(), "下拉刷新数据", Toast.LENGTH_SHORT);
         toast.show();
         VdsAgent.showToast(toast);
     }
@@ -229,7 +228,7 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
                 if (CollectionExamFragment.this.miniProgressDialog.isShowing()) {
                     CollectionExamFragment.this.miniProgressDialog.dismiss();
                 }
-                Toast toast = Toast.makeText(CollectionExamFragment.this.getActivity(), "删除成功", 0);
+                Toast toast = Toast.makeText(CollectionExamFragment.this.getActivity(), "删除成功", Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
                 // The local list is emptied directly instead of being fetched again after the
@@ -237,9 +236,9 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
                 CollectionExamFragment.this.mExamList.clear();
                 CollectionExamFragment.this.mCustomAdapter.notifyDataSetChanged();
                 if (CollectionExamFragment.this.mExamList != null && CollectionExamFragment.this.mExamList.size() <= 0) {
-                    CollectionExamFragment.this.mIvNull.setVisibility(0);
+                    CollectionExamFragment.this.mIvNull.setVisibility(View.VISIBLE);
                 } else {
-                    CollectionExamFragment.this.mIvNull.setVisibility(8);
+                    CollectionExamFragment.this.mIvNull.setVisibility(View.GONE);
                 }
             }
 
@@ -248,7 +247,7 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
                 if (CollectionExamFragment.this.miniProgressDialog.isShowing()) {
                     CollectionExamFragment.this.miniProgressDialog.dismiss();
                 }
-                Toast toast = Toast.makeText(CollectionExamFragment.this.getActivity(), msMessage.getInfo(), 0);
+                Toast toast = Toast.makeText(CollectionExamFragment.this.getActivity(), msMessage.getInfo(), Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
             }
@@ -303,7 +302,7 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
                 if (CollectionExamFragment.this.miniProgressDialog.isShowing()) {
                     CollectionExamFragment.this.miniProgressDialog.dismiss();
                 }
-                Toast toast = Toast.makeText(CollectionExamFragment.this.getActivity(), "删除成功", 0);
+                Toast toast = Toast.makeText(CollectionExamFragment.this.getActivity(), "删除成功", Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
                 for (int i = 0; i < CollectionExamFragment.this.mExamList.size(); i++) {
@@ -314,15 +313,15 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
                 }
                 CollectionExamFragment.this.mCustomAdapter.notifyDataSetChanged();
                 if (CollectionExamFragment.this.mExamList != null && CollectionExamFragment.this.mExamList.size() <= 0) {
-                    CollectionExamFragment.this.mIvNull.setVisibility(0);
+                    CollectionExamFragment.this.mIvNull.setVisibility(View.VISIBLE);
                 } else {
-                    CollectionExamFragment.this.mIvNull.setVisibility(8);
+                    CollectionExamFragment.this.mIvNull.setVisibility(View.GONE);
                 }
             }
 
             @Override
             public void onFail(MsMessage msMessage) {
-                Toast toast = Toast.makeText(CollectionExamFragment.this.getActivity(), msMessage.getInfo(), 0);
+                Toast toast = Toast.makeText(CollectionExamFragment.this.getActivity(), msMessage.getInfo(), Toast.LENGTH_SHORT);
                 toast.show();
                 VdsAgent.showToast(toast);
                 if (CollectionExamFragment.this.miniProgressDialog.isShowing()) {
@@ -384,13 +383,13 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
                 if (mFile.exists()) {
                     holder.mLLExamHolder.setBackgroundResource(R.drawable.ic_exam_bg_2);
                     holder.mIvDownload.setSelected(true);
-                    holder.mIvDownload.setVisibility(0);
+                    holder.mIvDownload.setVisibility(View.VISIBLE);
                     holder.mTvDownload.setTextColor(CollectionExamFragment.this.getResources().getColor(R.color.progress_green_normal));
                     holder.mTvDownload.setText("已下载");
                 } else {
                     holder.mLLExamHolder.setBackgroundResource(R.drawable.ic_exam_bg_1);
                     holder.mIvDownload.setSelected(false);
-                    holder.mIvDownload.setVisibility(0);
+                    holder.mIvDownload.setVisibility(View.VISIBLE);
                     holder.mTvDownload.setTextColor(CollectionExamFragment.this.getResources().getColor(R.color.top_nav));
                     holder.mTvDownload.setText("未下载");
                 }
@@ -399,7 +398,7 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
                 // recycled cell never keeps the previous exam's download state.
                 holder.mLLExamHolder.setBackgroundResource(R.drawable.ic_exam_bg_1);
                 holder.mIvDownload.setSelected(false);
-                holder.mIvDownload.setVisibility(0);
+                holder.mIvDownload.setVisibility(View.VISIBLE);
                 holder.mTvDownload.setTextColor(CollectionExamFragment.this.getResources().getColor(R.color.top_nav));
                 holder.mTvDownload.setText("未下载");
             }
