@@ -117,7 +117,7 @@ public class ModifyPwdActivity extends BaseCustomActionBarActivity implements
 					miniProgressDialog.dismiss();
 				}
 				
-				setResult(10001);
+				setResult(ForgetPwdActivity.SUCCESS_CODE);
 				finish();
 				
 			}

@@ -275,7 +275,7 @@ public class ResetTelephonePasswordActivity extends BaseCustomActionBarActivity 
      * 更新倒计时，修改成功后关闭页面
      */
     Handler mHandler = new Handler() {
-        // REFRESH_CODE carries the seconds left in arg1. BACK_FINISH returns result code 5001 with
+        // REFRESH_CODE carries the seconds left in arg1. BACK_FINISH returns RESULT_SUCCESS with
         // an empty intent, then closes.
         @Override
         public void handleMessage(Message msg) {
@@ -286,7 +286,7 @@ public class ResetTelephonePasswordActivity extends BaseCustomActionBarActivity 
 				break;
 				
 			case BACK_FINISH:
-				setResult(5001, new Intent());
+				setResult(ResetTelephoneActivity.RESULT_SUCCESS, new Intent());
 				finish();
 				break;
 
