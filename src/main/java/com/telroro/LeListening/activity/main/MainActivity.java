@@ -21,6 +21,7 @@ import com.telroro.LeListening.IELTSApplication;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.base.BaseCustomActionBarFragmentActivity;
+import com.telroro.LeListening.activity.guid.WelcomeActivity;
 import com.telroro.LeListening.activity.listen.window.ListenCommon;
 import com.telroro.LeListening.activity.listen.window.ListenPlayListManager;
 import com.telroro.LeListening.activity.listen.window.LockReceiver;
@@ -139,7 +140,7 @@ public class MainActivity extends BaseCustomActionBarFragmentActivity  {
 
 		setContentView(R.layout.activity_main);
 		// A missing extra gives 10, which opens the listen tab.
-		mCurrPage = getIntent().getIntExtra("pageBase",10);
+		mCurrPage = getIntent().getIntExtra("pageBase",WelcomeActivity.PAGE_MAIN);
 
 		L.e("ZHY"," ++++++++++++++++++  MainActivity  onCreate --- ");
 		super.initActionBarMiddleTitle(this,null, "",-1, -1);
@@ -389,22 +390,22 @@ public class MainActivity extends BaseCustomActionBarFragmentActivity  {
 		// shows slot 2. The listener is already installed, so each check() here also runs
 		// onCheckedChanged for that id.
 		switch (mCurrPage) {
-			case 10:
+			case WelcomeActivity.PAGE_MAIN:
 				mFragmentTransaction.show(mFragments[2]).commit();
 				mTabHost.check(R.id.tab_rb_listen);
 				mCurrFragmentId = R.id.tab_rb_listen;
 				break;
-			case 11:
+			case WelcomeActivity.PAGE_PRACTICE:
 				mFragmentTransaction.commit();
 				mTabHost.check(R.id.tab_rb_practice);
 				mCurrFragmentId = R.id.tab_rb_practice;
 				break;
-			case 21:
+			case WelcomeActivity.PAGE_EXAM:
 				mFragmentTransaction.commit();
 				mTabHost.check(R.id.tab_rb_exam);
 				mCurrFragmentId = R.id.tab_rb_exam;
 				break;
-			case 31:
+			case WelcomeActivity.PAGE_LEARN:
 				mFragmentTransaction.show(mFragments[3]).commit();
 				mTabHost.check(R.id.tab_rb_my);
 				mCurrFragmentId = R.id.tab_rb_my;
