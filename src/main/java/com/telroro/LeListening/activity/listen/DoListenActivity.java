@@ -32,6 +32,7 @@ import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.lelisten.LeDoExamActivity;
 import com.telroro.LeListening.activity.listen.fragment.ListViewTwoLineFragment;
+import com.telroro.LeListening.activity.listen.fragment.ListviewTwoLineAdapter;
 import com.telroro.LeListening.activity.listen.window.ListenPlayListManager;
 import com.telroro.LeListening.activity.main.fragment.WebViewFragment;
 import com.telroro.LeListening.database.CustomDatabaseManager;
@@ -228,13 +229,13 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                     // other value leaves the icon as it is.
                     int currType = mListViewTwoLineFragment.getmListviewAdapter().getmShowSelect();
                     switch (currType){
-                        case 10:
+                        case ListviewTwoLineAdapter.SHOW_ALL:
                             mIvEnToCh.setImageResource(R.drawable.ic_en_ch_show_all_selector);
                             break;
-                        case 20:
+                        case ListviewTwoLineAdapter.SHOW_EN:
                             mIvEnToCh.setImageResource(R.drawable.ic_en_ch_show_en_selector);
                             break;
-                        case 30:
+                        case ListviewTwoLineAdapter.SHOW_CH:
                             mIvEnToCh.setImageResource(R.drawable.ic_en_ch_show_ch_selector);
                             break;
                         default: break;
@@ -249,17 +250,17 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                 MobclickAgent.onEvent(this,"listening_detail__languate_switch");
                 // The mode is set to 10 before being read back, so the switch below always lands
                 // on the all-text icon.
-                mListViewTwoLineFragment.getmListviewAdapter().setmShowSelect(10);
+                mListViewTwoLineFragment.getmListviewAdapter().setmShowSelect(ListviewTwoLineAdapter.SHOW_ALL);
                 mListViewTwoLineFragment.getmListviewAdapter().notifyDataSetChanged();
                 int showSelect = mListViewTwoLineFragment.getmListviewAdapter().getmShowSelect();
                 switch (showSelect){
-                    case 10:
+                    case ListviewTwoLineAdapter.SHOW_ALL:
                         mIvEnToCh.setImageResource(R.drawable.ic_en_ch_show_all_selector);
                         break;
-                    case 20:
+                    case ListviewTwoLineAdapter.SHOW_EN:
                         mIvEnToCh.setImageResource(R.drawable.ic_en_ch_show_en_selector);
                         break;
-                    case 30:
+                    case ListviewTwoLineAdapter.SHOW_CH:
                         mIvEnToCh.setImageResource(R.drawable.ic_en_ch_show_ch_selector);
                         break;
                 }
