@@ -60,13 +60,13 @@ public class NetStauesUntil {
 		}
 		int netType = getNetType(info);
 		switch (netType) {
-		case 0:
+		case GG:
 			//GG
 			return NetStaues.G2;
-		case 1:
+		case GGG:
 			//GGG
 			return NetStaues.G3;
-		case 2:
+		case WIFI:
 			//WIFI
 			return NetStaues.WIFI;
 
