@@ -262,15 +262,15 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
                 if (position == 0) {
                     type = TYPE_DAY;
                     miniProgressDialog.show();
-                    getHomepageLine(2001);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
                 } else if (position == 1) {
                     type = TYPE_WEEK;
                     miniProgressDialog.show();
-                    getHomepageLine(2002);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_WEEK);
                 } else if (position == 2) {
                     type = TYPE_MONTH;
                     miniProgressDialog.show();
-                    getHomepageLine(2003);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_MONTH);
                 }
             }
 
@@ -417,7 +417,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
         // A new adapter is built for every data set. The scroll, click and date listeners below
         // are then bound to it before it is handed to the list.
         mHorizontalListBarViewAdapter = null;
-        mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(this, mListPhpListeningMode, maxMaxHeight, 1001, 2001);
+        mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(this, mListPhpListeningMode, maxMaxHeight, HorizontalListBarViewAdapter.DESP_TYPE_ONE, HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
         if (mListPhpListeningMode.size() >= 1) {
             String info = "精听时长" + Integer.parseInt(phpListeningReport1.get(0).getTimes()) + "分钟";
             SpannableString spannableString = new SpannableString(info);
@@ -579,7 +579,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
         mHorizontalListBarViewAdapter = null;
         // The line chart's adapter gets 1002 and the caller's detailType, which is 2001, 2002 or
         // 2003 for daily, weekly or monthly. The listening chart instead gets 1001 and 2001.
-        mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(this, mList, maxExamCount, 1002, detailType);
+        mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(this, mList, maxExamCount, HorizontalListBarViewAdapter.DESP_TYPE_TWO, detailType);
         if (mList.size() >= 1) {
 
             // Before any tap, the first bar is selected and both labels show its count and rate at
@@ -712,17 +712,17 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
                 case BAR_DAY:
                     type = TYPE_DAY;
                     miniProgressDialog.show();
-                    getHomepageLine(2001);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
                     break;
                 case BAR_WEEK:
                     type = TYPE_WEEK;
                     miniProgressDialog.show();
-                    getHomepageLine(2002);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_WEEK);
                     break;
                 case BAR_MONTH:
                     type = TYPE_MONTH;
                     miniProgressDialog.show();
-                    getHomepageLine(2003);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_MONTH);
                     break;
                 default:
                     break;
@@ -898,7 +898,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
                 pushType = PUSH_TYPE_PRACTICE;
                 type = TYPE_DAY;
                 miniProgressDialog.show();
-                getHomepageLine(2001);
+                getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
                 break;
             case R.id.tv_bar_exam:
                 mIvBarListenLine.setVisibility(View.INVISIBLE);
@@ -917,7 +917,7 @@ public class HomePageNewActivity extends BaseNetCustomActionBarActivity implemen
                 pushType = PUSH_TYPE_EXAM;
                 type = TYPE_DAY;
                 miniProgressDialog.show();
-                getHomepageLine(2001);
+                getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
                 break;
             default:
                 break;

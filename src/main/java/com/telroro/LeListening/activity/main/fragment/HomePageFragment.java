@@ -265,13 +265,13 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
                 if (position == 0) {
                     type = TYPE_DAY;
                     // 2001, 2002 and 2003 go with day, week and month, here and in mHandler.
-                    getHomepageLine(2001);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
                 } else if (position == 1) {
                     type = TYPE_WEEK;
-                    getHomepageLine(2002);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_WEEK);
                 } else if (position == 2) {
                     type = TYPE_MONTH;
-                    getHomepageLine(2003);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_MONTH);
                 }
             }
 
@@ -507,7 +507,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
         mHlvBarView.setVisibility(View.VISIBLE);
         mHorizontalListBarViewAdapter = null;
         // A fresh adapter is built on every render; 1001 and 2001 are passed through as given.
-        mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(getActivity(), barDataModels, max, 1001, 2001);
+        mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(getActivity(), barDataModels, max, HorizontalListBarViewAdapter.DESP_TYPE_ONE, HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
         if (barDataModels.size() >= 1) {
             String time = "精听时长" + Integer.parseInt(listeningReport1s.get(0).getTimes()) + "分钟";
             SpannableString timeSpanStr = new SpannableString(time);
@@ -694,7 +694,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
         mHorizontalListBarViewAdapter = null;
         // 1002 and the caller's view type go to the adapter. The practice and exam tabs both
         // render through here.
-        mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(getActivity(), barDataModels, max, 1002, i);
+        mHorizontalListBarViewAdapter = new HorizontalListBarViewAdapter(getActivity(), barDataModels, max, HorizontalListBarViewAdapter.DESP_TYPE_TWO, i);
         if (barDataModels.size() >= 1) {
             // Info text starts from element 0, matching the preselected first bar.
             String examStr = "答题数量" + mHomepageLinePack.getResult().get(0).getExamCount() + "道题";
@@ -846,19 +846,19 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
                             // 1002 and 1001. Each code goes to both setmCurrPictureType and the
                             // matching open call.
                             case R.id.btn_camera:
-                                ((MainActivity) getActivity()).setmCurrPictureType(1004);
+                                ((MainActivity) getActivity()).setmCurrPictureType(MainActivity.PICTURE_COVER_CAMERA);
                                 // A millisecond timestamp name gives each capture a new file. Only
                                 // the camera path sets a name.
                                 MainActivity.setmTempPicName(System.currentTimeMillis() + ".jpg");
-                                ((MainActivity) getActivity()).openCamera(1004);
+                                ((MainActivity) getActivity()).openCamera(MainActivity.PICTURE_COVER_CAMERA);
                                 mCustomBottomPhotoDialog.dismiss();
                                 break;
                             case R.id.btn_cancle:
                                 mCustomBottomPhotoDialog.dismiss();
                                 break;
                             case R.id.btn_phone:
-                                ((MainActivity) getActivity()).setmCurrPictureType(1003);
-                                ((MainActivity) getActivity()).openPhone(1003);
+                                ((MainActivity) getActivity()).setmCurrPictureType(MainActivity.PICTURE_COVER_PHONE);
+                                ((MainActivity) getActivity()).openPhone(MainActivity.PICTURE_COVER_PHONE);
                                 mCustomBottomPhotoDialog.dismiss();
                                 break;
                         }
@@ -876,9 +876,9 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
                         VdsAgent.onClick(this, v);
                         switch (v.getId()) {
                             case R.id.btn_camera:
-                                ((MainActivity) getActivity()).setmCurrPictureType(1002);
+                                ((MainActivity) getActivity()).setmCurrPictureType(MainActivity.PICTURE_HEAD_CAMERA);
                                 MainActivity.setmTempPicName(System.currentTimeMillis() + ".jpg");
-                                ((MainActivity) getActivity()).openCamera(1002);
+                                ((MainActivity) getActivity()).openCamera(MainActivity.PICTURE_HEAD_CAMERA);
                                 mHeadDialog.dismiss();
 
                                 break;
@@ -886,8 +886,8 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
                                 mHeadDialog.dismiss();
                                 break;
                             case R.id.btn_phone:
-                                ((MainActivity) getActivity()).setmCurrPictureType(1001);
-                                ((MainActivity) getActivity()).openPhone(1001);
+                                ((MainActivity) getActivity()).setmCurrPictureType(MainActivity.PICTURE_HEAD_PHONE);
+                                ((MainActivity) getActivity()).openPhone(MainActivity.PICTURE_HEAD_PHONE);
                                 mHeadDialog.dismiss();
                                 break;
                         }
@@ -947,7 +947,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
                     miniProgressDialog.show();
                 }
 
-                getHomepageLine(2001);
+                getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
                 break;
             case R.id.tv_bar_exam:
                 mIvBarListenLine.setVisibility(View.INVISIBLE);
@@ -970,7 +970,7 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
                     miniProgressDialog.show();
                 }
 
-                getHomepageLine(2001);
+                getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
                 break;
             case R.id.ll_bar_data_type_holder:
                 // Created once and reused. Its content and click target are refreshed on every
@@ -1056,17 +1056,17 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
                 case BAR_DAY:
                     type = TYPE_DAY;
                     miniProgressDialog.show();
-                    getHomepageLine(2001);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_DAY);
                     break;
                 case BAR_WEEK:
                     type = TYPE_WEEK;
                     miniProgressDialog.show();
-                    getHomepageLine(2002);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_WEEK);
                     break;
                 case BAR_MONTH:
                     type = TYPE_MONTH;
                     miniProgressDialog.show();
-                    getHomepageLine(2003);
+                    getHomepageLine(HorizontalListBarViewAdapter.DETAIL_TYPE_MONTH);
                     break;
             }
         }
