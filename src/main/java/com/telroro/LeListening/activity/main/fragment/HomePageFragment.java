@@ -384,16 +384,16 @@ public class HomePageFragment extends BaseNetFragment implements View.OnClickLis
                     // Both dates come from the "yyyy-MM-dd" parser, so each is midnight local time
                     // and the difference is a whole number of days in milliseconds. An exam three
                     // days ahead gives 259,200,000.
-                    long days = examDate - currDate;
-                    if (days >= 0) {
+                    long diffMillis = examDate - currDate;
+                    if (diffMillis >= 0) {
                         // Integer division by 86,400,000, so 259,200,000 gives 3. An exam today
                         // gives 0 and a past exam gives a negative difference. In both cases the
                         // countdown text keeps whatever it showed before.
-                        long l1 = days / (1000 * 60 * 60 * 24);
-                        if (l1 > 0) {
+                        long days = diffMillis / (1000 * 60 * 60 * 24);
+                        if (days > 0) {
                             // Pads to at least three digits: 3 becomes "003", 42 becomes "042",
                             // and 1234 stays "1234".
-                            String str = String.format("%03d", l1);
+                            String str = String.format("%03d", days);
                             L.e(TAG, " ++++++++++++++++++++++++++++++ days = " + str);
 
                             SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
