@@ -1426,7 +1426,7 @@ public class NetCommon {
 			String value = null;
 			for (Iterator iterator = set.iterator(); iterator.hasNext();) {
 				key = (String) iterator.next();
-				value = (String) mapPara.get(key);
+				value = mapPara.get(key);
 
 				if (first) {
 					first = false;
@@ -1460,7 +1460,7 @@ public class NetCommon {
 			String value = null;
 			for (Iterator iterator = set.iterator(); iterator.hasNext();) {
 				key = (String) iterator.next();
-				value = (String) mapPara.get(key);
+				value = mapPara.get(key);
 				sb.append("&");
 				sb.append(key + "=" + value);
 			}

@@ -198,7 +198,7 @@ AdapterView.OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-		AlbumCommon albumCommon = dataList.get((int) position);
+		AlbumCommon albumCommon = dataList.get(position);
 		L.e(TAG, " +++++++++++++++++ albumCommon.getmAlbumId() = " + albumCommon.getmAlbumId());
 		// Outside edit mode, the row opens the album's file list with its id, name and count as
 		// extras.

@@ -1129,11 +1129,11 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                             // The lyric fragment is expected to be the last page: index 1 with two
                             // pages, index 0 with one.
                             if (mFragmentsList.size() == 2) {
-                                if ((ListViewTwoLineFragment) mFragmentsList.get(1) != null) {
+                                if (mFragmentsList.get(1) != null) {
                                     ((ListViewTwoLineFragment) mFragmentsList.get(1)).setCurrPostion(i);
                                 }
                             } else if (mFragmentsList.size() == 1) {
-                                if ((ListViewTwoLineFragment) mFragmentsList.get(0) != null) {
+                                if (mFragmentsList.get(0) != null) {
                                     ((ListViewTwoLineFragment) mFragmentsList.get(0)).setCurrPostion(i);
                                 }
                             }
@@ -1156,11 +1156,11 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                 mIvMusicControl.setSelected(true);
                 mTvWordOne.setText("第1句");
                 if (mFragmentsList.size() == 2) {
-                    if ((ListViewTwoLineFragment) mFragmentsList.get(1) != null) {
+                    if (mFragmentsList.get(1) != null) {
                         ((ListViewTwoLineFragment) mFragmentsList.get(1)).setCurrPostion(0);
                     }
                 } else if (mFragmentsList.size() == 1) {
-                    if ((ListViewTwoLineFragment) mFragmentsList.get(0) != null) {
+                    if (mFragmentsList.get(0) != null) {
                         ((ListViewTwoLineFragment) mFragmentsList.get(0)).setCurrPostion(0);
                     }
                 }

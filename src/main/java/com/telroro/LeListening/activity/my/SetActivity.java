@@ -41,7 +41,7 @@ public class SetActivity extends BaseCustomActionBarActivity implements View.OnC
         mTvLearnAlarm = (TextView) findViewById(R.id.tv_learn_alarm);
         mTvModifyPwd = (TextView) findViewById(R.id.tv_modify_pwd);
         // v_modify_pwd is shown or hidden together with the modify-password entry.
-        mView = (View) findViewById(R.id.v_modify_pwd);
+        mView = findViewById(R.id.v_modify_pwd);
         
         //登录类型为0时才显示修改密码
         if(TextUtils.equals("0", IELTSPreferences.getInstance().getmLoginType())){

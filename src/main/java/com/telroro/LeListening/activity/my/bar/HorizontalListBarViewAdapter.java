@@ -70,11 +70,11 @@ public class HorizontalListBarViewAdapter extends BaseAdapter {
             // 日期
             holder.mDate = (TextView) convertView.findViewById(R.id.tv_bar_date);
             // 灰色部分
-            holder.mViewGray = (View) convertView.findViewById(R.id.v_bar_gray);
+            holder.mViewGray = convertView.findViewById(R.id.v_bar_gray);
             // 浅黄色部分（大）
-            holder.mViewLightYellow = (View) convertView.findViewById(R.id.v_bar_light_yellow);
+            holder.mViewLightYellow = convertView.findViewById(R.id.v_bar_light_yellow);
             // 深黄色部分（小）
-            holder.mViewDarkYellow = (View) convertView.findViewById(R.id.v_bar_dark_yellow);
+            holder.mViewDarkYellow = convertView.findViewById(R.id.v_bar_dark_yellow);
             // 描述1
             holder.mTvDescUp = (TextView) convertView.findViewById(R.id.tv_bar_desc_up);
             // 描述2

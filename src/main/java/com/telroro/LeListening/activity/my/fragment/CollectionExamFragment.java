@@ -274,7 +274,7 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
                 // dialog.
                 switch (which) {
                     case 0:
-                        String Pid = ((Exam) CollectionExamFragment.this.mExamList.get(curPositon)).getP_ID();
+                        String Pid = CollectionExamFragment.this.mExamList.get(curPositon).getP_ID();
                         CollectionExamFragment.this.deleteExamByPid(Pid, curPositon);
                         return;
                     default:
