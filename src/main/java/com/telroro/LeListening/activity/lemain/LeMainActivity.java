@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -44,14 +43,12 @@ import com.telroro.LeListening.service.HeartbeatService;
 import com.telroro.LeListening.service.MusicServiceSpeed;
 import com.telroro.LeListening.upgrade.UpgradeManager;
 import com.drasato.ielts.dialog.CustomMiniProgressDialog;
+import com.drasato.ielts.tools.BitmapUtils;
 import com.drasato.ielts.tools.L;
 import com.drasato.ielts.view.CustomRoundImageView;
 import com.drasato.ielts.view.RoundProgressBar;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.List;
 
 public class LeMainActivity extends BaseCustomActionBarActivity implements View.OnClickListener{
@@ -735,22 +732,7 @@ public class LeMainActivity extends BaseCustomActionBarActivity implements View.
      * @return
      */
     public static Bitmap getLoacalBitmap(String url) {
-        FileInputStream fis = null;
-        try {
-            fis = new FileInputStream(url);
-            return BitmapFactory.decodeStream(fis);  ///把流转化为Bitmap图片
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        return BitmapUtils.getLoacalBitmap(url);
     }
 
     /**

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -48,15 +47,13 @@ import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.shizhefei.view.indicator.ScrollIndicatorView;
 import com.shizhefei.view.indicator.slidebar.ColorBar;
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener;
+import com.drasato.ielts.tools.BitmapUtils;
 import com.drasato.ielts.tools.L;
 import com.drasato.ielts.tools.ScreenUtils;
 import com.drasato.ielts.view.CustomRoundImageView;
 import com.drasato.ielts.view.RoundProgressBar;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -937,12 +934,7 @@ public class ListenDetailNewFragmentActivity extends BaseCustomActionBarFragment
      * Returns null when the file cannot be opened. The caller checks that the file exists first.
      */
     public static Bitmap getLoacalBitmap(String url) {
-        try (FileInputStream fis = new FileInputStream(url)) {
-            return BitmapFactory.decodeStream(fis);
-        } catch (IOException e) {
-            e.printStackTrace();
-            return null;
-        }
+        return BitmapUtils.getLoacalBitmap(url);
     }
 
     View.OnClickListener mClickListener = new View.OnClickListener() {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -53,6 +52,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.drasato.ielts.cache.CacheManager;
 import com.drasato.ielts.cache.uil.UilCacheManager;
 import com.drasato.ielts.dialog.CustomMiniProgressDialog;
+import com.drasato.ielts.tools.BitmapUtils;
 import com.drasato.ielts.tools.L;
 import com.drasato.ielts.view.CustomRoundImageView;
 import com.drasato.ielts.view.RoundProgressBar;
@@ -62,9 +62,6 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -781,22 +778,7 @@ public class ListenTopActivity extends BaseNetCustomActionBarActivity implements
 	 * @return
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
-		FileInputStream fis = null;
-		try {
-			fis = new FileInputStream(url);
-			return BitmapFactory.decodeStream(fis);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (fis != null) {
-				try {
-					fis.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
+		return BitmapUtils.getLoacalBitmap(url);
 	}
 
 	private class ViewpagerAdapter extends PagerAdapter{

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -14,12 +13,10 @@ import com.growingio.android.sdk.autoburry.VdsAgent;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.listen.window.ListenCommon;
 import com.telroro.LeListening.activity.listen.window.ListenPlayListManager;
+import com.drasato.ielts.tools.BitmapUtils;
 import com.drasato.ielts.view.CustomRoundImageView;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 
 /**
  * Full-screen mask showing the current listening item. Tapping anywhere on it dismisses it.
@@ -105,23 +102,6 @@ public class MainMaskDialog extends Dialog{
 
 	//加载本地图片--》bitmap
 	public static Bitmap getLoacalBitmap(String url) {
-		// Returns null if the file cannot be opened. decodeStream may also return null for data it
-		// cannot decode.
-		try {
-			FileInputStream fis = new FileInputStream(url);
-			try {
-				return BitmapFactory.decodeStream(fis);
-			} finally {
-				try {
-					fis.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			return null;
-		}
+		return BitmapUtils.getLoacalBitmap(url);
 	}
 }

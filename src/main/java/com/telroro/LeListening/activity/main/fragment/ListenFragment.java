@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spannable;
@@ -77,6 +76,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.drasato.ielts.cache.CacheManager;
 import com.drasato.ielts.cache.uil.UilCacheManager;
 import com.drasato.ielts.dialog.CustomMiniProgressDialog;
+import com.drasato.ielts.tools.BitmapUtils;
 import com.drasato.ielts.tools.L;
 import com.drasato.ielts.view.CustomRoundImageView;
 import com.drasato.ielts.view.RoundProgressBar;
@@ -85,9 +85,6 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -1327,21 +1324,7 @@ public class ListenFragment extends BaseNetFragment implements OnClickListener,
 	 * Returns null when the file is missing. setImageBitmap(null) then clears the image.
 	 */
 	public static Bitmap getLoacalBitmap(String url) {
-	     try {
-	          FileInputStream fis = new FileInputStream(url);
-	          try {
-	               return BitmapFactory.decodeStream(fis);
-	          } finally {
-	               try {
-	                    fis.close();
-	               } catch (IOException e) {
-	                    e.printStackTrace();
-	               }
-	          }
-	     } catch (FileNotFoundException e) {
-	          e.printStackTrace();
-	          return null;
-	     }
+		return BitmapUtils.getLoacalBitmap(url);
 	}
 	
     public int getTruePosition (int position){
