@@ -331,8 +331,6 @@ public class CollectionListenFragment extends BaseNetFragment implements Adapter
                 mTvProgressUnderstand.setText(mCurrUnderstand + "/" + mCurrCount);
             }
 
-            mIvCround.setSelected(mCurrUnderstand >= mCurrCount);
-
             String mTitle = mCurrResult.getName();
             int mCount = mCurrResult.getPlaytimes();
             String mDesp = mCurrResult.getCreateDate();
