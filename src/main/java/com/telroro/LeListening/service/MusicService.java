@@ -323,21 +323,7 @@ public class MusicService extends BaseService {
         isLoop = false;
         needUpdate = false;
         // 唤醒线程,让线程自然死亡
-        if (workThread != null) {
-            synchronized (workThread) {
-                try {
-                    workThread.notify();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            workThread.interrupt();
-            try {
-                workThread.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-        }
+        endWorker(workThread);
         // The player is released only after the worker has ended, and the receiver is
         // unregistered last.
         player.release();

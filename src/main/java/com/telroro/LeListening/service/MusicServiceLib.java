@@ -184,19 +184,7 @@ public class MusicServiceLib extends BaseService {
         isLoop = false;
         needUpdate = false;
         // 唤醒线程,让线程自然死亡
-        synchronized (workThread) {
-            try {
-                workThread.notify();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-        workThread.interrupt();
-        try {
-            workThread.join();
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-        }
+        endWorker(workThread);
         player.release();
         unregisterReceiver(receiver);
     }

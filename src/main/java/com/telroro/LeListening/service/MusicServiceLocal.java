@@ -226,22 +226,7 @@ public class MusicServiceLocal extends BaseService {
 		isLoop = false;
 		needUpdate = false;
 
-		if (workThread != null) {
-			synchronized (workThread) {
-				
-				try {
-					workThread.notify();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
-			workThread.interrupt();
-			try {
-				workThread.join();
-			} catch (InterruptedException e) {
-				e.printStackTrace();
-			}
-		}
+		endWorker(workThread);
 
 		player.release();
 

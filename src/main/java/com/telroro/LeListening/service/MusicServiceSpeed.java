@@ -507,25 +507,7 @@ public class MusicServiceSpeed extends BaseService {
 
         needUpdate = false;
 
-        if(workThread != null) {
-
-            synchronized (workThread) {
-
-                try {
-                    workThread.notify();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-            workThread.interrupt();
-
-            try {
-                workThread.join();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-        }
+        endWorker(workThread);
 
         if(player != null) {
 

@@ -13,4 +13,23 @@ public class BaseService extends Service {
     public IBinder onBind(Intent intent) {
         return null;
     }
+
+    /**
+     * Wakes a player's worker thread, which leaves its loops once the service has cleared its
+     * flags, and waits until it has ended, so that the player can be released after it.
+     */
+    protected static void endWorker(Thread worker) {
+        if (worker == null) {
+            return;
+        }
+        synchronized (worker) {
+            worker.notify();
+        }
+        worker.interrupt();
+        try {
+            worker.join();
+        } catch (InterruptedException e) {
+            e.printStackTrace();
+        }
+    }
 }
