@@ -813,10 +813,7 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
 
                 if (!file.exists()) {
                     L.e(TAG," ++++++++++++++++   配置文件不存在 －－－ ");
-                    CustomDatabaseManager.getInstance().delete("practice", "pid = ?",new String[]{mCurrPid});
-                    Toast.makeText(this,"下载文件异常,重新下载文件",Toast.LENGTH_SHORT).show();
-                    setResult(REFRESH);
-                    finish();
+                    dropBrokenPaper();
                     return;
                 } else {
                     L.e(TAG," ++++++++++++++++   配置文件存在 －－－   ");
@@ -827,10 +824,7 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                 // 解析json
                 ListenConfig listenConfig = JsonParser.parseListenConfig(examConfig);
                 if (listenConfig == null) {
-                    CustomDatabaseManager.getInstance().delete("practice", "pid = ?",new String[]{mCurrPid});
-                    Toast.makeText(this,"下载文件异常,重新下载文件",Toast.LENGTH_SHORT).show();
-                    setResult(REFRESH);
-                    finish();
+                    dropBrokenPaper();
                     return;
                 }
                 L.e(TAG, " ++++++++++++++++++++++++ mListenConfig.getFileName()  = " + listenConfig.getFileName());
@@ -863,10 +857,7 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                 // An English lyric file with no usable sentences counts as a broken download: the
                 // row is deleted and the page finishes with REFRESH.
                 if (TextUtils.isEmpty(mCurrMp3Path) || TextUtils.isEmpty(mCurrEnLrcPath) || TextUtils.isEmpty(mCurrChLrcPath) || mLrcEnCommonList.size() <= 0) {
-                    CustomDatabaseManager.getInstance().delete("practice", "pid = ?",new String[]{mCurrPid});
-                    Toast.makeText(this,"下载文件异常,重新下载文件",Toast.LENGTH_SHORT).show();
-                    setResult(REFRESH);
-                    finish();
+                    dropBrokenPaper();
                     return;
                 }
 
@@ -1493,10 +1484,7 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
 
                 if (!file.exists()) {
                     L.e(TAG," ++++++++++++++++   配置文件不存在 －－－ ");
-                    CustomDatabaseManager.getInstance().delete("practice", "pid = ?",new String[]{mCurrPid});
-                    Toast.makeText(this,"下载文件异常,重新下载文件",Toast.LENGTH_SHORT).show();
-                    setResult(REFRESH);
-                    finish();
+                    dropBrokenPaper();
                     return;
                 } else {
                     L.e(TAG," ++++++++++++++++   配置文件存在 －－－   ");
@@ -1507,10 +1495,7 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                 // 解析json
                 ListenConfig listenConfig = JsonParser.parseListenConfig(examConfig);
                 if (listenConfig == null) {
-                    CustomDatabaseManager.getInstance().delete("practice", "pid = ?",new String[]{mCurrPid});
-                    Toast.makeText(this,"下载文件异常,重新下载文件",Toast.LENGTH_SHORT).show();
-                    setResult(REFRESH);
-                    finish();
+                    dropBrokenPaper();
                     return;
                 }
 
@@ -1539,10 +1524,7 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
                 L.e(TAG, " +++++++++++++++++++ mLrcEnCommonList.size() = " + mLrcEnCommonList.size());
                 L.e(TAG, " +++++++++++++++++++ mLrcChCommonList.size() = " + mLrcChCommonList.size());
                 if (TextUtils.isEmpty(mCurrMp3Path) || TextUtils.isEmpty(mCurrEnLrcPath) || TextUtils.isEmpty(mCurrChLrcPath) || mLrcEnCommonList.size() <= 0) {
-                    CustomDatabaseManager.getInstance().delete("practice", "pid = ?",new String[]{mCurrPid});
-                    Toast.makeText(this,"下载文件异常,重新下载文件",Toast.LENGTH_SHORT).show();
-                    setResult(REFRESH);
-                    finish();
+                    dropBrokenPaper();
                     return;
                 }
 
@@ -1791,5 +1773,16 @@ public class DoListenActivity extends FragmentActivity implements View.OnClickLi
 
     public void setmLrcListMap(Map<String, List<LrcCommon>> mLrcListMap) {
         this.mLrcListMap = mLrcListMap;
+    }
+
+    /**
+     * The paper's download is unusable: its practice row is deleted, the user is told to download
+     * it again and the screen closes with REFRESH, so the list that opened it shows it undownloaded.
+     */
+    private void dropBrokenPaper() {
+        CustomDatabaseManager.getInstance().delete("practice", "pid = ?",new String[]{mCurrPid});
+        Toast.makeText(this,"下载文件异常,重新下载文件",Toast.LENGTH_SHORT).show();
+        setResult(REFRESH);
+        finish();
     }
 }
