@@ -275,7 +275,7 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
                 switch (which) {
                     case 0:
                         String Pid = CollectionExamFragment.this.mExamList.get(curPositon).getP_ID();
-                        CollectionExamFragment.this.deleteExamByPid(Pid, curPositon);
+                        CollectionExamFragment.this.deleteExamByPid(Pid);
                         return;
                     default:
                         return;
@@ -291,7 +291,7 @@ public class CollectionExamFragment extends BaseNetGridFragment implements Adapt
     /**
      * Deletes one collection by its pid. On success the exam with that pid is removed locally.
      */
-    protected void deleteExamByPid(final String pid, final int position) {
+    protected void deleteExamByPid(final String pid) {
         String mUrl = NetCommon.getDeleteCollectUrl(IELTSPreferences.getInstance().getmCurrUid(), pid);
         this.miniProgressDialog.show();
         VdsAgent.showDialog(this.miniProgressDialog);

@@ -646,7 +646,7 @@ public class CollectionListenFragment extends BaseNetFragment implements Adapter
                 VdsAgent.onClick(this, dialog, which);
                 if (which == 0){
                     String pid = mResultList.get(curPositon).getP_ID();
-                    deleteListenByPid(pid,curPositon);
+                    deleteListenByPid(pid);
                 }
 
             }
@@ -656,7 +656,7 @@ public class CollectionListenFragment extends BaseNetFragment implements Adapter
         return true;
     }
 
-    protected void deleteListenByPid(final String pid,final int position){
+    protected void deleteListenByPid(final String pid){
         L.e(TAG," ++++++++++++++++++++++++++++++++++  pid = " + pid);
 
         String url = NetCommon.getDeleteCollectUrl(IELTSPreferences.getInstance().getmCurrUid(),pid+"");

@@ -288,7 +288,7 @@ public class CollectionPracticeFragment extends BaseNetFragment implements Adapt
                     //取消收藏
                     Practice tempPractice = mPracticeList.get(position);
                     String pid = tempPractice.getP_ID();
-                    deletePracticeByPid(pid, position);
+                    deletePracticeByPid(pid);
                 }
             }
         });
@@ -299,7 +299,7 @@ public class CollectionPracticeFragment extends BaseNetFragment implements Adapt
     /**
      * The row to remove is the one with this pid, found when the server replies.
      */
-    private void deletePracticeByPid(final String pid, final int position)
+    private void deletePracticeByPid(final String pid)
     {
         final String currUid = IELTSPreferences.getInstance().getmCurrUid();
         String url = NetCommon.getDeleteCollectUrl(currUid, pid);

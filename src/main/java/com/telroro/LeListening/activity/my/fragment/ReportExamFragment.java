@@ -305,7 +305,7 @@ public class ReportExamFragment
                 // closes the menu without a request.
                 if (which == 0) {
                     int ex_id = mExamList.get(position).getEX_ID();
-                    deleteExamByExId(ex_id + "", position);
+                    deleteExamByExId(ex_id + "");
                 }
             }
         });
@@ -314,7 +314,7 @@ public class ReportExamFragment
         return true;
     }
 
-    protected void deleteExamByExId(final String examCode, final int position) {
+    protected void deleteExamByExId(final String examCode) {
         String deleteReportUrl = NetCommon.getDeleteReportUrl(IELTSPreferences.getInstance().getmCurrUid(), "" +examCode);
         miniProgressDialog.show();
         mCustomHttpUtils.getRequest(deleteReportUrl, new CustomHttpUtils.JsonCallBack(){

@@ -306,7 +306,7 @@ public class ReportPracticeFragment extends BaseNetFragment implements AdapterVi
                             // EX_ID is read from the position captured at long press, at the
                             // moment the menu choice is made.
                             int ex_ID = mPracticeList.get(curPositon).getEX_ID();
-                            deletePracticeByExId(ex_ID, curPositon);
+                            deletePracticeByExId(ex_ID);
                         }
 
                     }
@@ -318,7 +318,7 @@ public class ReportPracticeFragment extends BaseNetFragment implements AdapterVi
     }
 
     //根据 EX_ID  删除报告.
-    private void deletePracticeByExId(final int exId, final int position) {
+    private void deletePracticeByExId(final int exId) {
         String url = NetCommon.getDeleteReportUrl(IELTSPreferences.getInstance().getmCurrUid(), "" + exId);
         // The progress dialog is shown before the request. Both onSuccess and onFail dismiss it
         // only if it is still showing.
