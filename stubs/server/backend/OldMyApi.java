@@ -74,7 +74,7 @@ class OldMyApi implements Api.Area {
             case "/user/addFeedback": return addFeedback(req);
             case "/user/getQiniuTokenDomain": return uploadToken(req, qiniu);
             // recommended
-            case "/recommend/getRecommendList": return Api.ok(mStore.list("oldmyRecommend"));
+            case "/recommend/getRecommendList": return Api.ok(page(mStore.list("oldmyRecommend").asList(), req));
             default: return null;
         }
     }
@@ -244,12 +244,12 @@ class OldMyApi implements Api.Area {
 
     // ---------------------------------------------------------------- feedback
 
-    /** The user's conversation with support, oldest first; an image message links to the stored file. */
+    /** One page of the user's conversation with support, oldest first; an image message links to the stored file. */
     Response feedbackList(Request req) {
         User u = mStore.byUid(req.param("uid"));
         if (u == null) return Api.fail("用户不存在");
         String domain = mStore.seed.getAsJsonObject("oldmyQiniu").get("domain").getAsString();
-        JsonArray list = new JsonArray();
+        List<JsonObject> list = new ArrayList<>();
         synchronized (mStore) {
             for (JsonObject f : mStore.feedback) {
                 if (!f.get("uid").getAsString().equals(u.uid)) continue;
@@ -260,7 +260,7 @@ class OldMyApi implements Api.Area {
                         "createDate", f.get("createDate").getAsLong(), "imgUrl", image.isEmpty() ? "" : domain + "/upload" + image));
             }
         }
-        return Api.ok(list);
+        return Api.ok(page(list, req));
     }
 
     /**
@@ -377,12 +377,12 @@ class OldMyApi implements Api.Area {
     // ---------------------------------------------------------------- paging
 
     /** Page pageNo (from 1) of pageNumber items, without the fields named in hide. */
-    private static JsonArray page(List<JsonObject> all, Request req, String... hide) {
+    private static JsonArray page(List<? extends JsonElement> all, Request req, String... hide) {
         JsonArray out = new JsonArray();
         int size = Integer.parseInt(req.param("pageNumber"));
         int from = (Integer.parseInt(req.param("pageNo")) - 1) * size;
         for (int i = Math.max(0, from); i < Math.min(all.size(), from + size); i++) {
-            JsonObject item = all.get(i).deepCopy();
+            JsonObject item = all.get(i).getAsJsonObject().deepCopy();
             for (String field : hide) item.remove(field);
             out.add(item);
         }

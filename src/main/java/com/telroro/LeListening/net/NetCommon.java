@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.activity.login.AppUntil;
 import com.telroro.LeListening.activity.login.RequestSignUtils;
-import com.drasato.ielts.tools.CodeUtil;
 
 import java.net.URLEncoder;
 import java.util.HashMap;
@@ -423,8 +422,10 @@ public class NetCommon {
 		return url;
 	}
 
-	public static String getRecommendListUrl() {
+	public static String getRecommendListUrl(String pageNo, String pageNumber) {
 		Map<String, String> mapPara = new LinkedHashMap<String, String>();
+		mapPara.put("pageNo", pageNo);
+		mapPara.put("pageNumber", pageNumber);
 		mapPara.putAll(getBasePara());
 		String url = getUrl(URL_RECOMMEND_LIST, mapPara);
 		return url;
@@ -444,9 +445,11 @@ public class NetCommon {
 		return url;
 	}
 
-	public static final String getFeedBackListUrl(String uid) {
+	public static final String getFeedBackListUrl(String uid, String pageNo, String pageNumber) {
 		Map<String, String> mapPara = new LinkedHashMap<String, String>();
 		mapPara.put("uid", uid);
+		mapPara.put("pageNo", pageNo);
+		mapPara.put("pageNumber", pageNumber);
 		mapPara.putAll(getBasePara());
 		String url = getUrl(URL_FEED_BACK_LIST, mapPara);
 		return url;
@@ -644,29 +647,27 @@ public class NetCommon {
 		return url;
 	}
 
-	public static String getRegistUrl(String name, String code, String psw) {
+	// registering, logging in and the password changes send the passwords in the POST body, not in the url
+	public static String getRegistUrl(String name, String code) {
 		Map<String, String> mapPara = new LinkedHashMap<String, String>();
 		mapPara.put("mobilePhone", name);
 		mapPara.put("verifyCode", code);
-		mapPara.put("password", CodeUtil.Encode(psw));
 		mapPara.putAll(getBasePara());
 		String url = getUrl(URL_REGIST, mapPara);
 		return url;
 	}
 
-	public static String getLoginUrl(String name, String psw) {
+	public static String getLoginUrl(String name) {
 		Map<String, String> mapPara = new LinkedHashMap<String, String>();
 		mapPara.put("mobilePhone", name);
-		mapPara.put("password", CodeUtil.Encode(psw));
 		mapPara.putAll(getBasePara());
 		String url = getUrl(URL_LOGIN, mapPara);
 		return url;
 	}
 
-	public static String getModifyPwdUrl(String phoneNumber, String pwd) {
+	public static String getModifyPwdUrl(String phoneNumber) {
 		Map<String, String> mapPara = new LinkedHashMap<String, String>();
 		mapPara.put("mobilePhone", phoneNumber);
-		mapPara.put("newPassword", CodeUtil.Encode(pwd));
 		mapPara.putAll(getBasePara());
 		String url = getUrl(URL_MODIFY_PWD, mapPara);
 		return url;
@@ -1041,13 +1042,9 @@ public class NetCommon {
 		return url;
 	}
 
-	public static final String getUpdatePasswordUrl(String uid, String oldPassword,
-			String newPassword, String againPassword) {
+	public static final String getUpdatePasswordUrl(String uid) {
 		Map<String, String> mapPara = new LinkedHashMap<String, String>();
 		mapPara.put("uid", uid);
-		mapPara.put("oldpassword", CodeUtil.Encode(oldPassword));
-		mapPara.put("newpassword", CodeUtil.Encode(newPassword));
-		mapPara.put("againpassword", CodeUtil.Encode(againPassword));
 		mapPara.putAll(getBasePara());
 		String url = getUrl(URL_UPDATE_PASSWORD, mapPara);
 		return url;

@@ -313,7 +313,7 @@ public class CustomFeedBackActivity extends BaseNetCustomActionBarActivity imple
 
         String uid = IELTSPreferences.getInstance().getmCurrUid();
 
-        String requestUrl = NetCommon.getFeedBackListUrl(uid);
+        String requestUrl = NetCommon.getFeedBackListUrl(uid, String.valueOf(mListPage), String.valueOf(rows));
 
         L.e(TAG, " ++++++++++++  feedbackListUrl = " + requestUrl);
 

@@ -21,6 +21,7 @@ import com.telroro.LeListening.net.CustomHttpUtils;
 import com.telroro.LeListening.net.MsMessage;
 import com.telroro.LeListening.net.NetCommon;
 import com.lidroid.xutils.http.RequestParams;
+import com.drasato.ielts.tools.CodeUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.drasato.ielts.dialog.CustomMiniProgressDialog;
 import com.drasato.ielts.tools.L;
@@ -72,10 +73,11 @@ public class LoginActivity extends BaseCustomActionBarActivity implements View.O
             Toast.makeText(this, "密码不能少于6个字符", Toast.LENGTH_SHORT).show();
             return;
         }
-        String url = NetCommon.getLoginUrl(mPhoneNum, pwd);
+        String url = NetCommon.getLoginUrl(mPhoneNum);
         mMiniProgressDialog.show();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("cityName", IELTSApplication.mAddress);
+		params.addBodyParameter("password", CodeUtil.Encode(pwd));
         mNetUtil.postRequest(url, params, new CustomHttpUtils.JsonCallBack() {
             
             @Override

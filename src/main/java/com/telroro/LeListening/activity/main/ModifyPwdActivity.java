@@ -10,6 +10,8 @@ import android.widget.Toast;
 
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.base.BaseCustomActionBarActivity;
+import com.drasato.ielts.tools.CodeUtil;
+import com.lidroid.xutils.http.RequestParams;
 import com.telroro.LeListening.net.CustomHttpUtils;
 import com.telroro.LeListening.net.CustomHttpUtils.JsonCallBack;
 import com.telroro.LeListening.net.MsMessage;
@@ -103,10 +105,12 @@ public class ModifyPwdActivity extends BaseCustomActionBarActivity implements
 			return;
 		}
 		
-		String url = NetCommon.getModifyPwdUrl(phoneNum, password);
+		String url = NetCommon.getModifyPwdUrl(phoneNum);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("newPassword", CodeUtil.Encode(password));
 		
 		miniProgressDialog.show();
-		mNetUtil.getRequest(url, new JsonCallBack() {
+		mNetUtil.postRequest(url, params, new JsonCallBack() {
 			
 			@Override
 			public void onSuccess(MsMessage msMessage) {

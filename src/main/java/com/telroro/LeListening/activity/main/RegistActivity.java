@@ -20,6 +20,8 @@ import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.base.BaseCustomActionBarActivity;
 import com.telroro.LeListening.activity.base.WebViewActivity;
+import com.drasato.ielts.tools.CodeUtil;
+import com.lidroid.xutils.http.RequestParams;
 import com.telroro.LeListening.net.CustomHttpUtils;
 import com.telroro.LeListening.net.CustomHttpUtils.JsonCallBack;
 import com.telroro.LeListening.net.MsMessage;
@@ -169,11 +171,13 @@ public class RegistActivity extends BaseCustomActionBarActivity implements
 			return;
 		}
 
-		String url = NetCommon.getRegistUrl(mPhoneNum, verifyCode, password);
+		String url = NetCommon.getRegistUrl(mPhoneNum, verifyCode);
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("password", CodeUtil.Encode(password));
 
 		miniProgressDialog.show();
 
-		mNetUtil.getRequest(url, new JsonCallBack() {
+		mNetUtil.postRequest(url, params, new JsonCallBack() {
 
 			@Override
 			public void onSuccess(MsMessage msMessage) {

@@ -88,7 +88,7 @@ public class RecommendActivity extends BaseNetCustomActionBarActivity {
 
     @Override
     public void doRequest(Object... objects) {
-        requestServer(NetCommon.getRecommendListUrl(), null);
+        requestServer(NetCommon.getRecommendListUrl(String.valueOf(mListPage), String.valueOf(rows)), null);
     }
 
     @Override

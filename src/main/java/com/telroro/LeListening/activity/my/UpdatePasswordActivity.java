@@ -13,6 +13,8 @@ import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.base.BaseCustomActionBarActivity;
 import com.telroro.LeListening.activity.login.PreLoginActivity;
+import com.drasato.ielts.tools.CodeUtil;
+import com.lidroid.xutils.http.RequestParams;
 import com.telroro.LeListening.net.CustomHttpUtils;
 import com.telroro.LeListening.net.MsMessage;
 import com.telroro.LeListening.net.NetCommon;
@@ -116,12 +118,16 @@ public class UpdatePasswordActivity extends BaseCustomActionBarActivity implemen
         }
         String uid = IELTSPreferences.getInstance().getmCurrUid();
 
-        String url = NetCommon.getUpdatePasswordUrl(uid, oldPwd, newPwd, renewPwd);
+        String url = NetCommon.getUpdatePasswordUrl(uid);
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("oldpassword", CodeUtil.Encode(oldPwd));
+        params.addBodyParameter("newpassword", CodeUtil.Encode(newPwd));
+        params.addBodyParameter("againpassword", CodeUtil.Encode(renewPwd));
 
-        // the url carries the passwords, so it is not logged
+        // the passwords are not logged
         L.e(TAG, " +++++++++++++++++++++++++++++++++++++ update password request");
         miniProgressDialog.show();
-        mNetUtil.getRequest(url, new CustomHttpUtils.JsonCallBack() {
+        mNetUtil.postRequest(url, params, new CustomHttpUtils.JsonCallBack() {
             @Override
             public void onSuccess(MsMessage msMessage) {
                 if (miniProgressDialog.isShowing()) {

@@ -19,7 +19,9 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 import backend.Store;
 import com.google.gson.JsonObject;
@@ -223,5 +225,19 @@ public class CustomFeedBackTest {
         }
         assertEquals(List.of(), mine());
         for (Map.Entry<String, byte[]> e : mStore.storedFiles.entrySet()) assertTrue(!e.getKey().contains("/" + mUser.uid + "/"));
+    }
+
+    @Test
+    public void aLongConversationShowsEachMessageOnceAfterLoadingMore() throws Exception {
+        for (int i = 0; i < 101; i++) message(1, "第" + i + "条", 1000L * (101 - i));
+        Activity feedback = Robolectric.buildActivity(CustomFeedBackActivity.class).setup().get();
+        AbsListView list = feedback.findViewById(R.id.bottom_load_more);
+        Adapter messages = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        waitFor(() -> messages.getCount() == 100);
+        for (int i = 0; i < 40; i++) { // the finger pushes the list up to its end: the next page is asked for
+            list.scrollListBy(3000);
+            settle();
+        }
+        assertEquals(101, messages.getCount());
     }
 }
