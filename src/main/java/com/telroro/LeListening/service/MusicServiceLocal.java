@@ -59,23 +59,25 @@ public class MusicServiceLocal extends BaseService {
 
 			@Override
 			public void onCompletion(IMediaPlayer mp) {
-				player.seekTo(0);
 				isPause = true;
+				player.seekTo(0);
 				
 				Intent intent = new Intent("com.tarena.action.single.update.done");
 				sendBroadcast(intent);
 			}
 		});
 		
-		// Every completed seek starts playback, including the rewind in the completion callback.
-		// playSentence relies on this so a range only starts once the seek has landed.
+		// A completed seek starts playback unless the source has ended. playSentence relies on
+		// this so a range only starts once the seek has landed.
 		player.setOnSeekCompleteListener(new IMediaPlayer.OnSeekCompleteListener() {
 
 			@Override
 			public void onSeekComplete(IMediaPlayer mp) {
 
 				L.e(TAG, " ++++++++++++++++++++++++++++  onSeekTo play --- ");
-				play();
+				if (!isPause) {
+					play();
+				}
 			}
 		});
 		
@@ -273,6 +275,7 @@ public class MusicServiceLocal extends BaseService {
 		// Kept in fields because the worker reads finishTime on every progress tick.
 		this.startTime = startTime;
 		this.finishTime = finishTime;
+		this.isPause = false;
 		
         if (this.player.isPlaying()) {
     		pause();

@@ -24,8 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
+import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
-/** The players that play a file they are given: the mock exam's (MusicService) and the follow-read one. */
+/** The players that play a file they are given: the mock exam's (MusicService), the follow-read and the sentence ones. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayersTest {
 
@@ -108,6 +109,25 @@ public class PlayersTest {
         assertEquals(1500, sent("com.tarena.action.single.update.progress.follow").getLongExtra("currentProgress", 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         waitFor(() -> sent("com.tarena.action.single.update.done") != null);
+        c.destroy();
+    }
+
+    @Test
+    public void sentencePlayerStopsAtTheEndOfItsFile() throws Exception {
+        ServiceController<MusicServiceLocal> c = Robolectric.buildService(MusicServiceLocal.class,
+                new Intent(mApp, MusicServiceLocal.class).putExtra(MusicServiceLocal.MUSIC, mAudio)).create().startCommand(0, 1);
+        IjkMediaPlayer player = ReflectionHelpers.getField(c.get(), "player");
+        shadowOf(Looper.getMainLooper()).idle();
+        workerWaits(c.get());
+        mApp.sendBroadcast(new Intent("com.tarena.action.single.play.xxx")
+                .putExtra("com.tarena.action.single.play.start.time", 3000.0)
+                .putExtra("com.tarena.action.single.play.finish.time", 9000.0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(player.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        waitFor(() -> sent("com.tarena.action.single.update.done") != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(player.isPlaying());
         c.destroy();
     }
 }
