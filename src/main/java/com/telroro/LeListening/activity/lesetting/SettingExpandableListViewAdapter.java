@@ -205,7 +205,7 @@ public class SettingExpandableListViewAdapter extends BaseExpandableListAdapter 
 				});
 				boolean isSlected = IELTSPreferences.getInstance().isTimeStopListen();
 				// The checked-change listener is already attached, so setting a saved "on" state
-				// here restarts the countdown from the saved slider position.
+				// here shows the timer's views and slider position; a running countdown goes on.
 				mTbTimeStop.setChecked(isSlected);
 				// When the timer is saved as off, the row is hidden and a stop request is sent 200
 				// ms after the view is built.
@@ -305,8 +305,12 @@ public class SettingExpandableListViewAdapter extends BaseExpandableListAdapter 
 	 * Takes the duration in milliseconds, unlike setupStopTime which takes minutes. Both display
 	 * and send one second less than the duration, e.g. 15*1000*60 = 900000 ms becomes 899000 ms.
 	 * The service calls run on a worker thread so the 300 ms sleep does not block the UI thread.
+	 * A timer that is running already, when the row is built again, is not restarted.
 	 */
 	private void setupStopTimeLast(int time, final TextView mTvTimeStop) {
+		if (IELTSPreferences.getInstance().isTimeStopListen()) {
+			return;
+		}
 		final int mDuration = time;
 		final String mStrTimeStop = TimeUtils.millSecondToMinSecn(mDuration - 1000);
 		mTvTimeStop.setText(mStrTimeStop);

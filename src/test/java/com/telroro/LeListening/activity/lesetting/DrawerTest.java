@@ -2,6 +2,7 @@ package com.telroro.LeListening.activity.lesetting;
 
 import static com.telroro.LeListening.Backend.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,5 +144,20 @@ public class DrawerTest {
         assertTrue(home.isFinishing());
         assertEquals("", IELTSPreferences.getInstance().getmCurrUid());
         assertEquals("", IELTSPreferences.getInstance().getTicket());
+    }
+
+    @Test
+    public void aRunningTimerGoesOnWhenTheDrawerShowsItsRow() throws Exception {
+        IELTSPreferences.getInstance().setCurrTimePosition("0");
+        IELTSPreferences.getInstance().setTimeStopListen(true); // the timer service is counting down
+        Activity home = Robolectric.buildActivity(LeMainActivity.class).setup().get();
+        View timer = row(openDrawer(home), ExpandableListView.getPackedPositionForGroup(1));
+        assertTrue(((ToggleButton) timer.findViewById(R.id.tb_alarm_switch)).isChecked());
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Intent i = shadowOf(home.getApplication()).getNextStartedService(); i != null;
+                i = shadowOf(home.getApplication()).getNextStartedService()) {
+            assertNotEquals("action.time.set.start", i.getAction());
+        }
     }
 }
