@@ -13,8 +13,8 @@ import android.webkit.WebViewClient;
 /**
  * 自定义WebView for the exam pages and web links: JavaScript on, file access on (the exam pages
  * are loaded from the downloaded paper folder with a file:// base url), links kept inside the view,
- * and the page can reach the AndroidJSInterface registered as "android_js_interface" (no
- * listener is set on it here).
+ * and a page loaded from a file:// url or base can reach the AndroidJSInterface registered as
+ * "android_js_interface" (no listener is set on it here); a web page loaded here cannot.
  * getJsInfo runs a script of the page and hands its result to a listener on the main thread.
  */
 public class CustomWebView extends WebView {
@@ -36,7 +36,7 @@ public class CustomWebView extends WebView {
         init(context);
     }
 
-    @SuppressLint({ "SetJavaScriptEnabled", "AddJavascriptInterface" })
+    @SuppressLint("SetJavaScriptEnabled")
     private void init(Context context) {
         WebSettings settings = getSettings();
         settings.setJavaScriptEnabled(true);
@@ -45,7 +45,29 @@ public class CustomWebView extends WebView {
         // a page's own links open here, not in an outside browser; callers may set their own client
         setWebViewClient(new WebViewClient());
         mAndroidJSInterface = new AndroidJSInterface(context);
-        addJavascriptInterface(mAndroidJSInterface, mAndroidJSInterface.getInterface());
+    }
+
+    @Override
+    public void loadUrl(String url) {
+        setBridgeFor(url);
+        super.loadUrl(url);
+    }
+
+    @Override
+    public void loadDataWithBaseURL(String baseUrl, String data, String mimeType, String encoding,
+            String historyUrl) {
+        setBridgeFor(baseUrl);
+        super.loadDataWithBaseURL(baseUrl, data, mimeType, encoding, historyUrl);
+    }
+
+    /** The bridge is added for the exam pages (a file: url or base) and removed for any other. */
+    @SuppressLint("AddJavascriptInterface")
+    private void setBridgeFor(String url) {
+        if (url != null && url.startsWith("file:")) {
+            addJavascriptInterface(mAndroidJSInterface, mAndroidJSInterface.getInterface());
+        } else {
+            removeJavascriptInterface(mAndroidJSInterface.getInterface());
+        }
     }
 
     /**

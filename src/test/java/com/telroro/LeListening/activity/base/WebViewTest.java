@@ -1,6 +1,7 @@
 package com.telroro.LeListening.activity.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -36,6 +37,7 @@ public class WebViewTest {
         Activity page = opened(from);
         WebView web = page.findViewById(R.id.cw_show);
         assertEquals("http://www.listenapp.example/ads/1.html", shadowOf(web).getLastLoadedUrl());
+        assertNull(shadowOf(web).getJavascriptInterface("android_js_interface")); // only the exam pages get the bridge
         assertEquals("", title(page));
         shadowOf(web).getWebChromeClient().onReceivedTitle(web, "雅思听力公开课");
         assertEquals("雅思听力公开课", title(page));
