@@ -331,11 +331,12 @@ public class CustomUmengView extends Dialog {
      */
     public void setCustomShareInfo(String title, String content, String imageUrl, int imageId, String url,
                                    OnUmengListener listener) {
-        // bitmap keeps its earlier value, which is null on a new dialog.
+        // The link card's thumbnail is the bitmap, so it is made from the imageId resource.
         this.title = title;
         this.content = content;
         this.imageUrl = imageUrl;
         this.imageId = imageId;
+        this.bitmap = BitmapFactory.decodeResource(context.getResources(), imageId);
         this.toUrl = url;
         this.mIUmengCallBackListener = listener;
     }

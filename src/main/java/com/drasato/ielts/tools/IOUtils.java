@@ -55,7 +55,7 @@ public class IOUtils {
 	/**
 	 * Writes the stream to fileName under the external storage root, replacing any existing file.
 	 * Returns the absolute path, or null when storage is not mounted or the file cannot be opened,
-	 * flushed or closed.
+	 * read, flushed or closed.
 	 */
 	public static String toSDFile(InputStream inputData, String fileName) {
 		// 如果没有外部存储目录 则直接返回
@@ -90,6 +90,7 @@ public class IOUtils {
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		try {
 			fos.close();

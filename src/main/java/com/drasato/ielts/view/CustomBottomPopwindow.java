@@ -53,11 +53,7 @@ public class CustomBottomPopwindow extends PopupWindow {
         // 设置点击外面可以消失
         setFocusable(true);
 
-        // The host window is dimmed here, when the popup is built, not only in show(). Only the
-        // dismiss listener sets it back to 1.
-        WindowManager.LayoutParams attributes = context.getWindow().getAttributes();
-        attributes.alpha = 0.4f;
-        context.getWindow().setAttributes(attributes);
+        // show() dims the host window; the dismiss listener sets it back to 1.
         setOnDismissListener(new OnDismissListener() {
 
             @Override

@@ -305,7 +305,7 @@ public class LeDoExamActivity extends BaseCustomActionBarFragmentActivity implem
         RequestParams params = new RequestParams();
         params.addBodyParameter("duration", "401");
         params.addBodyParameter("params", mCurrAnswers);
-        params.addBodyParameter("uid", "1");
+        params.addBodyParameter("uid", IELTSPreferences.getInstance().getmCurrUid());
         params.addBodyParameter("qid", mRQId);
         L.e(TAG, " +++++++++++++++++++++  mCurrAnswers = " + mCurrAnswers);
         L.e(TAG, " +++++++++++++++++++++  qid = " + mExamPid);

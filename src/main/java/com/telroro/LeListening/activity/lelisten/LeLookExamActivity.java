@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.growingio.android.sdk.autoburry.VdsAgent;
+import com.telroro.LeListening.IELTSPreferences;
 import com.telroro.LeListening.R;
 import com.telroro.LeListening.activity.base.BaseCustomActionBarFragmentActivity;
 import com.telroro.LeListening.database.CustomDatabaseManager;
@@ -215,7 +216,7 @@ public class LeLookExamActivity extends BaseCustomActionBarFragmentActivity impl
         L.e(TAG, " +++++++++++++++++++++++++++  mExamExid = " + mExamExid);
         L.e(TAG, " +++++++++++++++++++++++++++  mScoreList = " + mScoreList);
         RequestParams params = new RequestParams();
-        params.addBodyParameter("uid", "1");
+        params.addBodyParameter("uid", IELTSPreferences.getInstance().getmCurrUid());
         params.addBodyParameter("qid", mExamQid);
         params.addBodyParameter("exid", mExamExid);
         params.addBodyParameter("studentAnswerQSCodes", mScoreList.substring(1, mScoreList.length() - 1));

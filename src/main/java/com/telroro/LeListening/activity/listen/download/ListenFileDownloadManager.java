@@ -442,8 +442,8 @@ public class ListenFileDownloadManager {
                     }
                 });
 
-                // Polls every 500 ms. At 30 polls (30 × 500 ms = 15 s) the wait ends and the
-                // current HTTP call is cancelled.
+                // Polls every 500 ms. At 30 polls (30 × 500 ms = 15 s) the wait ends and calls
+                // still queued on this client are cancelled; a running transfer goes on.
                 while (isBlock) {
                     L.e(TAG, "  ++++++++++++++++   pDownloadId = " + downloadId + " is block count = "
                             + blockCount);
